@@ -1,0 +1,340 @@
+package com.ralviria.foldergallery.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.bsoft.core.c;
+import com.bsoft.core.d;
+import com.bsoft.core.e;
+import com.bsoft.core.f;
+import com.bsoft.core.g;
+import com.bsoft.core.i;
+import com.bsoft.core.j;
+import com.bsoft.core.n;
+import com.ralviria.foldergallery.MyApplication;
+import com.ralviria.foldergallery.util.PermissionHelper;
+import com.ralviria.foldergallery.util.PrefsManager;
+import com.ralviria.foldergallery.service.CreateVideoService;
+import com.videomaker.photovideos.pro.R;
+
+/** Home Activity */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+  private FrameLayout nativeAdContainer;
+  PermissionHelper adManager;
+  private ImageView proBannerView;
+  private ImageView newFeatureBadge;
+  private ImageView moreAppView;
+  private c interstitialAd;
+  private j adHandle;
+  private f adLoader;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // While CreateVideoService is running, the home screen is never shown: the user is sent to
+    // ProgressActivity with no transition animation, and this activity finishes without inflating
+    // its layout.
+    if (isServiceRunning()) {
+      startActivity(new Intent(this, ProgressActivity.class));
+      overridePendingTransition(0, 0);
+      finish();
+    } else {
+      setContentView(R.layout.activity_main);
+      bindViews();
+      setButtonListeners();
+      initCore();
+      g.a(this, new n() {
+        @Override
+        public void a() {
+          MainActivity.this.finish();
+        }
+      });
+      // The pro banner behaves like the create button; its click goes to openSelectImage.
+      proBannerView.setImageResource(R.drawable.bgc);
+      proBannerView.setVisibility(View.VISIBLE);
+      adLoader =
+          new f.a_2(MainActivity.this, getString(R.string.ad_native_advanced_id),
+              new n() {
+                @Override
+                public void a() {
+                  MainActivity.this.finish();
+                }
+              })
+              .a(true)
+              .a();
+      updateNewFeatureBadge();
+    }
+  }
+
+  private void initCore() {
+    // This counter rises only on the non-redirect path of onCreate. openSelectImage reads it: the
+    // first launch stores 1, and stores 1 to 5 pass busy=true.
+    int countOpen = PrefsManager.getInstance().get("check_open_app", Integer.class, 0);
+    countOpen += 1;
+    PrefsManager.getInstance().put("check_open_app", countOpen);
+  }
+
+  private void updateNewFeatureBadge() {
+    // The badge is visible and animated on the first three creations, when the stored value is 1,
+    // 2 or 3. From the fourth creation onward it is GONE.
+    int countNewFeature = PrefsManager.getInstance().get("new_feature", Integer.class, 0);
+    countNewFeature += 1;
+    PrefsManager.getInstance().put("new_feature", countNewFeature);
+    if (countNewFeature <= 3) {
+      newFeatureBadge.setVisibility(View.VISIBLE);
+      Animation myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.animation_fade_in_fade_out);
+      newFeatureBadge.startAnimation(myFadeInAnimation);
+    } else {
+      newFeatureBadge.setVisibility(View.GONE);
+    }
+  }
+
+  private boolean hasStoragePermission() {
+    int writeStorageCheck =
+        ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    int readStorageCheck =
+        ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+    return (writeStorageCheck == PackageManager.PERMISSION_GRANTED)
+        && (readStorageCheck == PackageManager.PERMISSION_GRANTED);
+  }
+
+  /**
+   * Request code 101 must match the case in onRequestPermissionsResult, or the result falls to the
+   * default branch.
+   */
+  private void requestStoragePermission() {
+    ActivityCompat.requestPermissions(
+        this,
+        new String[] {
+          Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
+        },
+        101);
+  }
+
+  @Override
+  protected void onDestroy() {
+    // The container reference is dropped before the base teardown runs.
+    nativeAdContainer = null;
+    super.onDestroy();
+  }
+
+  private boolean isServiceRunning() {
+    return MyApplication.isServiceRunning(MainActivity.this, CreateVideoService.class);
+  }
+
+  private void showNativeAd() {
+    new d.a_2(this).a((FrameLayout) findViewById(R.id.native_ad_holder))
+        .a(R.layout.layout_ad_native)
+        .a(getString(R.string.ad_native_advanced_id))
+        .a()
+        .a();
+  }
+
+  private void bindViews() {
+    nativeAdContainer = (FrameLayout) findViewById(R.id.native_ad_holder);
+    adManager = new PermissionHelper(this);
+    proBannerView = (ImageView) findViewById(R.id.iv_bg_pro);
+    proBannerView.setOnClickListener(this);
+    newFeatureBadge = (ImageView) findViewById(R.id.iv_new_feature);
+    findViewById(R.id.iv_share).setOnClickListener(this);
+    findViewById(R.id.iv_rate).setOnClickListener(this);
+    findViewById(R.id.iv_info).setOnClickListener(this);
+    moreAppView = (ImageView) findViewById(R.id.iv_more_app);
+    moreAppView.setOnClickListener(this);
+    // The more-apps view starts GONE, so its click case only fires if it is made visible
+    // elsewhere.
+    moreAppView.setVisibility(View.GONE);
+  }
+
+  @Override
+  public void onRequestPermissionsResult(
+      int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+    switch (requestCode) {
+      case 101:
+        // Only the first result decides. Given the order in requestStoragePermission, that is
+        // WRITE_EXTERNAL_STORAGE.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+          MyApplication.getInstance().loadAlbumData();
+        } else {
+          Toast.makeText(this, getString(R.string.grand_permission), Toast.LENGTH_SHORT).show();
+        }
+        break;
+      default:
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        break;
+    }
+  }
+
+  private void setButtonListeners() {
+    findViewById(R.id.btnCreateVideo).setOnClickListener(this);
+    findViewById(R.id.btnViewVideo).setOnClickListener(this);
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Both permissions are read once here. The create, view and pro-banner cases all require both
+    // to be granted; otherwise they only show a toast.
+    int writeStorageCheck =
+        ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    int readStorageCheck =
+        ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+    switch (view.getId()) {
+      case R.id.iv_info:
+        showVersionDialog();
+        break;
+      case R.id.btnCreateVideo:
+        if ((writeStorageCheck == PackageManager.PERMISSION_GRANTED)
+            && (readStorageCheck == PackageManager.PERMISSION_GRANTED)) {
+          // Album data is loaded lazily, only while it is still null, before the next screen needs
+          // it.
+          if (MyApplication.getInstance().albumData == null) {
+            MyApplication.getInstance().loadAlbumData();
+          }
+          openSelectImage();
+        } else {
+          Toast.makeText(this, getString(R.string.grand_permission), Toast.LENGTH_SHORT).show();
+        }
+        break;
+      case R.id.btnViewVideo:
+        if ((writeStorageCheck == PackageManager.PERMISSION_GRANTED)
+            && (readStorageCheck == PackageManager.PERMISSION_GRANTED)) {
+          if (MyApplication.getInstance().albumData == null) {
+            MyApplication.getInstance().loadAlbumData();
+          }
+          openStudio();
+        } else {
+          Toast.makeText(this, getString(R.string.grand_permission), Toast.LENGTH_SHORT).show();
+        }
+        break;
+      case R.id.iv_bg_pro:
+        if ((writeStorageCheck == PackageManager.PERMISSION_GRANTED)
+            && (readStorageCheck == PackageManager.PERMISSION_GRANTED)) {
+          if (MyApplication.getInstance().albumData == null) {
+            MyApplication.getInstance().loadAlbumData();
+          }
+          openSelectImage();
+        } else {
+          Toast.makeText(this, getString(R.string.grand_permission), Toast.LENGTH_SHORT).show();
+        }
+        break;
+      case R.id.iv_share:
+        shareApp(this, getString(com.karumi.dexter.R.string.app_name));
+        break;
+      case R.id.iv_rate:
+        rateApp(this, "com.videomaker.photovideos.pro");
+        break;
+
+      case R.id.iv_more_app:
+        showCrsDialog();
+        break;
+
+      default:
+        break;
+    }
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+
+    // count_pro starts from 1 when unset and grows by one on every resume.
+    int countproapp = PrefsManager.getInstance().get("count_pro", Integer.class, 1);
+    if (countproapp % 3 == 0) {
+    }
+    countproapp += 1;
+    PrefsManager.getInstance().put("count_pro", countproapp);
+  }
+
+  private void showAd() {
+    adLoader.a();
+  }
+
+  public void rateApp(Context context, String packageName) {
+    g.b(this, getPackageName());
+  }
+
+  private void showVersionDialog() {
+    try {
+      String version =
+          getString(R.string.version) + ": " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+      AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+      builder.setTitle(getResources().getString(com.karumi.dexter.R.string.app_name));
+      builder.setMessage(version);
+      builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+          dialogInterface.dismiss();
+        }
+      });
+      builder.create().show();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public void shareApp(Context context, String name) {
+    Intent intent = new Intent();
+    intent.setAction(Intent.ACTION_SEND);
+    intent.putExtra(
+        Intent.EXTRA_TEXT, name + ": https://play.google.com/store/apps/details?id=" + context.getPackageName());
+    intent.setType("text/plain");
+    context.startActivity(Intent.createChooser(intent, getString(R.string.menu_tell_a_friend)));
+  }
+
+  private void showCrsDialog() {
+    new i().show(getSupportFragmentManager(), "CrsDialogFragment");
+  }
+
+  private void openStudio() {
+    // StudioActivity is started whether or not the permission dialog was shown.
+    if (adManager.needsStoragePermission()) {
+      adManager.showPermissionDialog();
+    }
+    startActivity(new Intent(this, StudioActivity.class));
+    if (interstitialAd != null) {
+      interstitialAd.b();
+    }
+  }
+
+  private void openSelectImage() {
+    if (adManager.needsStoragePermission()) {
+      adManager.showPermissionDialog();
+    }
+    // Edit mode and music are reset before SelectImageActivity starts, so the new selection does
+    // not inherit the previous project's music.
+    MyApplication.isEditMode = false;
+    MyApplication.getInstance().setMusicData(null);
+    startActivity(new Intent(this, SelectImageActivity.class));
+    int countOpen = PrefsManager.getInstance().get("check_open_app", Integer.class, 0);
+    if (countOpen <= 5) {
+      setBusy(true);
+    } else {
+      setBusy(false);
+    }
+  }
+
+  @Override
+  public void onBackPressed() {
+    // The default back behaviour runs only when e.a(this) returns false.
+    if (!e.a(this)) {
+      super.onBackPressed();
+    }
+  }
+}

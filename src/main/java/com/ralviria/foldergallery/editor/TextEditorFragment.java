@@ -1,0 +1,491 @@
+package com.ralviria.foldergallery.editor;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.ralviria.foldergallery.fragment.BackgroundFragment;
+import com.ralviria.foldergallery.fragment.BaseSeekFragment;
+import com.ralviria.foldergallery.fragment.DiscreteOpacityFragment;
+import com.ralviria.foldergallery.fragment.EditToolsFragment;
+import com.ralviria.foldergallery.fragment.StyleFragment;
+import com.ralviria.foldergallery.fragment.TextAdjustFragment;
+import com.ralviria.foldergallery.listener.TextEditorListener;
+import com.ralviria.foldergallery.util.LogUtils;
+import com.videomaker.photovideos.pro.R;
+
+import java.util.ArrayList;
+
+/**
+ * Bottom text-editing panel: a tab bar over one container holding the style, background, adjust,
+ * edit-tools and opacity fragments, of which at most one is shown at a time. Child events are
+ * forwarded to the TextEditorListener when one is set.
+ */
+public class TextEditorFragment extends BaseFragment implements
+        TabLayout.OnTabSelectedListener, View.OnClickListener,
+        DiscreteOpacityFragment.DiscreteOpacityListener, TextAdjustFragment.TextAdjustListener,
+        BackgroundFragment.BackgroundListener, EditToolsFragment.EditToolListener, StyleFragment.StyleListener {
+
+    private static final String TAG3 = TextEditorFragment.class.getSimpleName();
+    private ImageView expandButton;
+    private TabLayout tabLayout;
+
+    private BaseSeekFragment styleFragment, fontFragment, shadowFragment, colorFragment, moreFragment;
+    private FragmentManager fragmentManager;
+    /**
+     * One tab is created per icon, so this array sets the tab count of four; the opacity fragment
+     * (TAB_FIFTH) has no tab of its own.
+     */
+    private int[] tabIcons = {
+            R.drawable.ic_font_text,
+            R.drawable.ic_background,
+            R.drawable.ic_adjust,
+            R.drawable.ic_settings
+    };
+
+    public static final int TAB_FIRST = 0;
+    public static final int TAB_SECOND = 1;
+    public static final int TAB_THIRD = 2;
+    public static final int TAB_FOURTH = 3;
+    public static final int TAB_FIFTH = 4;
+
+    /**
+     * -1 means no tab has been selected yet, so selectTab hides every fragment instead of only the
+     * previous one.
+     */
+    private int selectedTab = -1;
+    /**
+     * Set to false by the expand button; a reselect of the current tab then shows its fragment
+     * again.
+     */
+    private boolean expanded = true;
+    private TextEditorListener listener = null;
+    private ArrayList<String> itemList = null;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        // mode is kept by the base fragment; this editor sets it to 4 each time its view is
+        // created.
+        mode = 4;
+        return inflater.inflate(R.layout.fragment_text_editor, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Views must be bound first, because initTabs attaches listeners to them and
+        // setupFragments ends by showing tab 0.
+        bindViews(view);
+        initTabs();
+        setupFragments();
+    }
+
+    private void initTabs() {
+
+        expandButton.setOnClickListener(this);
+
+        for (int i = 0; i < tabIcons.length; i++) {
+            // Only the icon view is handed to the tab, not the inflated root.
+            View v = activity.getLayoutInflater().inflate(R.layout.custom_tab, null);
+            View img = v.findViewById(R.id.icon_tab);
+            img.setBackgroundResource(tabIcons[i]);
+            //you can set custom width and height for each view if you wish
+            tabLayout.addTab(tabLayout.newTab().setCustomView(img));
+        }
+        // The listener is added after the tabs, so adding them does not call onTabSelected.
+        tabLayout.addOnTabSelectedListener(this);
+    }
+
+    private void bindViews(View view) {
+        expandButton = (ImageView) view.findViewById(R.id.btn_expand_text_editor);
+        tabLayout = (TabLayout) view.findViewById(R.id.tablayout_text_editor);
+        View layoutContainer = view.findViewById(R.id.layout_text_editor_parent);
+        // consumes clicks on the editor area so they don't reach views underneath
+        layoutContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_expand_text_editor:
+                // Hides the current fragment but keeps selectedTab, so reselecting that tab
+                // restores it.
+                expanded = false;
+                showFragmentAt(selectedTab, false);
+                break;
+        }
+    }
+
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
+        boolean flag = false;
+        // Positions outside TAB_FIRST to TAB_FOURTH leave flag false and are ignored.
+        int index = tab.getPosition();// valid: 0 - 3
+        switch (index) {
+            case TAB_FIRST:
+                flag = true;
+                break;
+            case TAB_SECOND:
+                flag = true;
+                break;
+            case TAB_THIRD:
+                flag = true;
+                break;
+            case TAB_FOURTH:
+                flag = true;
+                break;
+        }
+
+        if (flag) {// valid
+            LogUtils.log(TAG3, "MORE index=" + index);
+            expanded = true;
+            selectTab(index);
+        }
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
+        // When the panel is expanded, reselecting the current tab does nothing.
+        if (!expanded) {
+            boolean flag = false;
+            int index = tab.getPosition();// valid: 0 - 3
+            switch (index) {
+                case TAB_FIRST:
+                    flag = true;
+                    break;
+                case TAB_SECOND:
+                    flag = true;
+                    break;
+                case TAB_THIRD:
+                    flag = true;
+                    break;
+                case TAB_FOURTH:
+                    flag = true;
+                    break;
+            }
+
+            if (flag) {// valid
+                LogUtils.log(TAG3, "MORE index=" + index);
+                selectTab(index);
+            }
+        }
+    }
+
+    /**
+     * Returns this so it can be chained after construction.
+     */
+    public TextEditorFragment setListener(TextEditorListener textEditorListener) {
+        listener = textEditorListener;
+        return this;
+    }
+
+    /**
+     * Must be called before the view is created: setupFragments reads the list once, and with a
+     * null list no background fragment is made.
+     */
+    public void setItems(ArrayList<String> items) {
+        itemList = items;
+    }
+
+    /**
+     * Builds the child fragments and adds them in tab order to the activity's fragment manager,
+     * then shows tab 0.
+     */
+    public void setupFragments() {
+        fragmentManager = activity.getSupportFragmentManager();
+        // create fragments
+        styleFragment = new StyleFragment().setListener(this);
+        shadowFragment = new TextAdjustFragment().setListener(this);
+        colorFragment = new EditToolsFragment().setListener(this);
+        moreFragment = new DiscreteOpacityFragment().setListener(this);
+        // Clears back stack entries up to the container id before the new fragments are added.
+        if(getBackStackCount(fragmentManager) > 0){
+            popBackStack(fragmentManager);
+        }
+        if (itemList != null) {
+            fontFragment = new BackgroundFragment().setListener(this);
+            ((BackgroundFragment) fontFragment).setBackgrounds(itemList);
+            addFragment(fragmentManager, fontFragment);
+        }
+        // Each add is its own committed transaction, and all five fragments share the one
+        // container.
+        addFragment(fragmentManager, styleFragment);// Text Style
+        addFragment(fragmentManager, shadowFragment);// Text Adjust
+        addFragment(fragmentManager, colorFragment);// Text Edit Tools
+        addFragment(fragmentManager, moreFragment); // Discrete Opacity
+        selectTab(0);
+    }
+
+    /**
+     * Hides the previous fragment, or all of them on the first call, before showing the new one,
+     * so only one stays visible.
+     */
+    private void selectTab(int index) {
+        if (selectedTab == -1) {
+            hideAllFragments();
+        } else {
+            showFragmentAt(selectedTab, false);
+        }
+        showFragmentAt(index, true);
+        selectedTab = index;
+    }
+
+    /**
+     * The parameter hides the field of the same name; any index other than 0 to 4 does nothing.
+     */
+    private void showFragmentAt(int selectedTab, boolean b) {
+        switch (selectedTab) {
+            case TAB_FIRST:// Text STyle
+                showFragment(styleFragment, b);
+                break;
+            case TAB_SECOND:// Background
+                showFragment(fontFragment, b);
+                break;
+            case TAB_THIRD:// Text Adjust
+                showFragment(shadowFragment, b);
+                break;
+            case TAB_FOURTH:// Text Edit Tools
+                showFragment(colorFragment, b);
+                break;
+            case TAB_FIFTH:// Discrete Opacity
+                showFragment(moreFragment, b);
+                break;
+        }
+    }
+
+    private void showFragment(Fragment fragment, boolean show) {
+        if (show) {
+            showFragmentTx(fragmentManager, fragment);
+        } else {
+            hideFragmentTx(fragmentManager, fragment);
+        }
+    }
+
+    /**
+     * Each hide is committed separately; fontFragment is null when no item list was given.
+     */
+    private void hideAllFragments() {
+        hideFragmentTx(fragmentManager, styleFragment);
+        hideFragmentTx(fragmentManager, fontFragment);
+        hideFragmentTx(fragmentManager, shadowFragment);
+        hideFragmentTx(fragmentManager, colorFragment);
+        hideFragmentTx(fragmentManager, moreFragment);
+    }
+
+    /**
+     * Fragments are added to the container without a tag or back stack entry.
+     */
+    private void addFragment(FragmentManager fm, Fragment fragment) {
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.layout_text_editor_container, fragment);
+        ft.commit();
+    }
+
+    private void showFragmentTx(FragmentManager fm, Fragment fragment) {
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.show(fragment);
+        ft.commit();
+    }
+
+    private void hideFragmentTx(FragmentManager fm, Fragment fragment) {
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.hide(fragment);
+        ft.commit();
+    }
+
+    private Fragment findContainerFragment(FragmentManager fm) {
+        return fm.findFragmentById(R.id.layout_text_editor_container);
+    }
+
+    // The number of entries in the back stack
+    private int getBackStackCount(FragmentManager fm) {
+        return fm.getBackStackEntryCount();
+    }
+
+    private void popBackStack(FragmentManager fm) {
+        fm.popBackStack(R.id.layout_text_editor_container,
+                FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    @Override
+    public void onTypefaceSelected(Typeface typeface) {
+        if (listener != null) {
+            listener.onTypefaceChanged(typeface);
+        }
+    }
+
+    @Override
+    public void onAlignLeft() {
+        if (listener != null) {
+            listener.onAlignLeft();
+        }
+    }
+
+    @Override
+    public void onAlignCenter() {
+        if (listener != null) {
+            listener.onAlignCenter();
+        }
+    }
+
+    @Override
+    public void onAlignRight() {
+        if (listener != null) {
+            listener.onAlignRight();
+        }
+    }
+
+    @Override
+    public void onPaddingChanged(int progress) {
+        if (listener != null) {
+            listener.onPaddingChanged(progress);
+        }
+    }
+
+    @Override
+    public void onSizeChanged(int progress) {
+        if (listener != null) {
+            listener.onSizeChanged(progress);
+        }
+    }
+
+    @Override
+    public void onOpacitySelected(int progress) {
+        // Opening the opacity fragment is the only result here; the progress value is not
+        // forwarded.
+        selectTab(TAB_FIFTH);
+    }
+
+    @Override
+    public void onRotate1Selected(int rotationX) {
+        if (listener != null) {
+            listener.onRotate1Changed(rotationX);
+        }
+    }
+
+    @Override
+    public void onRotate2Selected(int rotationX) {
+        if (listener != null) {
+            listener.onRotate2Changed(rotationX);
+        }
+    }
+
+    @Override
+    public void onArrowUpSelected(int progress) {
+        if (listener != null) {
+            listener.onArrowUp(progress);
+        }
+    }
+
+    @Override
+    public void onArrowDownSelected(int progress) {
+        if (listener != null) {
+            listener.onArrowDown(progress);
+        }
+    }
+
+    @Override
+    public void onArrowLeftSelected(int progress) {
+        if (listener != null) {
+            listener.onArrowLeft(progress);
+        }
+    }
+
+    @Override
+    public void onArrowRightSelected(int progress) {
+        if (listener != null) {
+            listener.onArrowRight(progress);
+        }
+    }
+
+    @Override
+    public void onZoomInSelected(int progress) {
+        if (listener != null) {
+            listener.onZoomIn(progress);
+        }
+    }
+
+    @Override
+    public void onZoomOutSelected(int progress) {
+        if (listener != null) {
+            listener.onZoomOut(progress);
+        }
+    }
+
+    @Override
+    public void onBackgroundSelected(String data) {
+        if (listener != null) {
+            listener.onBackgroundChanged(data);
+        }
+    }
+
+    @Override
+    public void onColorChanged(int color) {
+        if (listener != null) {
+            listener.onColorChanged(color);
+        }
+    }
+
+    /**
+     * Has no effect before setupFragments has run, since shadowFragment is still null then.
+     */
+    public void setFontSizeProgress(int progress) {
+        if (shadowFragment != null) {
+            ((TextAdjustFragment) shadowFragment).setSizeProgress(progress);
+        }
+    }
+
+    public void setFontSpacingProgress(int progress) {
+        if (shadowFragment != null) {
+            ((TextAdjustFragment) shadowFragment).setPaddingProgress(progress);
+        }
+    }
+
+    @Override
+    public void onOpacityChanged(int progress) {
+        LogUtils.log(TAG3, "progress33="+progress);
+        if (listener != null) {
+            listener.onOpacityChanged(progress);
+        }
+    }
+
+    /**
+     * Only true after the opacity fragment was opened with onOpacitySelected, since no tab maps to
+     * index 4.
+     */
+    public boolean isMoreTabSelected() {
+        return selectedTab == TAB_FIFTH;
+    }
+
+    public void selectMoreTab() {
+        // Selects the edit-tools fragment (TAB_FOURTH), not the TAB_FIFTH one that
+        // isMoreTabSelected checks for.
+        selectTab(TAB_FOURTH);
+    }
+
+    public void setMoreProgress(int progress) {
+        if (moreFragment != null) {
+            ((DiscreteOpacityFragment) moreFragment).setProgress(progress);
+        }
+    }
+
+}
