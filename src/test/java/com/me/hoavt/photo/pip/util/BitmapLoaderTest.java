@@ -1,0 +1,64 @@
+package com.me.hoavt.photo.pip.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.ExifInterface;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BitmapLoaderTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File writeJpeg(int width, int height, int orientation) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        File file = folder.newFile("photo" + orientation + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+        exif.saveAttributes();
+        return file;
+    }
+
+    @Test
+    public void scalesTheLongSideToTheAskedSize() throws Exception {
+        File file = writeJpeg(800, 400, ExifInterface.ORIENTATION_NORMAL);
+        Bitmap loaded = new BitmapLoader(RuntimeEnvironment.getApplication()).loadBitmap(file.getPath(), 200);
+        assertEquals(200, loaded.getWidth());
+        assertEquals(100, loaded.getHeight());
+        int pixel = loaded.getPixel(100, 50);
+        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50);
+    }
+
+    @Test
+    public void turnsThePictureByItsExifOrientation() throws Exception {
+        File file = writeJpeg(800, 400, ExifInterface.ORIENTATION_ROTATE_90);
+        Bitmap loaded = new BitmapLoader(RuntimeEnvironment.getApplication()).loadBitmap(file.getPath(), 200);
+        assertEquals(100, loaded.getWidth());
+        assertEquals(200, loaded.getHeight());
+    }
+
+    @Test
+    public void missingFileGivesNull() {
+        assertNull(new BitmapLoader(RuntimeEnvironment.getApplication()).loadBitmap("/no/such/file.jpg", 200));
+    }
+}
