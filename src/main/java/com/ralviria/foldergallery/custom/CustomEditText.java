@@ -26,11 +26,12 @@ public class CustomEditText extends EditText {
     }
 
     /**
-     * This is never assigned, so the value checked and appended in setFilters is null.
+     * Made in initFilters; setFilters appends it to any non-empty filter list that lacks it.
      */
     private EmojiFilter emojiFilter;
 
     private void initFilters() {
+        emojiFilter = new EmojiFilter();
     }
 
     @Override

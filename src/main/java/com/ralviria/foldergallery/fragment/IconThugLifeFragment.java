@@ -51,14 +51,14 @@ public class IconThugLifeFragment extends BaseFragment implements ImageAdapter.O
     private void setupList() {
         LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         thugLifeList.setLayoutManager(llm);
-        // The adapter gets the caller's listener, so the onThugLifeSelected below is never the one
+        // The adapter gets the caller's listener, so the onImageClick below is never the one
         // it calls.
         ImageAdapter adapter = new ImageAdapter(getActivity(), items).setOnItemClickListener(listener);
         thugLifeList.setAdapter(adapter);
     }
 
     @Override
-    public void onThugLifeSelected(String thugName) {
+    public void onImageClick(String thugName) {
 
     }
 }

@@ -1,14 +1,18 @@
 package com.ralviria.foldergallery.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -286,6 +290,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
         findView(R.id.btn_syn).setOnClickListener(onClickListener);
         findView(R.id.btn_repeat).setOnClickListener(onClickListener);
         findView(R.id.button_sticker).setOnClickListener(onClickListener);
+        findView(R.id.button_text).setOnClickListener(onClickListener);
 
         backgroundImage = (ImageView) findView(R.id.image_bg);
         backgroundImage.setOnClickListener(new View.OnClickListener() {
@@ -411,7 +416,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
         FragmentManager f = getFragmentManager();
         FragmentTransaction fragmentTransaction = f.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        Fragment slideFrag = TextEditorFragment.newInstance(textEditorMode).setListener(this);
+        Fragment slideFrag = TextEditorFragment.newInstance(textEditorMode).setEditorListener(this);
         fragmentTransaction.add(R.id.container_menu_setting_text, slideFrag, TEXT_EDITOR_TAG);
         fragmentTransaction.addToBackStack(TEXT_EDITOR_TAG);
         fragmentTransaction.commit();
@@ -590,6 +595,11 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                         .add(R.id.container_menu_bottom, StickerFragment.newInstance(null, items, this, R.id.view_add_fragment_edit))
                         .addToBackStack(StickerFragment.class.getSimpleName())
                         .commit();
+                break;
+            case R.id.button_text:
+                // A new text: with no sticker selected, the words that come back make a new one.
+                selectedSticker = null;
+                startActivityForResult(new Intent(getContext(), TextInputActivity.class), 118);
                 break;
             case R.id.btn_save:
                 Toast.makeText(getContext(), getString(R.string.saved), Toast.LENGTH_SHORT).show();
@@ -860,6 +870,11 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onTextEntered(String text) {
+        n sticker = new n(getContext());
+        sticker.a(text);
+        sticker.f();
+        stickerView.e(sticker);
+        onStickerSelected(sticker);
     }
 
     @Override
@@ -887,6 +902,38 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
         }
         addStickerFromAsset(path);
         configureStickerView(false);
+    }
+
+    @Override
+    public void onIconClick(String path) {
+        onStickerAdded(path);
+    }
+
+    @Override
+    public void onImageClick(String path) {
+        addStickerFromAsset(path);
+    }
+
+    @Override
+    public void onItemSelected(String path) {
+        addStickerFromAsset(path);
+    }
+
+    /**
+     * Text from TextInputActivity: it replaces the selected text sticker's words, or with none
+     * selected becomes a new text sticker.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 118 && resultCode == Activity.RESULT_OK && data != null) {
+            String text = data.getStringExtra(TextInputActivity.EXTRA_TEXT);
+            if (selectedSticker instanceof n) {
+                onTextUpdated(text);
+            } else {
+                onTextEntered(text);
+            }
+        }
     }
 
     private void initStickerIcons() {
@@ -1131,6 +1178,40 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             stickerView.invalidate();
         }
 
+    }
+
+    @Override
+    public void onAdjustTabOpened() {
+        syncTextEditor();
+    }
+
+    @Override
+    public void onOpacitySelected() {
+        syncOpacity();
+    }
+
+    /**
+     * The pattern from the assets folder bg/ fills the selected text's letters.
+     */
+    @Override
+    public void onBackgroundSelected(String bg) {
+        if (selectedSticker instanceof n) {
+            try (InputStream in = getContext().getAssets().open("bg/" + bg)) {
+                Bitmap pattern = BitmapFactory.decodeStream(in);
+                ((n) selectedSticker).setShader(new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+            } catch (IOException e) {
+                LogUtils.log(LOG_TAG, "pattern " + bg + ": " + e);
+            }
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onColorChanged(int color) {
+        if (selectedSticker instanceof n) {
+            ((n) selectedSticker).setTextColor(color);
+            stickerView.invalidate();
+        }
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.ralviria.foldergallery.colorpicker;
+
+public interface ColorSelectListener {
+    void onColorChanged(int color);
+}
