@@ -150,6 +150,13 @@ public class SelectImageActivity extends AppCompatActivity
         } else {
           dragHandle.setImageResource(R.drawable.ic_down);
         }
+        if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+          onPanelExpanded(panel);
+        } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+          onPanelCollapsed(panel);
+        } else if (newState == SlidingUpPanelLayout.PanelState.ANCHORED) {
+          onPanelAnchored(panel);
+        }
       }
     });
   }
@@ -165,7 +172,7 @@ public class SelectImageActivity extends AppCompatActivity
         imageAdapter.notifyDataSetChanged();
       }
     });
-    imageAdapter.setItemClickListener(new ItemClickListener<Object>() {
+    imageAdapter.setListener(new ItemClickListener<Object>() {
       @Override
       public void onItemClick(View view, Object objImage) {
         imageCountText.setText(String.valueOf(app.getSelectedImages().size()));

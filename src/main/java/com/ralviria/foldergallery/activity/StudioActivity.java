@@ -656,7 +656,7 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
         view.findViewById(R.id.btn_yes_detail).setOnClickListener(this);
         tvTitle.setText(getResources().getString(R.string.title) + ": " + videoList.get(position).getFileName());
         tvFilePath.setText(getResources().getString(R.string.path) + ": " + videoList.get(position).getPath());
-        tvDuration.setText(getResources().getString(R.string.duration) + ": " + AppUtils.getVideoDuration(videoList.get(position).getDuration()));
+        tvDuration.setText(getResources().getString(R.string.duration) + ": " + AppUtils.formatDuration(videoList.get(position).getDuration()));
         // File.length() returns 0 for a missing file, so a deleted file shows as size zero instead
         // of failing.
         tvSize.setText(getString(R.string.size) + ": " + AppUtils.formatFileSize(new File(videoList.get(position).getPath()).length()));

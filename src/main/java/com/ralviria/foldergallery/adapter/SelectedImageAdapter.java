@@ -114,7 +114,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
                 ArrayList<ImageItem> images2 = app.getSelectedImages();
                 int index = images2.indexOf(item);
 
-                if (activity.isEditMode) {
+                if (MyApplication.isEditMode) {
                     // In edit mode this records the lowest changed index, one before the removed
                     // item and clamped at 0, e.g. removing pos 0 or 1 gives 0.
                     app.minChangedIndex = Math.min(app.minChangedIndex, Math.max(0, pos - 1));

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * RecyclerView adapter for the studio's video list. Selection state lives on each VideoItem and on
- * the activity's selectionMode and allSelected flags, so every handler below reads and writes
+ * the activity's actionModeActive and allSelected flags, so every handler below reads and writes
  * those shared fields.
  */
 public class VideoAdapter extends RecyclerView.Adapter {
@@ -92,7 +92,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         holder.sizeView.setText(videos.get(position).getInfo() + "  " + AppUtils.formatFileSize(videos.get(position).size));
         // Selection mode swaps the overflow button for the checkbox; normal mode does the reverse,
         // so the two are never both visible.
-        if (activity.selectionMode) {
+        if (activity.actionModeActive) {
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.moreButton.setVisibility(View.GONE);
             if (activity.allSelected) {
@@ -149,7 +149,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     VideoItem videoItem;
                     int total;
-                    if (activity.selectionMode) {
+                    if (activity.actionModeActive) {
                         videoItem = videos.get(getAdapterPosition());
                         if (isChecked) {
                             videos.get(getAdapterPosition()).setSelected(true);
@@ -168,7 +168,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                             activity.allSelected = false;
                             videos.get(getAdapterPosition()).setSelected(false);
                         }
-                        activity.onItemSelectionChanged(checkBox, getAdapterPosition());
+                        activity.toggleSelection(checkBox, getAdapterPosition());
                     }
                 }
             });
@@ -180,19 +180,19 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     VideoItem videoItem;
-                    if (activity.selectionMode) {
+                    if (activity.actionModeActive) {
                         videoItem = videos.get(getAdapterPosition());
                         activity.allSelected = false;
                         if (videoItem.isSelected()) {
                             videoItem.setSelected(false);
                             // setChecked also triggers the checkbox listener above, which updates
-                            // the item and calls onItemSelectionChanged again.
+                            // the item and calls toggleSelection again.
                             checkBox.setChecked(videoItem.isSelected());
                         } else {
                             videoItem.setSelected(true);
                             checkBox.setChecked(videoItem.isSelected());
                         }
-                        activity.onItemSelectionChanged(checkBox, getAdapterPosition());
+                        activity.toggleSelection(checkBox, getAdapterPosition());
                     } else {
                         listener.onMoreClick(getAdapterPosition(), moreButton);
                     }
@@ -205,7 +205,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     VideoItem videoItem;
-                    if (activity.selectionMode) {
+                    if (activity.actionModeActive) {
                         videoItem = videos.get(getAdapterPosition());
                         activity.allSelected = false;
                         if (videoItem.isSelected()) {
@@ -215,7 +215,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                             videoItem.setSelected(true);
                             checkBox.setChecked(videoItem.isSelected());
                         }
-                        activity.onItemSelectionChanged(checkBox, getAdapterPosition());
+                        activity.toggleSelection(checkBox, getAdapterPosition());
                     } else {
                         listener.onItemClick(getAdapterPosition());
                     }
@@ -230,7 +230,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 public boolean onLongClick(View v) {
                     VideoItem videoItem;
                     LogUtils.debug(" longggggggggggg");
-                    if (activity.selectionMode) {
+                    if (activity.actionModeActive) {
                         videoItem = videos.get(getAdapterPosition());
                         activity.allSelected = false;
                         if (videoItem.isSelected()) {
@@ -240,7 +240,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                             videoItem.setSelected(true);
                             checkBox.setChecked(videoItem.isSelected());
                         }
-                        activity.onItemSelectionChanged(checkBox, getAdapterPosition());
+                        activity.toggleSelection(checkBox, getAdapterPosition());
                     } else {
                         deletePosition = getAdapterPosition();
                         showDeleteDialog();
