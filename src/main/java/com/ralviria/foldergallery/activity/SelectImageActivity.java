@@ -303,8 +303,8 @@ public class SelectImageActivity extends AppCompatActivity
       for (int i = 0; i < sharedSelection.size(); i++) {
         for (ImageItem imageItem : app.getSelectedImages()) {
           if (!sharedSelection.get(i).equals(imageItem)) {
-            if (imageItem.selectCount >= 1) {
-              imageItem.selectCount--;
+            if (imageItem.selectedCount >= 1) {
+              imageItem.selectedCount--;
             }
           }
         }
@@ -318,7 +318,7 @@ public class SelectImageActivity extends AppCompatActivity
             dem++;
           }
         }
-        sharedSelection.get(i).setSelectCount(dem);
+        sharedSelection.get(i).selectedCount = dem;
       }
       app.setSelectedImages(sharedSelection);
       setResult(Activity.RESULT_OK);

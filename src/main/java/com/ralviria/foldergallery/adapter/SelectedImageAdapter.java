@@ -114,10 +114,10 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
                 ArrayList<ImageItem> images2 = app.getSelectedImages();
                 int index = images2.indexOf(item);
 
-                if (activity.isEditMode) {
+                if (MyApplication.isEditMode) {
                     // In edit mode this records the lowest changed index, one before the removed
                     // item and clamped at 0, e.g. removing pos 0 or 1 gives 0.
-                    app.minChangedIndex = Math.min(app.minChangedIndex, Math.max(0, pos - 1));
+                    app.minPosition = Math.min(app.minPosition, Math.max(0, pos - 1));
                 }
 
                 // Removal uses the bound position, not the index found above, so a stale position

@@ -69,7 +69,7 @@ public class ThemeChoiceAdapter extends RecyclerView.Adapter {
 				MyApplication.dataChanged = true;
 				// Cached frames belong to the old theme, so they are cleared before the new one is
 				// set.
-				app.createdImages.clear();
+				app.videoImages.clear();
 				app.selectedTheme = themes.get(position);
 				app.setCurrentTheme(app.selectedTheme.getName().toString());
 				activity.reset();

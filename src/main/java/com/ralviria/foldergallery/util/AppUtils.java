@@ -340,11 +340,19 @@ public class AppUtils {
             return Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception ex) {
             ex.printStackTrace();
-            retriever.release();
+            release(retriever);
             return AppUtils.INVALID_VALUE;
         } finally {
             // Runs on every path, including after the catch block returns.
+            release(retriever);
+        }
+    }
+
+    /** release() declares IOException on newer SDKs; a failed release leaves nothing to do. */
+    private static void release(MediaMetadataRetriever retriever) {
+        try {
             retriever.release();
+        } catch (Exception ignored) {
         }
     }
 

@@ -1,11 +1,19 @@
 package com.ralviria.foldergallery.util;
 
+import com.ralviria.foldergallery.data.ImageItem;
+
 /**
  * String keys and tags shared across screens; a key must match exactly where it is written and
  * where it is read, so changing a value breaks any extras passed between components that still use
  * the old text.
  */
-public class Constants2 {
+public class Constants {
+    /**
+     * The picture the editor saved last; the saver sets it, and EditImageActivity puts it in the
+     * edited slot on "update_image".
+     */
+    public static ImageItem DEFAULT_ITEM;
+
     public static final String THUG_LIFE_DIR = "thugLife/";
     public static final String FUN_FRAGMENT_KEY = "fun_fragment";
     public static final String THUG_LIFE_TAG = "0xthuglife";
