@@ -150,6 +150,13 @@ public class SelectImageActivity extends AppCompatActivity
         } else {
           dragHandle.setImageResource(R.drawable.ic_down);
         }
+        if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+          onPanelExpanded(panel);
+        } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+          onPanelCollapsed(panel);
+        } else if (newState == SlidingUpPanelLayout.PanelState.ANCHORED) {
+          onPanelAnchored(panel);
+        }
       }
     });
   }
@@ -165,7 +172,7 @@ public class SelectImageActivity extends AppCompatActivity
         imageAdapter.notifyDataSetChanged();
       }
     });
-    imageAdapter.setItemClickListener(new ItemClickListener<Object>() {
+    imageAdapter.setListener(new ItemClickListener<Object>() {
       @Override
       public void onItemClick(View view, Object objImage) {
         imageCountText.setText(String.valueOf(app.getSelectedImages().size()));
@@ -303,8 +310,8 @@ public class SelectImageActivity extends AppCompatActivity
       for (int i = 0; i < sharedSelection.size(); i++) {
         for (ImageItem imageItem : app.getSelectedImages()) {
           if (!sharedSelection.get(i).equals(imageItem)) {
-            if (imageItem.selectCount >= 1) {
-              imageItem.selectCount--;
+            if (imageItem.selectedCount >= 1) {
+              imageItem.selectedCount--;
             }
           }
         }
@@ -318,7 +325,7 @@ public class SelectImageActivity extends AppCompatActivity
             dem++;
           }
         }
-        sharedSelection.get(i).setSelectCount(dem);
+        sharedSelection.get(i).selectedCount = dem;
       }
       app.setSelectedImages(sharedSelection);
       setResult(Activity.RESULT_OK);
