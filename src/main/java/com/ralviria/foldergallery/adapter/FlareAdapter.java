@@ -88,7 +88,7 @@ public class FlareAdapter extends RecyclerView.Adapter {
 			holder.border.setBorderColor(highlightColor);
 			holder.border.setShowBorder(true);
 			holder.border.setBorderWidth(1.0F);
-			holder.border.setSimpleBorder(true, bmSimpleBorder);
+			holder.border.setBorderImage(true, bmSimpleBorder);
 		} else {
 			holder.border.setShowBorder(false);
 		}

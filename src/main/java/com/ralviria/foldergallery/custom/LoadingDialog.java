@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import bsoft.com.lib_filter.filter.indicators.AVLoadingIndicatorView;
+import com.ralviria.foldergallery.custom.indicators.AVLoadingIndicatorView;
 
 import com.videomaker.photovideos.pro.R;
 

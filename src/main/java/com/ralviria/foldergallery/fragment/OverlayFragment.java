@@ -160,7 +160,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onItemSelected(int oldPosition, int position) {
+    public void onOverlayChanged(int oldPosition, int position) {
         currentFilter = (OverlayItem) filters.get(position);
         overlayBitmap = currentFilter.getOverlayBitmap();
         gpuView.setFilter(FilterUtils.createBlendFilter(getActivity(), currentFilter.getFilterType(), overlayBitmap));
