@@ -15,9 +15,9 @@ public class OverlayManager implements ItemManager {
     public static final int NOISE = 6;
     private final List<OverlayItem> items = new ArrayList<>();
 
-    /** kind TEXTURE lists assets overlay/texture/, NOISE lists overlay/noise/ (sorted by name). */
+    /** kind TEXTURE lists assets overlays/texture/, NOISE lists overlays/noise/ (sorted by name). */
     public OverlayManager(Context context, int kind) {
-        String folder = kind == NOISE ? "overlay/noise" : "overlay/texture";
+        String folder = kind == NOISE ? "overlays/noise" : "overlays/texture";
         int type = kind == NOISE ? BlendFilter.SCREEN : BlendFilter.OVERLAY;
         String[] names;
         try {
