@@ -327,7 +327,7 @@ public class TextEditorFragment extends BaseFragment implements
     }
 
     @Override
-    public void onTypefaceSelected(Typeface typeface) {
+    public void onTypefaceChanged(Typeface typeface) {
         if (listener != null) {
             listener.onTypefaceChanged(typeface);
         }
@@ -378,63 +378,63 @@ public class TextEditorFragment extends BaseFragment implements
     @Override
     public void onRotate1Selected(int rotationX) {
         if (listener != null) {
-            listener.onRotate1Changed(rotationX);
+            listener.onRotate1Selected(rotationX);
         }
     }
 
     @Override
     public void onRotate2Selected(int rotationX) {
         if (listener != null) {
-            listener.onRotate2Changed(rotationX);
+            listener.onRotate2Selected(rotationX);
         }
     }
 
     @Override
     public void onArrowUpSelected(int progress) {
         if (listener != null) {
-            listener.onArrowUp(progress);
+            listener.onArrowUpSelected(progress);
         }
     }
 
     @Override
     public void onArrowDownSelected(int progress) {
         if (listener != null) {
-            listener.onArrowDown(progress);
+            listener.onArrowDownSelected(progress);
         }
     }
 
     @Override
     public void onArrowLeftSelected(int progress) {
         if (listener != null) {
-            listener.onArrowLeft(progress);
+            listener.onArrowLeftSelected(progress);
         }
     }
 
     @Override
     public void onArrowRightSelected(int progress) {
         if (listener != null) {
-            listener.onArrowRight(progress);
+            listener.onArrowRightSelected(progress);
         }
     }
 
     @Override
     public void onZoomInSelected(int progress) {
         if (listener != null) {
-            listener.onZoomIn(progress);
+            listener.onZoomInSelected(progress);
         }
     }
 
     @Override
     public void onZoomOutSelected(int progress) {
         if (listener != null) {
-            listener.onZoomOut(progress);
+            listener.onZoomOutSelected(progress);
         }
     }
 
     @Override
     public void onBackgroundSelected(String data) {
         if (listener != null) {
-            listener.onBackgroundChanged(data);
+            listener.onBackgroundSelected(data);
         }
     }
 

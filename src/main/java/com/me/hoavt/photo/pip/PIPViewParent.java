@@ -361,6 +361,7 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 				// The copy keeps the original list position i as its index. Every sticker that is
 				// not an ImageSticker is treated as a TextSticker.
 				stickerView2 = new ImageSticker(snapshotView, i);
+				((ImageSticker) stickerView2).setBitmap(((ImageSticker) sticker).getBitmap());
 
 			} else {
 				stickerView2 = new TextSticker(snapshotView, i);
@@ -382,6 +383,7 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 			stickerView2.setMatrix(sticker.getMatrix());
 
 			stickerView2.setLayer(sticker.getLayer());
+			stickerView2.setOpacity(sticker.getOpacity());
 
 			// The copy is drawn unselected, so no focus decoration appears in the output.
 			stickerView2.setSelected(false);

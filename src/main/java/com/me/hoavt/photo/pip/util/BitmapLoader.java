@@ -121,7 +121,7 @@ public class BitmapLoader {
     }
 
 
-    private float readExifRotation(String imagePath) {
+    static float readExifRotation(String imagePath) {
         // If the EXIF data cannot be read, this default of 1 is ORIENTATION_NORMAL, so no rotation
         // is applied.
         int readOrient = 1;
