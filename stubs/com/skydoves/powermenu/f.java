@@ -1,0 +1,41 @@
+// Stands in for the menu adapter base of com.skydoves.powermenu (served only for AndroidX): the items and the selected position.
+package com.skydoves.powermenu;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class f<T> extends BaseAdapter {
+    final List<T> items = new ArrayList<>();
+    int selectedPosition = -1;
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /** Subclasses bind convertView and return it through here. */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return convertView;
+    }
+
+    /** Selects the item at position. */
+    public void a(int position) {
+        selectedPosition = position;
+        notifyDataSetChanged();
+    }
+}

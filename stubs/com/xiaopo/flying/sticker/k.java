@@ -1,0 +1,58 @@
+// Stands in for the sticker base class of com.xiaopo.flying.sticker (not served): an item placed by its matrix, with an alpha.
+package com.xiaopo.flying.sticker;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+
+public abstract class k {
+    final Matrix m = new Matrix();
+    int alpha = 255;
+    boolean flipped;
+
+    abstract float width();
+
+    abstract float height();
+
+    /** Draws the content in its own coordinates (0,0)-(width,height). */
+    abstract void paint(Canvas canvas);
+
+    public Matrix o() {
+        return m;
+    }
+
+    public int h() {
+        return alpha;
+    }
+
+    public void c(int alpha) {
+        this.alpha = alpha;
+    }
+
+    /** The centre mapped by the matrix. */
+    public PointF u() {
+        float[] p = map(width() / 2, height() / 2);
+        return new PointF(p[0], p[1]);
+    }
+
+    float[] map(float x, float y) {
+        float[] p = {x, y};
+        m.mapPoints(p);
+        return p;
+    }
+
+    boolean contains(float x, float y) {
+        Matrix inverse = new Matrix();
+        float[] p = {x, y};
+        if (!m.invert(inverse)) return false;
+        inverse.mapPoints(p);
+        return p[0] >= 0 && p[1] >= 0 && p[0] <= width() && p[1] <= height();
+    }
+
+    void draw(Canvas canvas) {
+        canvas.save();
+        canvas.concat(m);
+        paint(canvas);
+        canvas.restore();
+    }
+}

@@ -1,0 +1,132 @@
+// Stands in for the text sticker of com.xiaopo.flying.sticker (not served, extended by its maker): multi-line text in a padded box.
+package com.xiaopo.flying.sticker;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.Shader;
+import android.graphics.Typeface;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.util.TypedValue;
+
+/**
+ * Opacity (d(int), h()) is the alpha of coloured text; the background alpha (b(int)) is the alpha of
+ * text filled with a background pattern (a shader). The box is the laid-out text plus half the text
+ * size as padding on each side; f() lays it out again and keeps the centre in place.
+ */
+public class n extends k {
+    private final Context context;
+    private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private String text = "";
+    private int size;
+    private int backgroundAlpha = 255;
+    private Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
+    private float spacingAdd = 0, spacingMult = 1;
+    private StaticLayout layout;
+    private float boxWidth, boxHeight, padding;
+
+    public n(Context context) {
+        this.context = context;
+        paint.setColor(Color.WHITE);
+        a(30);
+    }
+
+    public void a(Typeface typeface) {
+        paint.setTypeface(typeface);
+    }
+
+    public void a(String text) {
+        this.text = text == null ? "" : text;
+        f();
+    }
+
+    /** Text size in sp (the size slider's units). */
+    public void a(int size) {
+        this.size = size;
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, context.getResources().getDisplayMetrics()));
+        f();
+    }
+
+    public void a(Layout.Alignment alignment) {
+        this.alignment = alignment;
+    }
+
+    public int b() {
+        return size;
+    }
+
+    public void b(int backgroundAlpha) {
+        this.backgroundAlpha = backgroundAlpha;
+    }
+
+    /** Line spacing: extra pixels and multiplier. */
+    public void b(float add, float mult) {
+        spacingAdd = add;
+        spacingMult = mult;
+    }
+
+    public TextPaint c() {
+        return paint;
+    }
+
+    public float d() {
+        return spacingAdd;
+    }
+
+    public void d(int opacity) {
+        c(opacity);
+    }
+
+    public String e() {
+        return text;
+    }
+
+    public void setTextColor(int color) {
+        paint.setShader(null);
+        paint.setColor(color);
+    }
+
+    /** Fills the text with a pattern (null: back to the colour). */
+    public void setShader(Shader shader) {
+        paint.setShader(shader);
+    }
+
+    public float k() {
+        return boxHeight;
+    }
+
+    public void f() {
+        PointF before = layout == null ? null : u();
+        float w = 0;
+        for (String line : text.split("\n", -1)) w = Math.max(w, paint.measureText(line));
+        layout = new StaticLayout(text, paint, (int) Math.ceil(w) + 1, alignment, spacingMult, spacingAdd, false);
+        padding = paint.getTextSize() / 2;
+        boxWidth = layout.getWidth() + 2 * padding;
+        boxHeight = layout.getHeight() + 2 * padding;
+        if (before != null) {
+            PointF after = u();
+            m.postTranslate(before.x - after.x, before.y - after.y);
+        }
+    }
+
+    @Override
+    float width() {
+        return boxWidth;
+    }
+
+    @Override
+    float height() {
+        return boxHeight;
+    }
+
+    @Override
+    void paint(Canvas canvas) {
+        paint.setAlpha(paint.getShader() != null ? backgroundAlpha : alpha);
+        canvas.translate(padding, padding);
+        layout.draw(canvas);
+    }
+}
