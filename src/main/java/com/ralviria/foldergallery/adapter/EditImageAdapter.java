@@ -115,7 +115,7 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 		selectedImage = getItemAt(position);
 		currentPath = selectedImage.getPath();
 
-		com.b.a.d_2.c(context).b(selectedImage.getPath()).a(holder.thumbnail);
+		com.bumptech.glide.Glide.with(context).load(selectedImage.getPath()).into(holder.thumbnail);
 
 		// The remove icon appears only when the list holds 4 or more images.
 		if (getItemCount() < 4) {

@@ -58,7 +58,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     }
 
     public void bindHolder(final StickerHolder eh, final int position) {
-        com.d.a.b.d_2.a().a("assets://" + stickerPaths.get(position), eh.stickerImage);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("assets://" + stickerPaths.get(position), eh.stickerImage);
 
         eh.stickerButton.setOnClickListener(new View.OnClickListener() {
             @Override
