@@ -1,0 +1,108 @@
+package com.google.android.gms.cast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.cast.a.a_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.internal.zaag;
+import com.google.android.gms.internal.cast.ae;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CastFilesTest {
+    /** A client with no Cast device connected; results are delivered on the main looper. */
+    private final GoogleApiClient client = new zaag("no Cast device") {
+        @Override
+        public Looper getLooper() {
+            return Looper.getMainLooper();
+        }
+    };
+
+    private static <T extends Parcelable> T back(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return creator.createFromParcel(parcel);
+    }
+
+    @Test
+    public void parcelsReadBackEqual() {
+        zzab band = new zzab(60f, 0.7f, -3f);
+        zzad settings = new zzad(band, null);
+        zzbp item = new zzbp("u", 1, 5, null);
+        assertEquals(band, back(band, zzab.CREATOR));
+        assertEquals(settings, back(settings, zzad.CREATOR));
+        assertEquals(new zzaf(2), back(new zzaf(2), zzaf.CREATOR));
+        assertEquals(item, back(item, zzbp.CREATOR));
+        assertEquals(item.hashCode(), back(item, zzbp.CREATOR).hashCode());
+    }
+
+    @Test
+    public void equalsFollowsFields() {
+        assertEquals(new zzab(0f, 1f, 2f), new zzab(-0f, 1f, 2f));
+        assertNotEquals(new zzab(Float.NaN, 1f, 2f), new zzab(Float.NaN, 1f, 2f));
+        assertNotEquals(new zzab(0f, 1f, 2f), new zzab(0f, 2f, 1f));
+        assertNotEquals(new zzad(new zzab(1f, 1f, 1f), null), new zzad(null, new zzab(1f, 1f, 1f)));
+        assertNotEquals(new zzaf(), new zzaf(2));
+        assertNotEquals(new zzbp("u", 1, 5, "aac"), new zzbp("u", 1, 5, null));
+    }
+
+    @Test
+    public void jsonAndNames() throws Exception {
+        JSONObject json = new zzbp("u", 1, 5, "aac").a();
+        assertEquals("u", json.getString("url"));
+        assertEquals(1, json.getInt("protocolType"));
+        assertEquals(5, json.getInt("initialTime"));
+        assertEquals("aac", json.getString("hlsSegmentFormat"));
+        assertEquals("joinOptions(connectionType=STRONG)", new zzaf().toString());
+        assertEquals("joinOptions(connectionType=INVISIBLE)", new zzaf(2).toString());
+        assertEquals("joinOptions(connectionType=UNKNOWN)", new zzaf(1).toString());
+    }
+
+    @Test
+    public void mediaRequestFailsWithoutDevice() throws Exception {
+        k player = new k();
+        z request = new z(player, client, client, new long[]{1, 2});
+        request.run(new ae());
+        assertEquals(2100, request.await(0, TimeUnit.SECONDS).getStatus().getStatusCode());
+        assertNull(player.l.a);
+    }
+
+    @Test
+    public void gamesSendsGoThroughDelegate() throws Exception {
+        a_2 games = a_2.a(client, "session").await(0, TimeUnit.SECONDS).a();
+        games.a("player");
+        JSONObject data = new JSONObject().put("x", 1);
+        List<PendingResult<a_2.b>> sent = Arrays.asList(games.a(data), games.b(data), games.c(data),
+                games.d(data), games.e(data));
+        int[] types = {3, 4, 6, 5, 2};
+        for (int i = 0; i < types.length; i++) {
+            a_2.b result = sent.get(i).await(0, TimeUnit.SECONDS);
+            assertFalse(result.getStatus().isSuccess());
+            assertEquals("player", result.a());
+            assertEquals(types[i], result.c().getInt("type"));
+            assertSame(data, result.c().get("data"));
+        }
+        assertEquals("other", games.a("other", data).await(0, TimeUnit.SECONDS).a());
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Google's Cast JoinOptions parcel creator: reads back the id zzaf writes.
+package com.google.android.gms.cast;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public final class p implements Parcelable.Creator<zzaf> {
+    @Override
+    public final zzaf createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int connectionType = 0;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) == 2) {
+                connectionType = SafeParcelReader.readInt(parcel, header);
+            } else {
+                SafeParcelReader.skipUnknownField(parcel, header);
+            }
+        }
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new zzaf(connectionType);
+    }
+
+    @Override
+    public final zzaf[] newArray(int size) {
+        return new zzaf[size];
+    }
+}
