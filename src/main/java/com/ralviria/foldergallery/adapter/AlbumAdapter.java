@@ -1,5 +1,7 @@
 package com.ralviria.foldergallery.adapter;
 
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -32,10 +34,10 @@ public class AlbumAdapter extends RecyclerView.Adapter {
   private LayoutInflater inflater;
   private ItemClickListener<Object> listener;
   private int selectedPosition = 0;
-  com.b.a.n glide;
+  RequestManager glide;
 
   public AlbumAdapter(Context context) {
-    glide = com.b.a.d_2.c(context);
+    glide = Glide.with(context);
     if (albums != null && albums.size() > 0) {
       // Case-insensitive order, so "beach" sorts before "Cats".
       Collections.sort(albums, new Comparator() {
@@ -86,7 +88,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     holder.titleView.setText(item.folderName);
 
     // A fresh loader is obtained from the context on each bind instead of the stored glide field.
-    com.b.a.d_2.c(context).b(item.imagePath).a(holder.thumbnail);
+    Glide.with(context).load(item.imagePath).into(holder.thumbnail);
     // The checkbox follows the album selected in the application, while the icon below follows
     // selectedPosition; the two can differ.
     holder.checkBox.setChecked(name.equals(app.getSelectedAlbum()));

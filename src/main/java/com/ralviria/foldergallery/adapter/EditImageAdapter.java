@@ -1,5 +1,6 @@
 package com.ralviria.foldergallery.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;
@@ -115,7 +116,7 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 		selectedImage = getItemAt(position);
 		currentPath = selectedImage.getPath();
 
-		com.b.a.d_2.c(context).b(selectedImage.getPath()).a(holder.thumbnail);
+		Glide.with(context).load(selectedImage.getPath()).into(holder.thumbnail);
 
 		// The remove icon appears only when the list holds 4 or more images.
 		if (getItemCount() < 4) {

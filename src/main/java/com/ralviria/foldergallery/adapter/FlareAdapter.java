@@ -10,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralviria.foldergallery.custom.border.BorderImageView;
 import com.videomaker.photovideos.pro.R;
 
@@ -63,9 +64,9 @@ public class FlareAdapter extends RecyclerView.Adapter {
 
 	public void bindFlare(FlareAdapter.FlareViewHolder holder, final int position) {
 		// The loader is set up again on every bind before it is used.
-		com.d.a.b.d_2.a().a(e_2.a(context));
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 
-		com.d.a.b.d_2.a().a("assets://" + paths.get(position), holder.border);
+		ImageLoader.getInstance().displayImage("assets://" + paths.get(position), holder.border);
 
 		// Decoded on every bind, even when the row ends up without a border.
 		final Bitmap bmSimpleBorder = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_border_layout);

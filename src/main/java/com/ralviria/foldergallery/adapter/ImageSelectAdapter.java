@@ -1,5 +1,7 @@
 package com.ralviria.foldergallery.adapter;
 
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -24,11 +26,11 @@ public class ImageSelectAdapter extends RecyclerView.Adapter {
 	private MyApplication app = MyApplication.getInstance();
 	private LayoutInflater inflater;
 	private ItemClickListener<Object> listener;
-	private com.b.a.n glide;
+	private RequestManager glide;
 
 	public ImageSelectAdapter(Context context) {
 		this.inflater = LayoutInflater.from(context);
-		this.glide = com.b.a.d_2.c(context);
+		this.glide = Glide.with(context);
 		this.context = context;
 	}
 
@@ -65,7 +67,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter {
 		holder.titleView.setSelected(true);
 		// Shows the pick count with two digits, for example 3 as "03", and nothing when it is 0.
 		holder.titleView.setText(imageItem.selectedCount == 0 ? "" : String.format("%02d", imageItem.selectedCount));
-		glide.b(imageItem.imagePath).a(holder.thumbnail);
+		glide.load(imageItem.imagePath).into(holder.thumbnail);
 		// Shades the label only for picked images.
 		holder.titleView.setBackgroundColor(imageItem.selectedCount == 0 ? 0 : 0x50000000);
 

@@ -1,5 +1,7 @@
 package com.ralviria.foldergallery.adapter;
 
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +23,7 @@ import java.util.List;
 public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdapter.SelectedImageHolder> {
 
     private MyApplication app;
-    private com.b.a.n imageLoader;
+    private RequestManager imageLoader;
     private LayoutInflater inflater;
     private boolean showEditButton = false;
     private boolean minimumRequired = false;
@@ -37,7 +39,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         this.activity = context;
         this.app = MyApplication.getInstance();
         inflater = LayoutInflater.from(context);
-        imageLoader = com.b.a.d_2.a(context);
+        imageLoader = Glide.with(context);
 
         this.showEditButton = showEditButton;
         this.minimumRequired = minimumRequired;
@@ -94,7 +96,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
         final ImageItem item = getImage(pos);
 
-        imageLoader.b(item.imagePath).a(holder.thumb);
+        imageLoader.load(item.imagePath).into(holder.thumb);
 
         if(needsMinimumWarning()){
             holder.removeButton.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.ralviria.foldergallery.adapter;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     }
 
     public void bindHolder(final StickerHolder eh, final int position) {
-        com.d.a.b.d_2.a().a("assets://" + stickerPaths.get(position), eh.stickerImage);
+        ImageLoader.getInstance().displayImage("assets://" + stickerPaths.get(position), eh.stickerImage);
 
         eh.stickerButton.setOnClickListener(new View.OnClickListener() {
             @Override

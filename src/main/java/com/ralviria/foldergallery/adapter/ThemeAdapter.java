@@ -1,5 +1,6 @@
 package com.ralviria.foldergallery.adapter;
 
+import com.bumptech.glide.Glide;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 		if (position == 0) {
 			// Position 0 has no drawable id, so it goes through the loader instead of
 			// setImageResource.
-			com.b.a.d_2.c(app).b(frameIds[position]).a(holder.thumbnail);
+			Glide.with(app).load(frameIds[position]).into(holder.thumbnail);
 		} else {
 			holder.thumbnail.setImageResource(frameIds[position]);
 		}
@@ -92,7 +93,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 			holder.newBadge.setVisibility(View.GONE);
 		}
 
-		com.b.a.d_2.c(app).b(R.drawable.bgbgbg).a(holder.background);
+		Glide.with(app).load(R.drawable.bgbgbg).into(holder.background);
 
 
 		holder.thumbnail.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.ralviria.foldergallery.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +44,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeHolde
     public void bindHolder(final ThemeHolder holder, final int position) {
         ThemeType theme = themes.get(position);
 
-        com.b.a.d_2.c(app).b(Integer.valueOf(theme.getThumbnail())).a(holder.thumb);
+        Glide.with(app).load(Integer.valueOf(theme.getThumbnail())).into(holder.thumb);
 
         holder.checkBox.setChecked(theme == app.selectedTheme);
         holder.clickableView.setOnClickListener(new View.OnClickListener() {

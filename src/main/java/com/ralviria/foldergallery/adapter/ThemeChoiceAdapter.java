@@ -1,5 +1,7 @@
 package com.ralviria.foldergallery.adapter;
 
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -54,9 +56,9 @@ public class ThemeChoiceAdapter extends RecyclerView.Adapter {
 
 		ThemeType item = themes.get(position);
 
-		com.b.a.n glide = com.b.a.d_2.c(app);
+		RequestManager glide = Glide.with(app);
 
-		glide.b(Integer.valueOf(item.getThumbnailRes())).a(holder.thumbnail);
+		glide.load(Integer.valueOf(item.getThumbnailRes())).into(holder.thumbnail);
 
 		holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.d_2;
+import com.bumptech.glide.Glide;
 import com.ralviria.foldergallery.listener.EditToolListener;
 import com.ralviria.foldergallery.model.Sticker;
 import com.ralviria.foldergallery.util.LogUtils;
@@ -148,9 +148,9 @@ public class StickerListFragment extends BaseFragment {
                         + "/" + groups.get(selectedGroup).get(position).getFileName();
                 LogUtils.log("onBindViewHolderSticker", "onBindViewHolder: " + filePath);
 
-                d_2.c(context)
-                        .b(Uri.parse("file:///android_asset/" + filePath))
-                        .a(holder.imageView);
+                Glide.with(context)
+                        .load(Uri.parse("file:///android_asset/" + filePath))
+                        .into(holder.imageView);
                 holder.rootView.setPadding(5, 5, 5, 5);
 
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -166,9 +166,9 @@ public class StickerListFragment extends BaseFragment {
                         + items.get(position).getFileName();
                 LogUtils.log("onBindViewHolderSti", "onBindViewHolder: " + filePath);
 
-                d_2.c(context)
-                        .b(Uri.parse("file:///android_asset/" + filePath))
-                        .a(holder.imageView);
+                Glide.with(context)
+                        .load(Uri.parse("file:///android_asset/" + filePath))
+                        .into(holder.imageView);
                 holder.rootView.setPadding(7, 7, 7, 7);
 
                 holder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.d_2;
+import com.bumptech.glide.Glide;
 import com.ralviria.foldergallery.colorpicker.ColorPickerFragment;
 import com.ralviria.foldergallery.colorpicker.ColorSelectListener;
 import com.ralviria.foldergallery.custom.ui.CustomRoundImage;
@@ -161,7 +161,7 @@ public class BackgroundFragment extends BaseSeekFragment implements ColorSelectL
 
         public  void bindBackground(BackgroundViewHolder holder,final int position){
             // Each item name is a file under the assets folder bg/.
-            d_2.c(context).b(Uri.parse("file:///android_asset/bg/" + items.get(position))).a(holder.backgroundImage);
+            Glide.with(context).load(Uri.parse("file:///android_asset/bg/" + items.get(position))).into(holder.backgroundImage);
             holder.backgroundImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

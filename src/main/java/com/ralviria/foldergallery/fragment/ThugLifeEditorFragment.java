@@ -37,7 +37,11 @@ import android.widget.Toast;
 
 import bsoft.com.lib_filter.filter.FilterFragment;
 import bsoft.com.lib_filter.filter.gpu.util.BitmapHelper;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.me.hoavt.photo.pip.util.ImageUtils;
 import com.ralviria.foldergallery.activity.EditImageActivity;
 import com.ralviria.foldergallery.activity.TextInputActivity;
@@ -180,18 +184,18 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
 
     public void initImageLoader() {
-        com.d.a.b.c_2 defaultOptions = new com.d.a.b.c_2.a_2()
-                .a(new com.d.a.b.c.c(200))
-                .d(false)
-                .b(false)
-                .d();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .displayer(new FadeInBitmapDisplayer(200))
+                .cacheOnDisk(false)
+                .cacheInMemory(false)
+                .build();
 
-        com.d.a.b.e_2.a_2 config = new com.d.a.b.e_2.a_2(getContext());
-        config.b(3);
-        config.a();
-        config.a(com.d.a.b.a.g.LIFO);
-        config.a(defaultOptions);
-        d_2.a().a(config.c());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getContext());
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.defaultDisplayImageOptions(defaultOptions);
+        ImageLoader.getInstance().init(config.build());
     }
 
     public void showBottomMenu() {
