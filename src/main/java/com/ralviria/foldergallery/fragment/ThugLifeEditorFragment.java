@@ -190,8 +190,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     public void initImageLoader() {
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                 .displayer(new FadeInBitmapDisplayer(200))
-                .cacheInMemory(false)
                 .cacheOnDisk(false)
+                .cacheInMemory(false)
                 .build();
 
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getContext());
