@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import org.jcodec.codecs.wav.WavHeader;
 import org.jcodec.common.DemuxerTrack;
 import org.jcodec.common.DemuxerTrackMeta;
 import org.jcodec.common.io.FileChannelWrapper;
@@ -217,6 +218,14 @@ public class MediaProvider extends ContentProvider {
                 // Not an MP4 file: no duration known.
             } finally {
                 NIOUtils.closeQuietly(channel);
+            }
+        }
+        if (duration == null && file.getName().toLowerCase(Locale.ROOT).endsWith(".wav")) {
+            try {
+                WavHeader wav = WavHeader.read(file);
+                duration = String.valueOf(wav.dataSize * 1000 / wav.fmt.blockAlign / wav.fmt.sampleRate);
+            } catch (Exception ignored) {
+                // Not a readable WAV file: no duration known.
             }
         }
         if (duration != null) {
