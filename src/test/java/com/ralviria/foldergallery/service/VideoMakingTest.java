@@ -1,0 +1,276 @@
+package com.ralviria.foldergallery.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ProgressBar;
+
+import com.android.providers.media.MediaProvider;
+import com.files.storage.StorageFolders;
+import com.ralviria.foldergallery.HostDevice;
+import com.ralviria.foldergallery.MyApplication;
+import com.ralviria.foldergallery.activity.ProgressActivity;
+import com.ralviria.foldergallery.data.ImageItem;
+import com.ralviria.foldergallery.data.MusicData;
+import com.ralviria.foldergallery.data.VideoItem;
+import com.ralviria.foldergallery.util.AppUtils;
+import com.slideshow.theme.model.ThemeType;
+import com.videomaker.photovideos.pro.R;
+
+import org.jcodec.api.FrameGrab;
+import org.jcodec.codecs.wav.WavHeader;
+import org.jcodec.common.AudioFormat;
+import org.jcodec.common.DemuxerTrack;
+import org.jcodec.common.DemuxerTrackMeta;
+import org.jcodec.common.io.FileChannelWrapper;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Packet;
+import org.jcodec.common.model.Picture;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
+import org.jcodec.scale.ColorUtil;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoMakingTest {
+    private static final int[] COLORS = {Color.rgb(200, 40, 40), Color.rgb(40, 200, 40), Color.rgb(40, 40, 200),
+            Color.rgb(200, 200, 40)};
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private MyApplication app;
+    private final List<Intent> results = new ArrayList<>();
+    private final List<String> before = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        HostDevice.prepare(app, true);
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        StorageFolders.OUTPUT_DIR.mkdirs();
+        before.addAll(Arrays.asList(StorageFolders.OUTPUT_DIR.list()));
+        IntentFilter filter = new IntentFilter(AppUtils.ACTION_FINISH_CREATE);
+        filter.addAction(AppUtils.ACTION_FAIL_STOP_SERVICE);
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent);
+            }
+        }, filter);
+    }
+
+    @After
+    public void tearDown() {
+        for (File file : StorageFolders.OUTPUT_DIR.listFiles()) {
+            if (!before.contains(file.getName())) {
+                file.delete();
+            }
+        }
+        MyApplication.videoWidth = 720;
+        MyApplication.videoHeight = 480;
+    }
+
+    private void pickPhotos(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(COLORS[i]);
+            File file = folder.newFile("photo" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            app.addSelectedImage(new ImageItem(file.getPath(), "test"));
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 300000;
+        while (!done.call()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    private ServiceController<CreateVideoService> startVideo() {
+        return Robolectric.buildService(CreateVideoService.class,
+                new Intent(app, CreateVideoService.class).putExtra(CreateVideoService.EXTRA_FRAME_ID, -1)).create().startCommand(0, 1);
+    }
+
+    private static int[] rgbAt(Picture picture, int x, int y) {
+        Picture rgb = Picture.create(picture.getWidth(), picture.getHeight(), ColorSpace.RGB);
+        ColorUtil.getTransform(picture.getColor(), ColorSpace.RGB).transform(picture, rgb);
+        int i = 3 * (y * picture.getWidth() + x);
+        byte[] data = rgb.getPlaneData(0);
+        return new int[]{data[i] + 128, data[i + 1] + 128, data[i + 2] + 128};
+    }
+
+    private static void assertColor(int color, int[] rgb) {
+        assertTrue(Arrays.toString(rgb), Math.abs(Color.red(color) - rgb[0]) < 16
+                && Math.abs(Color.green(color) - rgb[1]) < 16 && Math.abs(Color.blue(color) - rgb[2]) < 16);
+    }
+
+    @Test
+    public void makesTheVideoShowsProgressAndOpensTheStudio() throws Exception {
+        pickPhotos(3);
+        app.setImageDuration(2f);
+        long start = System.currentTimeMillis();
+        startVideo();
+        final ProgressActivity screen = Robolectric.buildActivity(ProgressActivity.class).setup().get();
+        final ProgressBar bar = screen.findViewById(R.id.progress_bar);
+        waitFor(() -> bar.getProgress() > 0);
+        assertEquals(180, bar.getMax());
+        waitFor(() -> !results.isEmpty());
+        System.out.println("720x480, 180 frames made in " + (System.currentTimeMillis() - start) + " ms");
+
+        assertEquals(AppUtils.ACTION_FINISH_CREATE, results.get(0).getAction());
+        File video = new File(results.get(0).getStringExtra(AppUtils.EXTRA_PATH));
+        assertEquals(StorageFolders.OUTPUT_DIR, video.getParentFile());
+        FileChannelWrapper in = NIOUtils.readableChannel(video);
+        DemuxerTrackMeta meta = MP4Demuxer.createMP4Demuxer(in).getVideoTrack().getMeta();
+        in.close();
+        assertEquals(720, meta.getVideoCodecMeta().getSize().getWidth());
+        assertEquals(480, meta.getVideoCodecMeta().getSize().getHeight());
+        assertEquals(6.0, meta.getTotalDuration(), 0.1);
+        assertColor(COLORS[0], rgbAt(FrameGrab.getFrameFromFile(video, 0), 360, 240));
+        assertColor(COLORS[2], rgbAt(FrameGrab.getFrameFromFile(video, 170), 360, 240));
+
+        List<VideoItem> listed = new ArrayList<>();
+        for (VideoItem item : AppUtils.getVideos(app, 0)) {
+            if (item.path.equals(video.getPath())) {
+                listed.add(item);
+            }
+        }
+        assertEquals(1, listed.size());
+        assertEquals(6000, listed.get(0).duration);
+
+        Intent studio = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.ralviria.foldergallery.activity.StudioActivity", studio.getComponent().getClassName());
+        assertTrue(studio.hasExtra("EXTRA_FROM_VIDEO"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theTrimmedSongIsTheSoundTrack() throws Exception {
+        pickPhotos(3);
+        app.setImageDuration(1f);
+        MyApplication.videoWidth = 160;
+        MyApplication.videoHeight = 96;
+        short[] tone = new short[8000];
+        ByteBuffer pcm = ByteBuffer.allocate(16000).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < tone.length; i++) {
+            tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000));
+            pcm.putShort(tone[i]);
+        }
+        pcm.flip();
+        File wav = folder.newFile("tone.wav");
+        FileChannelWrapper out = NIOUtils.writableChannel(wav);
+        WavHeader.createWavHeader(AudioFormat.MONO_S16_LE(8000), tone.length).write(out);
+        out.write(pcm);
+        out.close();
+        MusicData song = new MusicData(wav.getPath(), "tone", 1000);
+        song.startMs = 250;
+        song.endMs = 750;
+        app.setMusicData(song);
+
+        startVideo();
+        waitFor(() -> !results.isEmpty());
+
+        assertEquals(AppUtils.ACTION_FINISH_CREATE, results.get(0).getAction());
+        FileChannelWrapper in = NIOUtils.readableChannel(new File(results.get(0).getStringExtra(AppUtils.EXTRA_PATH)));
+        MP4Demuxer demuxer = MP4Demuxer.createMP4Demuxer(in);
+        double seconds = demuxer.getVideoTrack().getMeta().getTotalDuration();
+        DemuxerTrack audio = demuxer.getAudioTracks().get(0);
+        assertEquals(seconds, audio.getMeta().getTotalDuration(), 0.05);
+        ByteBuffer sound = ByteBuffer.allocate(64000).order(ByteOrder.LITTLE_ENDIAN);
+        for (Packet packet = audio.nextFrame(); packet != null; packet = audio.nextFrame()) {
+            sound.put(packet.getData());
+        }
+        in.close();
+        assertEquals(24000 * 2, sound.position());
+        // The part kept starts at 250 ms (sample 2000) and lasts 4000 samples, then starts again.
+        for (int i : new int[]{0, 1, 3999, 4000, 4001}) {
+            assertEquals(tone[2000 + i % 4000], sound.getShort(2 * i));
+        }
+    }
+
+    @Test
+    public void cancellingDeletesThePartialVideo() throws Exception {
+        pickPhotos(3);
+        app.setImageDuration(8f);
+        MyApplication.videoWidth = 160;
+        MyApplication.videoHeight = 96;
+        startVideo();
+        ActivityController<ProgressActivity> screen = Robolectric.buildActivity(ProgressActivity.class).setup();
+        final ProgressBar bar = screen.get().findViewById(R.id.progress_bar);
+        waitFor(() -> bar.getProgress() > 0);
+        screen.get().findViewById(R.id.progress_cancel).performClick();
+        waitFor(() -> !results.isEmpty());
+
+        assertEquals(AppUtils.ACTION_FAIL_STOP_SERVICE, results.get(0).getAction());
+        assertEquals(before, Arrays.asList(StorageFolders.OUTPUT_DIR.list()));
+        assertTrue(screen.get().isFinishing());
+        assertEquals(null, shadowOf(screen.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewThemeRebuildsTheFramesForItOnly() throws Exception {
+        pickPhotos(4);
+        ServiceController<ImageCreatorService> service = Robolectric.buildService(ImageCreatorService.class,
+                new Intent(app, ImageCreatorService.class).putExtra("selected_theme", ThemeType.FADE.toString()))
+                .create().startCommand(0, 1);
+        waitFor(() -> !app.videoImages.isEmpty());
+        synchronized (app.videoImages) {
+            app.videoImages.clear();
+        }
+        app.selectedTheme = ThemeType.WIPE;
+        service.withIntent(new Intent(app, ImageCreatorService.class).putExtra("selected_theme",
+                ThemeType.WIPE.getName())).startCommand(0, 2);
+        int all = 3 * (ImageCreatorService.TRANSITION_FRAMES + 1) + 1;
+        waitFor(() -> app.videoImages.size() >= all);
+        Thread.sleep(500);
+
+        assertEquals(all, app.videoImages.size());
+        for (String path : app.videoImages) {
+            assertTrue(path, new File(path).getName().startsWith(ThemeType.WIPE.getName() + "_"));
+        }
+        // Halfway from the first photo to the second, the wipe shows the second on the left only.
+        Bitmap middle = BitmapFactory.decodeFile(app.videoImages.get(ImageCreatorService.TRANSITION_FRAMES / 2 + 1));
+        assertColor(COLORS[1], rgb(middle.getPixel(180, 240)));
+        assertColor(COLORS[0], rgb(middle.getPixel(540, 240)));
+        assertColor(COLORS[0], rgb(BitmapFactory.decodeFile(app.videoImages.get(0)).getPixel(360, 240)));
+    }
+
+    private static int[] rgb(int color) {
+        return new int[]{Color.red(color), Color.green(color), Color.blue(color)};
+    }
+}
