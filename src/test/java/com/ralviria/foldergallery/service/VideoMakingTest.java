@@ -58,6 +58,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -268,6 +269,22 @@ public class VideoMakingTest {
         assertColor(COLORS[1], rgb(middle.getPixel(180, 240)));
         assertColor(COLORS[0], rgb(middle.getPixel(540, 240)));
         assertColor(COLORS[0], rgb(BitmapFactory.decodeFile(app.videoImages.get(0)).getPixel(360, 240)));
+
+        // Photos 2 and 3 swapped (photo 1's transition is stale too): frames are remade from 1 on only.
+        File kept = new File(app.videoImages.get(ImageCreatorService.TRANSITION_FRAMES));
+        assertTrue(kept.setLastModified(1000000));
+        Collections.swap(app.getSelectedImages(), 2, 3);
+        app.minPosition = 1;
+        MyApplication.dataChanged = true;
+        service.startCommand(0, 3);
+        waitFor(() -> !MyApplication.dataChanged && app.videoImages.size() >= all);
+        Thread.sleep(500);
+
+        assertEquals(all, app.videoImages.size());
+        assertEquals(1000000, kept.lastModified());
+        int photo2 = 2 * (ImageCreatorService.TRANSITION_FRAMES + 1);
+        assertColor(COLORS[3], rgb(BitmapFactory.decodeFile(app.videoImages.get(photo2)).getPixel(360, 240)));
+        assertEquals(Integer.MAX_VALUE, app.minPosition);
     }
 
     private static int[] rgb(int color) {
