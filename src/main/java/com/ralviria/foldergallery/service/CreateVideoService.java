@@ -265,13 +265,12 @@ public class CreateVideoService extends IntentService {
                 long position = 0;
                 from = to = 0;
                 for (Packet packet = demuxer.nextFrame(); packet != null; packet = demuxer.nextFrame()) {
-                    AudioBuffer decoded = decoder.decodeFrame(packet.getData(), ByteBuffer.allocate(1152 * 4 * 2));
                     if (format == null) {
-                        format = decoded.getFormat();
+                        format = decoder.getCodecMeta(packet.getData().duplicate()).getFormat();
                         from = bytesAt(format, music.startMs);
                         to = bytesAt(format, music.endMs);
                     }
-                    ByteBuffer data = decoded.getData();
+                    ByteBuffer data = decoder.decodeFrame(packet.getData(), ByteBuffer.allocate(1152 * 4 * 2)).getData();
                     long end = position + data.remaining();
                     int skip = (int) Math.max(0, from - position);
                     int keep = (int) (Math.min(end, to) - position) - skip;
