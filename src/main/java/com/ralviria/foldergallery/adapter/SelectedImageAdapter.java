@@ -1,5 +1,7 @@
 package com.ralviria.foldergallery.adapter;
 
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +23,7 @@ import java.util.List;
 public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdapter.SelectedImageHolder> {
 
     private MyApplication app;
-    private com.b.a.n imageLoader;
+    private RequestManager imageLoader;
     private LayoutInflater inflater;
     private boolean showEditButton = false;
     private boolean minimumRequired = false;
@@ -37,7 +39,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         this.activity = context;
         this.app = MyApplication.getInstance();
         inflater = LayoutInflater.from(context);
-        imageLoader = com.b.a.d_2.a(context);
+        imageLoader = Glide.with(context);
 
         this.showEditButton = showEditButton;
         this.minimumRequired = minimumRequired;
@@ -94,7 +96,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
         final ImageItem item = getImage(pos);
 
-        imageLoader.b(item.imagePath).a(holder.thumb);
+        imageLoader.load(item.imagePath).into(holder.thumb);
 
         if(needsMinimumWarning()){
             holder.removeButton.setVisibility(View.GONE);
@@ -114,10 +116,10 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
                 ArrayList<ImageItem> images2 = app.getSelectedImages();
                 int index = images2.indexOf(item);
 
-                if (activity.isEditMode) {
+                if (MyApplication.isEditMode) {
                     // In edit mode this records the lowest changed index, one before the removed
                     // item and clamped at 0, e.g. removing pos 0 or 1 gives 0.
-                    app.minChangedIndex = Math.min(app.minChangedIndex, Math.max(0, pos - 1));
+                    app.minPosition = Math.min(app.minPosition, Math.max(0, pos - 1));
                 }
 
                 // Removal uses the bound position, not the index found above, so a stale position
