@@ -74,7 +74,7 @@ public class ThemeChoiceAdapter extends RecyclerView.Adapter {
 				app.videoImages.clear();
 				app.selectedTheme = themes.get(position);
 				app.setCurrentTheme(app.selectedTheme.getName().toString());
-				activity.reset();
+				activity.refreshPreview();
 				// The service gets the new theme's name and builds the images again.
 				Intent it = new Intent(app, ImageCreatorService.class);
 				it.putExtra("selected_theme", app.selectedTheme.getName().toString());
