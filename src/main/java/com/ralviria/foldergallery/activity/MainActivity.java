@@ -78,6 +78,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
               .a(true)
               .a();
       updateNewFeatureBadge();
+      if (!hasStoragePermission()) {
+        requestStoragePermission();
+      }
     }
   }
 
