@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ProgressBar;
 
-import com.android.providers.media.MediaProvider;
 import com.files.storage.StorageFolders;
 import com.ralviria.foldergallery.HostDevice;
 import com.ralviria.foldergallery.MyApplication;
@@ -77,7 +76,6 @@ public class VideoMakingTest {
     public void setUp() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         HostDevice.prepare(app, true);
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
         StorageFolders.OUTPUT_DIR.mkdirs();
         before.addAll(Arrays.asList(StorageFolders.OUTPUT_DIR.list()));
         IntentFilter filter = new IntentFilter(AppUtils.ACTION_FINISH_CREATE);
@@ -228,8 +226,8 @@ public class VideoMakingTest {
     public void cancellingDeletesThePartialVideo() throws Exception {
         pickPhotos(3);
         app.setImageDuration(8f);
-        MyApplication.videoWidth = 160;
-        MyApplication.videoHeight = 96;
+        MyApplication.videoWidth = 320;
+        MyApplication.videoHeight = 192;
         startVideo();
         ActivityController<ProgressActivity> screen = Robolectric.buildActivity(ProgressActivity.class).setup();
         final ProgressBar bar = screen.get().findViewById(R.id.progress_bar);
