@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ralviria.foldergallery.MyApplication;
 import com.ralviria.foldergallery.adapter.touch.ItemTouchListener;
 import com.ralviria.foldergallery.data.ImageItem;
+import com.ralviria.foldergallery.editor.ImageEditor;
 import com.ralviria.foldergallery.util.LogUtils;
 import com.videomaker.photovideos.pro.R;
 
@@ -36,7 +37,7 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 	private ItemClickListener<Object> listener;
 	private OnItemEditListener swapListener;
 	private String currentPath = null;
-	private com.ralviria.foldergallery.editor.ImageEditor dummyEditor;
+	private ImageEditor dummyEditor;
 	private OnStartDragListener startDragListener;
 
 
@@ -165,6 +166,9 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 
 	public interface OnItemEditListener {
 		public void onItemEdit(int position, String imagePath);
+
+		/** Shows the editor made for the tapped picture over the list. */
+		public void onItemOpen(int position, ImageEditor editor);
 	}
 
 	public interface OnStartDragListener {
@@ -205,6 +209,15 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 
 					// Uses the holder's current position, but the path of the row bound last.
 					swapListener.onItemEdit(getAdapterPosition(), currentPath);
+				}
+			});
+
+			thumbnail.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// A tap on the picture opens it in the picture-in-picture editor.
+					dummyEditor = ImageEditor.newInstance(getItemAt(getAdapterPosition()).getPath());
+					swapListener.onItemOpen(getAdapterPosition(), dummyEditor);
 				}
 			});
 
