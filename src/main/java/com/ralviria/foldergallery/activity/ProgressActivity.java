@@ -30,9 +30,9 @@ public class ProgressActivity extends AppCompatActivity implements ValueListener
         @Override
         public void onReceive(Context context, Intent intent) {
             if (AppUtils.ACTION_FINISH_CREATE.equals(intent.getAction())) {
-                // The studio, told it opens after a creation (StudioActivity.fromVideoExtra).
-                startActivity(new Intent().setClassName(ProgressActivity.this,
-                        "com.ralviria.foldergallery.activity.StudioActivity").putExtra("EXTRA_FROM_VIDEO", true));
+                // The studio, told it opens after a creation.
+                startActivity(new Intent(ProgressActivity.this, StudioActivity.class)
+                        .putExtra(StudioActivity.fromVideoExtra, true));
             } else if (!cancelled) {
                 Toast.makeText(ProgressActivity.this, R.string.video_failed, Toast.LENGTH_SHORT).show();
             }
