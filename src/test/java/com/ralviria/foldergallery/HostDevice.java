@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.os.Environment;
 
 import com.android.providers.media.MediaProvider;
@@ -48,6 +49,16 @@ public final class HostDevice {
             bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file.getPath();
+    }
+
+    /** Writes a solid-colour JPEG whose EXIF orientation tag says how to turn it, and gives its path. */
+    public static String photo(File folder, String name, int color, int width, int height, int orientation)
+            throws IOException {
+        String path = photo(folder, name, color, width, height);
+        ExifInterface exif = new ExifInterface(path);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+        exif.saveAttributes();
+        return path;
     }
 
     /** Deletes a file or a folder with all it holds. */

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
 
+import com.ralviria.foldergallery.HostDevice;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -16,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class BitmapLoaderTest {
@@ -24,16 +25,8 @@ public class BitmapLoaderTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private File writeJpeg(int width, int height, int orientation) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        File file = folder.newFile("photo" + orientation + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
-        exif.saveAttributes();
-        return file;
+        return new File(HostDevice.photo(folder.getRoot(), "photo" + orientation + ".jpg", Color.RED, width, height,
+                orientation));
     }
 
     @Test

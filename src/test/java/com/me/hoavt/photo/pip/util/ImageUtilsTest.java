@@ -12,6 +12,8 @@ import android.media.ExifInterface;
 
 import com.me.hoavt.photo.pip.PIPViewParent;
 
+import com.ralviria.foldergallery.HostDevice;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageUtilsTest {
@@ -28,16 +29,8 @@ public class ImageUtilsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private File writeJpeg(int width, int height, int orientation) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        File file = folder.newFile("photo" + orientation + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
-        exif.saveAttributes();
-        return file;
+        return new File(HostDevice.photo(folder.getRoot(), "photo" + orientation + ".jpg", Color.RED, width, height,
+                orientation));
     }
 
     @Test
