@@ -64,7 +64,6 @@ public class ImageEditor extends Fragment implements ViewListener, PipMenuListen
 
     private PIPViewParent pipView;
     private BaseFragment panel;
-    private MaskLayout maskLayout;
 
     public static ImageEditor newInstance(String path) {
         ImageEditor editor = new ImageEditor();
@@ -97,10 +96,6 @@ public class ImageEditor extends Fragment implements ViewListener, PipMenuListen
         // releases the bitmaps of the view and of its last saved copy
         pipView.initMatrices();
         super.onDestroyView();
-    }
-
-    public PIPViewParent getPipView() {
-        return pipView;
     }
 
     @Override
@@ -281,7 +276,7 @@ public class ImageEditor extends Fragment implements ViewListener, PipMenuListen
     /*** the frames */
     @Override
     public void onMaskLayoutLoaded(MaskLayout maskLayout) {
-        this.maskLayout = maskLayout;
+        // the view keeps its own MaskLayout, in the same order as the strip
     }
 
     @Override
