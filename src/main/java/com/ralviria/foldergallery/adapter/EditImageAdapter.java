@@ -125,8 +125,9 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 			holder.removeIcon.setVisibility(View.VISIBLE);
 		}
 
-		// The number is shown from 1, but the holder hides it on creation.
+		// The number is shown from 1.
 		holder.numberText.setText(String.valueOf(position + 1));
+		holder.numberText.setVisibility(View.VISIBLE);
 
 		holder.swipeHandle.setOnTouchListener(new View.OnTouchListener() {
 			@Override

@@ -898,8 +898,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onStickerAdded(String path) {
-        // Closes the icon picker if it is showing before the sticker is added.
-        Fragment f = getFragmentManager().findFragmentById(R.id.containerFrag);
+        // Closes the icon picker (StickerFragment shows it over the editor) before the sticker is added.
+        Fragment f = getFragmentManager().findFragmentById(R.id.view_add_fragment_edit);
 
         if (f instanceof IconFragment) {
             getFragmentManager().popBackStack();
