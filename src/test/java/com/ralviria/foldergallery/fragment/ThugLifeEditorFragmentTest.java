@@ -93,8 +93,8 @@ public class ThugLifeEditorFragmentTest {
         idle();
     }
 
-    private int shownPixel(int x, int y) {
-        return ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(x, y);
+    private Bitmap shown() {
+        return ((BitmapDrawable) photo.getDrawable()).getBitmap();
     }
 
     /** Sticker, the first set, its first sticker. */
@@ -114,21 +114,18 @@ public class ThugLifeEditorFragmentTest {
 
     /** Runs the filter called name from the editor's Filter screen and waits for its result. */
     private void filter(String name) throws InterruptedException {
-        Bitmap before = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        Bitmap before = shown();
         click(R.id.button_filter);
         View screen = fm.findFragmentById(R.id.view_add_fragment_edit).getView();
-        ((View) find(screen, name).getParent()).performClick();
-        find(screen, "Apply").performClick();
-        for (int i = 0; i < 100 && ((BitmapDrawable) photo.getDrawable()).getBitmap() == before; i++) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        screen.findViewsWithText(found, "Apply", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        found.get(1).performClick();
+        for (int i = 0; i < 100 && shown() == before; i++) {
             Thread.sleep(20);
             idle();
         }
-    }
-
-    private static View find(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
     }
 
     private void touch(float[]... points) {
@@ -155,10 +152,9 @@ public class ThugLifeEditorFragmentTest {
     @Test
     public void editIconOpensTheEditorOverTheGridWithThePhotoUpright() {
         assertTrue(fm.findFragmentById(R.id.view_add_fragment_edit) instanceof ThugLifeEditorFragment);
-        Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
-        assertEquals(100, shown.getWidth());
-        assertEquals(200, shown.getHeight());
-        assertNear(Color.BLUE, shownPixel(50, 100));
+        assertEquals(100, shown().getWidth());
+        assertEquals(200, shown().getHeight());
+        assertNear(Color.BLUE, shown().getPixel(50, 100));
     }
 
     @Test
@@ -232,17 +228,17 @@ public class ThugLifeEditorFragmentTest {
     public void undoPutsBackThePictureBeforeTheLastEffectAndRestorePutsBackTheOriginal() throws Exception {
         addSticker();
         filter("Mono");
-        int mono = shownPixel(50, 100);
+        int mono = shown().getPixel(50, 100);
         assertNotEquals(Color.BLUE, mono);
         filter("Invert");
-        assertNotEquals(mono, shownPixel(50, 100));
+        assertNotEquals(mono, shown().getPixel(50, 100));
         click(R.id.btn_repeat);
-        assertNear(mono, shownPixel(50, 100));
+        assertNear(mono, shown().getPixel(50, 100));
 
         click(R.id.btn_syn);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertNear(Color.BLUE, shownPixel(50, 100));
+        assertNear(Color.BLUE, shown().getPixel(50, 100));
         assertEquals(0, stickers.getStickerCount());
     }
 
