@@ -6,12 +6,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
 
 import com.me.hoavt.photo.pip.PIPViewParent;
+
+import com.ralviria.foldergallery.HostDevice;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,28 +20,17 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImageUtilsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     private File writeJpeg(int width, int height, int orientation) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        File file = folder.newFile("photo" + orientation + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
-        exif.saveAttributes();
-        return file;
+        return new File(HostDevice.photo(folder.getRoot(), "photo" + orientation + ".jpg", Color.RED, width, height,
+                orientation));
     }
 
     @Test
