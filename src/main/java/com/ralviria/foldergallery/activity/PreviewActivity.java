@@ -29,7 +29,7 @@ import com.videomaker.photovideos.pro.R;
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener {
     public static int selectedThemePosition = 0;
     public static int selectedFramePosition = 0;
-    private static final int[][] RESOLUTIONS = {{1920, 1080}, {1280, 720}, {720, 480}, {640, 360}};
+    private static final int[][] RESOLUTIONS = {{1620, 1080}, {1080, 720}, {720, 480}, {540, 360}};
 
     public float speed;
     private MyApplication app;
@@ -47,6 +47,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void run() {
             showFrame();
+            MusicData music = app.getMusicData();
+            if (songPlayer != null && music != null && songPlayer.getCurrentPosition() >= music.endMs) {
+                // The song's part repeats, as in the video.
+                songPlayer.seekTo((int) music.startMs);
+                songPlayer.start();
+            }
             handler.postDelayed(this, 1000 / AppUtils.DEFAULT_FPS);
         }
     };
@@ -65,7 +71,20 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         pager.setAdapter(new EditorPagerAdapter(getSupportFragmentManager(), this));
         ((TabLayout) findViewById(R.id.preview_tabs)).setupWithViewPager(pager);
         makeFrames();
+    }
+
+    /** Plays from the start (with the song chosen meanwhile) whenever the preview is shown again. */
+    @Override
+    protected void onResume() {
+        super.onResume();
         refreshPreview();
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacks(tick);
+        stopSong();
+        super.onPause();
     }
 
     /** Starts ImageCreatorService for the current theme. */

@@ -42,8 +42,9 @@ public class EditFragment extends Fragment implements View.OnClickListener {
                         .putExtra(Intent.ACTION_SEND, true), REQUEST_EDIT_PHOTOS);
                 break;
             case R.id.btn_add_photos:
+                // ACTION_SEND: the picker adds to the photos picked (and restores them on back) instead of clearing them.
                 startActivityForResult(new Intent(getContext(), SelectImageActivity.class)
-                        .putExtra("extra_from_preview", true), REQUEST_ADD_PHOTOS);
+                        .putExtra(Intent.ACTION_SEND, true).putExtra("extra_from_preview", true), REQUEST_ADD_PHOTOS);
                 break;
         }
     }
