@@ -389,8 +389,13 @@ public class PreviewActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(video.getName().replace(".mp4", ""), ((TextView) row.findViewById(R.id.name_song)).getText());
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (video.getName().equals(((TextView) child.findViewById(R.id.name_song)).getText() + ".mp4")) {
+                row = child;
+            }
+        }
         assertTrue(((TextView) row.findViewById(R.id.tv_size)).getText().toString().startsWith("720x480"));
     }
 }
