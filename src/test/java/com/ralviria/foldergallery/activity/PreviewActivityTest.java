@@ -175,14 +175,18 @@ public class PreviewActivityTest {
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16);
     }
 
-    private RecyclerView.ViewHolder item(int page, int list, int position) {
-        ((ViewPager) preview.findViewById(R.id.preview_pager)).setCurrentItem(page);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView view = preview.findViewById(list);
+    private static RecyclerView laidOut(Activity activity, int list) {
+        RecyclerView view = activity.findViewById(list);
         view.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 2000, 2000);
-        return view.findViewHolderForAdapterPosition(position);
+        return view;
+    }
+
+    private View item(int page, int list, int position) {
+        ((ViewPager) preview.findViewById(R.id.preview_pager)).setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        return laidOut(preview, list).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Save, the resolution menu's item at choice, then the video service runs under ProgressActivity. */
@@ -224,7 +228,7 @@ public class PreviewActivityTest {
     @Test
     public void anotherThemeMakesItsFramesInstead() throws Exception {
         open();
-        item(0, R.id.rv_themes, ThemeType.WIPE.ordinal()).itemView.findViewById(R.id.clickableView).performClick();
+        item(0, R.id.rv_themes, ThemeType.WIPE.ordinal()).findViewById(R.id.clickableView).performClick();
         makeFrames(3);
 
         for (String path : app.videoImages) {
@@ -239,7 +243,7 @@ public class PreviewActivityTest {
     @Test
     public void anotherFrameIsShownOverThePlayingPicture() throws Exception {
         open();
-        item(3, R.id.rvFrame, 1).itemView.findViewById(R.id.ivThumb).performClick();
+        item(3, R.id.rvFrame, 1).findViewById(R.id.ivThumb).performClick();
         assertPlays(70, COLORS[1]);
 
         ImageView frame = preview.findViewById(R.id.iv_preview_frame);
@@ -258,7 +262,7 @@ public class PreviewActivityTest {
     @Test
     public void threeSecondsMakeEachPhotoLastThreeSeconds() throws Exception {
         open();
-        item(2, R.id.rv_time, 4).itemView.performClick();
+        item(2, R.id.rv_time, 4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         played = 1;
 
@@ -333,11 +337,7 @@ public class PreviewActivityTest {
         preview.findViewById(R.id.btn_edit_photos).performClick();
         ShadowActivity.IntentForResult started = shadowOf(preview).getNextStartedActivityForResult();
         EditImageActivity edit = Robolectric.buildActivity(EditImageActivity.class, started.intent).setup().get();
-        RecyclerView grid = edit.findViewById(R.id.rvVideoAlbum);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 2000);
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivRemove).performClick();
+        laidOut(edit, R.id.rvVideoAlbum).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivRemove).performClick();
         ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_done, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         shadowOf(preview).receiveResult(started.intent, Activity.RESULT_OK, null);
@@ -348,16 +348,18 @@ public class PreviewActivityTest {
         preview.findViewById(R.id.btn_add_photos).performClick();
         started = shadowOf(preview).getNextStartedActivityForResult();
         SelectImageActivity picker = Robolectric.buildActivity(SelectImageActivity.class, started.intent).setup().get();
-        app.setSelectedAlbum(DIR.getName());
-        RecyclerView images = picker.findViewById(R.id.rvImageAlbum);
-        images.getAdapter().notifyDataSetChanged();
+        RecyclerView albums = laidOut(picker, R.id.rvAlbum);
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            View row = albums.getChildAt(i);
+            if (DIR.getName().equals(((TextView) row.findViewById(R.id.textView1)).getText().toString())) {
+                row.findViewById(R.id.clickableView).performClick();
+            }
+        }
+        RecyclerView images = laidOut(picker, R.id.rvImageAlbum);
         int added = 0;
         while (!photos.get(3).equals(app.getImagesByAlbum(DIR.getName()).get(added).imagePath)) {
             added++;
         }
-        images.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        images.layout(0, 0, 1000, 2000);
         View cell = images.findViewHolderForAdapterPosition(added).itemView;
         final ImageView thumb = cell.findViewById(R.id.imageView1);
         waitFor(() -> AppUtils.hasBitmap(thumb));
@@ -384,11 +386,8 @@ public class PreviewActivityTest {
         assertEquals(480, size.getHeight());
         StudioActivity studio = Robolectric.buildActivity(StudioActivity.class,
                 shadowOf(progress).getNextStartedActivity()).setup().get();
-        final RecyclerView list = studio.findViewById(R.id.rvVideoAlbum);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
+        waitFor(() -> ((RecyclerView) studio.findViewById(R.id.rvVideoAlbum)).getAdapter().getItemCount() > 0);
+        RecyclerView list = laidOut(studio, R.id.rvVideoAlbum);
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
