@@ -70,7 +70,6 @@ public class PreviewActivityTest {
     private static final File DIR = new File(HostDevice.STORAGE, "PreviewActivityTest");
     private static final int[] COLORS = {Color.rgb(200, 40, 40), Color.rgb(40, 200, 40), Color.rgb(40, 40, 200),
             Color.rgb(200, 200, 40)};
-    private static final int BLOCK = ImageCreatorService.TRANSITION_FRAMES + 1;
 
     private MyApplication app;
     private ActivityController<PreviewActivity> controller;
@@ -108,9 +107,7 @@ public class PreviewActivityTest {
     public void tearDown() {
         HostDevice.delete(DIR);
         for (Intent intent : made) {
-            if (intent.hasExtra(AppUtils.EXTRA_PATH)) {
-                HostDevice.delete(new File(intent.getStringExtra(AppUtils.EXTRA_PATH)));
-            }
+            HostDevice.delete(new File(String.valueOf(intent.getStringExtra(AppUtils.EXTRA_PATH))));
         }
         MyApplication.videoWidth = 720;
         MyApplication.videoHeight = 480;
@@ -149,9 +146,10 @@ public class PreviewActivityTest {
                     : creator.withIntent(intent);
             creator.startCommand(0, ++starts);
         }
-        waitFor(() -> app.videoImages.size() >= count * BLOCK - ImageCreatorService.TRANSITION_FRAMES);
+        final int frames = count + (count - 1) * ImageCreatorService.TRANSITION_FRAMES;
+        waitFor(() -> app.videoImages.size() >= frames);
         Thread.sleep(300);
-        assertEquals(count * BLOCK - ImageCreatorService.TRANSITION_FRAMES, app.videoImages.size());
+        assertEquals(frames, app.videoImages.size());
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         played = 1;
