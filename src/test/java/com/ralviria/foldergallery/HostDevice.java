@@ -1,12 +1,19 @@
 package com.ralviria.foldergallery;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.providers.media.MediaProvider;
 
@@ -16,6 +23,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /** The host's part of a device that the app runs on under Robolectric: its storage and the user's grants. */
 public final class HostDevice {
@@ -59,6 +68,30 @@ public final class HostDevice {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
         exif.saveAttributes();
         return path;
+    }
+
+    /** Collects into the list the app's local broadcasts of these actions. */
+    public static void listen(Context context, final List<Intent> into, String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                into.add(intent);
+            }
+        }, filter);
+    }
+
+    /** Runs the main looper until the condition holds (work on other threads included), at most five minutes. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 300000;
+        while (!done.call()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     /** Deletes a file or a folder with all it holds. */

@@ -1,21 +1,18 @@
 package com.ralviria.foldergallery.activity;
 
+import static com.ralviria.foldergallery.HostDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -62,7 +59,6 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The preview as EditImageActivity's Done opens it, on three photos of one colour each. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,14 +89,7 @@ public class PreviewActivityTest {
         for (int i = 0; i < 3; i++) {
             app.addSelectedImage(new ImageItem(photos.get(i), DIR.getName()));
         }
-        IntentFilter filter = new IntentFilter(AppUtils.ACTION_FINISH_CREATE);
-        filter.addAction(AppUtils.ACTION_FAIL_STOP_SERVICE);
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                made.add(intent);
-            }
-        }, filter);
+        HostDevice.listen(app, made, AppUtils.ACTION_FINISH_CREATE, AppUtils.ACTION_FAIL_STOP_SERVICE);
     }
 
     @After
@@ -111,15 +100,6 @@ public class PreviewActivityTest {
         }
         MyApplication.videoWidth = 720;
         MyApplication.videoHeight = 480;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 300000;
-        while (!done.call()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     /** EditImageActivity's Done opens the preview; the frames it asks for are made. */

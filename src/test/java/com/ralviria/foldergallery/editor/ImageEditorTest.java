@@ -1,5 +1,6 @@
 package com.ralviria.foldergallery.editor;
 
+import static com.ralviria.foldergallery.HostDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /** The picture-in-picture editor as the edit grid opens it, on a 1080 px wide screen (frame 0's window at x 485..1020, y 0..630). */
 @RunWith(RobolectricTestRunner.class)
@@ -269,13 +269,5 @@ public class ImageEditorTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.call());
     }
 }

@@ -1,19 +1,16 @@
 package com.ralviria.foldergallery.service;
 
+import static com.ralviria.foldergallery.HostDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ProgressBar;
 
 import com.files.storage.StorageFolders;
@@ -59,7 +56,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoMakingTest {
@@ -78,14 +74,7 @@ public class VideoMakingTest {
         HostDevice.prepare(app, true);
         StorageFolders.OUTPUT_DIR.mkdirs();
         before.addAll(Arrays.asList(StorageFolders.OUTPUT_DIR.list()));
-        IntentFilter filter = new IntentFilter(AppUtils.ACTION_FINISH_CREATE);
-        filter.addAction(AppUtils.ACTION_FAIL_STOP_SERVICE);
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                results.add(intent);
-            }
-        }, filter);
+        HostDevice.listen(app, results, AppUtils.ACTION_FINISH_CREATE, AppUtils.ACTION_FAIL_STOP_SERVICE);
     }
 
     @After
@@ -108,15 +97,6 @@ public class VideoMakingTest {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             app.addSelectedImage(new ImageItem(file.getPath(), "test"));
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 300000;
-        while (!done.call()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
         }
     }
 
