@@ -51,4 +51,13 @@ public class BitmapLoaderTest {
     public void missingFileGivesNull() {
         assertNull(new BitmapLoader(RuntimeEnvironment.getApplication()).loadBitmap("/no/such/file.jpg", 200));
     }
+
+    @Test
+    public void correctOrientationTurnsByExifAndKeepsNull() throws Exception {
+        File file = writeJpeg(80, 40, ExifInterface.ORIENTATION_ROTATE_270);
+        Bitmap turned = ImageUtils.correctOrientation(file.getPath(), Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888));
+        assertEquals(40, turned.getWidth());
+        assertEquals(80, turned.getHeight());
+        assertNull(ImageUtils.correctOrientation(file.getPath(), null));
+    }
 }
