@@ -17,7 +17,9 @@ import org.jcodec.common.DemuxerTrack;
 import org.jcodec.common.DemuxerTrackMeta;
 import org.jcodec.common.io.FileChannelWrapper;
 import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.model.Packet;
 import org.jcodec.common.model.Size;
+import org.jcodec.containers.mp3.MPEGAudioDemuxer;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 
 import java.io.File;
@@ -30,8 +32,8 @@ import java.util.Set;
  * Serves content://media/<volume>/{images,video,audio}/media[/id] and content://media/<volume>/file[/id]
  * from one "files" table, as the device's media provider does. Before each query it scans the
  * external storage like the media scanner: new image, video and audio files get rows (with DURATION
- * and RESOLUTION read from video files), rows whose file is gone are dropped. Inserts, updates and
- * deletes are kept; selections, arguments and sort orders are SQLite's.
+ * and RESOLUTION read from video files, DURATION from WAV and MP3 files), rows whose file is gone are
+ * dropped. Inserts, updates and deletes are kept; selections, arguments and sort orders are SQLite's.
  */
 public class MediaProvider extends ContentProvider {
     private static final String TABLE = "files";
@@ -178,7 +180,7 @@ public class MediaProvider extends ContentProvider {
         }
     }
 
-    /** Duration (ms) and, for videos, the size, from the platform's retriever or else the MP4 demuxer. */
+    /** Duration (ms) and, for videos, the size, from the platform's retriever or else jcodec's demuxers. */
     private static void readMetadata(File file, ContentValues row) {
         String duration = null, width = null, height = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -226,6 +228,24 @@ public class MediaProvider extends ContentProvider {
                 duration = String.valueOf(wav.dataSize * 1000 / wav.fmt.blockAlign / wav.fmt.sampleRate);
             } catch (Exception ignored) {
                 // Not a readable WAV file: no duration known.
+            }
+        }
+        if (duration == null && file.getName().toLowerCase(Locale.ROOT).endsWith(".mp3")) {
+            FileChannelWrapper channel = null;
+            try {
+                // Each MPEG audio frame holds samples per frame (its duration) at the sample rate (its timescale).
+                channel = NIOUtils.readableChannel(file);
+                MPEGAudioDemuxer demuxer = new MPEGAudioDemuxer(channel);
+                long samples = 0, rate = 0;
+                for (Packet frame = demuxer.nextFrame(); frame != null; frame = demuxer.nextFrame()) {
+                    samples += frame.getDuration();
+                    rate = frame.getTimescale();
+                }
+                duration = rate == 0 ? null : String.valueOf(samples * 1000 / rate);
+            } catch (Exception ignored) {
+                // Not a readable MP3 file: no duration known.
+            } finally {
+                NIOUtils.closeQuietly(channel);
             }
         }
         if (duration != null) {

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.text.TextUtils;
 
 import com.ralviria.foldergallery.MyApplication;
 import com.ralviria.foldergallery.data.ImageItem;
@@ -33,6 +34,8 @@ public class ImageCreatorService extends IntentService {
     private static final AtomicInteger pending = new AtomicInteger();
     /** The theme the listed frames were made with. */
     private static ThemeType listTheme;
+    /** The paths of the photos the listed frames were made from, in order. */
+    private static final ArrayList<String> listPhotos = new ArrayList<>();
 
     public ImageCreatorService() {
         super("ImageCreatorService");
@@ -57,10 +60,16 @@ public class ImageCreatorService extends IntentService {
         File dir = new File(getCacheDir(), "frames");
         dir.mkdirs();
 
-        // Whole photo blocks already listed are kept, unless made with another theme or stale.
-        int start;
+        // Whole photo blocks already listed are kept, unless made with another theme or stale. A block
+        // shows its photo and the next one: it is kept while both are the photos it was made from.
+        int start, same = 0;
         synchronized (app.videoImages) {
-            start = theme == listTheme ? app.videoImages.size() / (TRANSITION_FRAMES + 1) : 0;
+            while (same < Math.min(photos.size(), listPhotos.size())
+                    && TextUtils.equals(photos.get(same).imagePath, listPhotos.get(same))) {
+                same++;
+            }
+            start = theme == listTheme ? Math.min(app.videoImages.size() / (TRANSITION_FRAMES + 1),
+                    Math.max(0, same - 1)) : 0;
             if (MyApplication.dataChanged) {
                 start = Math.min(start, app.minPosition);
                 MyApplication.dataChanged = false;
@@ -69,6 +78,10 @@ public class ImageCreatorService extends IntentService {
             start = Math.min(start, photos.size());
             app.videoImages.subList(start * (TRANSITION_FRAMES + 1), app.videoImages.size()).clear();
             listTheme = theme;
+            listPhotos.clear();
+            for (ImageItem photo : photos) {
+                listPhotos.add(photo.imagePath);
+            }
         }
 
         Bitmap from = start < photos.size() ? fit(photos.get(start).imagePath, width, height) : null;

@@ -52,6 +52,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -70,6 +71,7 @@ public class PreviewActivityTest {
     private MyApplication app;
     private ActivityController<PreviewActivity> controller;
     private PreviewActivity preview;
+    private EditImageActivity grid;
     private ServiceController<ImageCreatorService> creator;
     private ProgressActivity progress;
     private int played, starts;
@@ -104,9 +106,13 @@ public class PreviewActivityTest {
 
     /** EditImageActivity's Done opens the preview; the frames it asks for are made. */
     private void open() throws Exception {
-        EditImageActivity edit = Robolectric.buildActivity(EditImageActivity.class).setup().get();
-        ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_done, 0);
-        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        grid = Robolectric.buildActivity(EditImageActivity.class).setup().get();
+        openFromGrid();
+    }
+
+    private void openFromGrid() throws Exception {
+        ((Toolbar) grid.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_done, 0);
+        ShadowActivity.IntentForResult started = shadowOf(grid).getNextStartedActivityForResult();
         assertEquals(9, started.requestCode);
         controller = Robolectric.buildActivity(PreviewActivity.class, started.intent).setup();
         preview = controller.get();
@@ -126,10 +132,10 @@ public class PreviewActivityTest {
                     : creator.withIntent(intent);
             creator.startCommand(0, ++starts);
         }
-        final int frames = count + (count - 1) * ImageCreatorService.TRANSITION_FRAMES;
-        waitFor(() -> app.videoImages.size() >= frames);
-        Thread.sleep(300);
-        assertEquals(frames, app.videoImages.size());
+        // Waits on the service's own thread until the starts are handled, then lets the screen settle.
+        shadowOf((Looper) ReflectionHelpers.getField(creator.get(), "mServiceLooper")).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(count + (count - 1) * ImageCreatorService.TRANSITION_FRAMES, app.videoImages.size());
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         played = 1;
@@ -325,7 +331,15 @@ public class PreviewActivityTest {
 
         preview.findViewById(R.id.btn_add_photos).performClick();
         started = shadowOf(preview).getNextStartedActivityForResult();
-        SelectImageActivity picker = Robolectric.buildActivity(SelectImageActivity.class, started.intent).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(pick(started.intent, 3)).getResultCode());
+        shadowOf(preview).receiveResult(started.intent, Activity.RESULT_OK, null);
+        makeFrames(3);
+        assertPlays(130, COLORS[3]);
+    }
+
+    /** The picker opened by the intent: the test's album, the given photos picked in turn, then Done. */
+    private SelectImageActivity pick(Intent intent, int... picked) throws Exception {
+        SelectImageActivity picker = Robolectric.buildActivity(SelectImageActivity.class, intent).setup().get();
         RecyclerView albums = laidOut(picker, R.id.rvAlbum);
         for (int i = 0; i < albums.getChildCount(); i++) {
             View row = albums.getChildAt(i);
@@ -334,19 +348,53 @@ public class PreviewActivityTest {
             }
         }
         RecyclerView images = laidOut(picker, R.id.rvImageAlbum);
-        int added = 0;
-        while (!photos.get(3).equals(app.getImagesByAlbum(DIR.getName()).get(added).imagePath)) {
-            added++;
+        for (int photo : picked) {
+            int at = 0;
+            while (!photos.get(photo).equals(app.getImagesByAlbum(DIR.getName()).get(at).imagePath)) {
+                at++;
+            }
+            View cell = images.findViewHolderForAdapterPosition(at).itemView;
+            final ImageView thumb = cell.findViewById(R.id.imageView1);
+            waitFor(() -> AppUtils.hasBitmap(thumb));
+            cell.findViewById(R.id.clickableView).performClick();
         }
-        View cell = images.findViewHolderForAdapterPosition(added).itemView;
-        final ImageView thumb = cell.findViewById(R.id.imageView1);
-        waitFor(() -> AppUtils.hasBitmap(thumb));
-        cell.findViewById(R.id.clickableView).performClick();
         shadowOf(picker).clickMenuItem(R.id.menu_done);
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        shadowOf(preview).receiveResult(started.intent, Activity.RESULT_OK, null);
-        makeFrames(3);
-        assertPlays(130, COLORS[3]);
+        return picker;
+    }
+
+    @Test
+    public void aNewSlideshowPlaysItsOwnPhotos() throws Exception {
+        open();
+        // Later in the same run, home's Create video: the picker starts anew, then the grid and the preview.
+        pick(new Intent(app, SelectImageActivity.class), 3, 1, 2);
+        open();
+        assertPlays(10, COLORS[3]);
+    }
+
+    @Test
+    public void aPhotoChangedInTheEditorPlaysChanged() throws Exception {
+        open();
+        // Back to the grid, the first photo through the editor's Mono filter and Save, then Done again.
+        preview.onBackPressed();
+        laidOut(grid, R.id.rvVideoAlbum).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewById(R.id.button_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        grid.findViewById(R.id.view_add_fragment_edit).findViewsWithText(found, "Mono", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        grid.findViewById(R.id.view_add_fragment_edit).findViewsWithText(found, "Apply", View.FIND_VIEWS_WITH_TEXT);
+        found.get(1).performClick();
+        ImageView photo = grid.findViewById(R.id.image_bg);
+        Bitmap red = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap() != red);
+        grid.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> !photos.get(0).equals(app.getSelectedImages().get(0).getPath()));
+        new File(app.getSelectedImages().get(0).getPath()).deleteOnExit();
+        openFromGrid();
+
+        int grey = play(10).getPixel(360, 240);
+        assertColor(Color.rgb(Color.green(grey), Color.green(grey), Color.green(grey)), grey);
     }
 
     @Test

@@ -11,12 +11,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 
 import com.files.storage.StorageFolders;
 import com.ralviria.foldergallery.HostDevice;
 import com.ralviria.foldergallery.MyApplication;
 import com.ralviria.foldergallery.activity.ProgressActivity;
+import com.ralviria.foldergallery.activity.SongEditActivity;
 import com.ralviria.foldergallery.data.ImageItem;
 import com.ralviria.foldergallery.data.MusicData;
 import com.ralviria.foldergallery.data.VideoItem;
@@ -47,11 +50,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -200,6 +207,57 @@ public class VideoMakingTest {
         for (int i : new int[]{0, 1, 3999, 4000, 4001}) {
             assertEquals(tone[2000 + i % 4000], sound.getShort(2 * i));
         }
+    }
+
+    @Test
+    public void anMp3ChosenAndCutInTheSongScreenIsTheSoundTrack() throws Exception {
+        pickPhotos(3);
+        app.setImageDuration(1f);
+        MyApplication.videoWidth = 160;
+        MyApplication.videoHeight = 96;
+        // 2 s of MPEG-1 layer III, 44.1 kHz mono: a 440 Hz tone for the first second, then silence.
+        File mp3 = new File(HostDevice.STORAGE, "Music/beep.mp3");
+        mp3.getParentFile().mkdirs();
+        Files.copy(getClass().getResourceAsStream("beep.mp3"), mp3.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ByteBuffer sound = ByteBuffer.allocate(400000).order(ByteOrder.LITTLE_ENDIAN);
+        try {
+            SongEditActivity songs = Robolectric.buildActivity(SongEditActivity.class).setup().get();
+            ListView list = songs.findViewById(R.id.lv_songs);
+            int position = 0;
+            while (!"beep".equals(list.getAdapter().getItem(position))) {
+                position++;
+            }
+            list.performItemClick(null, position, position);
+            SeekBar start = songs.findViewById(R.id.sb_song_start), end = songs.findViewById(R.id.sb_song_end);
+            assertEquals(2000, end.getMax(), 50);
+            start.setProgress(500);
+            end.setProgress(1500);
+            songs.findViewById(R.id.btn_song_done).performClick();
+            startVideo();
+            waitFor(() -> !results.isEmpty());
+
+            FileChannelWrapper in = NIOUtils.readableChannel(new File(results.get(0).getStringExtra(AppUtils.EXTRA_PATH)));
+            DemuxerTrack audio = MP4Demuxer.createMP4Demuxer(in).getAudioTracks().get(0);
+            assertEquals(3.0, audio.getMeta().getTotalDuration(), 0.05);
+            for (Packet packet = audio.nextFrame(); packet != null; packet = audio.nextFrame()) {
+                sound.put(packet.getData());
+            }
+            in.close();
+        } finally {
+            mp3.delete();
+        }
+        // The part, 500 to 1500 ms, is half tone and half silence, and starts again after its second.
+        assertTrue(loud(sound, 100, 450) && !loud(sound, 650, 950) && loud(sound, 1100, 1450));
+    }
+
+    /** Whether the 44.1 kHz mono sound is loud from ms to ms. */
+    private static boolean loud(ByteBuffer sound, int from, int to) {
+        double sum = 0;
+        for (int i = from * 441 / 10; i < to * 441 / 10; i++) {
+            sum += Math.pow(sound.getShort(2 * i), 2);
+        }
+        return Math.sqrt(sum / ((to - from) * 44.1)) > 1000;
     }
 
     @Test
