@@ -188,20 +188,7 @@ public class VideoMakingTest {
         song.endMs = 750;
         app.setMusicData(song);
 
-        startVideo();
-        waitFor(() -> !results.isEmpty());
-
-        assertEquals(AppUtils.ACTION_FINISH_CREATE, results.get(0).getAction());
-        FileChannelWrapper in = NIOUtils.readableChannel(new File(results.get(0).getStringExtra(AppUtils.EXTRA_PATH)));
-        MP4Demuxer demuxer = MP4Demuxer.createMP4Demuxer(in);
-        double seconds = demuxer.getVideoTrack().getMeta().getTotalDuration();
-        DemuxerTrack audio = demuxer.getAudioTracks().get(0);
-        assertEquals(seconds, audio.getMeta().getTotalDuration(), 0.05);
-        ByteBuffer sound = ByteBuffer.allocate(64000).order(ByteOrder.LITTLE_ENDIAN);
-        for (Packet packet = audio.nextFrame(); packet != null; packet = audio.nextFrame()) {
-            sound.put(packet.getData());
-        }
-        in.close();
+        ByteBuffer sound = soundTrack();
         assertEquals(24000 * 2, sound.position());
         // The part kept starts at 250 ms (sample 2000) and lasts 4000 samples, then starts again.
         for (int i : new int[]{0, 1, 3999, 4000, 4001}) {
@@ -220,7 +207,7 @@ public class VideoMakingTest {
         mp3.getParentFile().mkdirs();
         Files.copy(getClass().getResourceAsStream("beep.mp3"), mp3.toPath(), StandardCopyOption.REPLACE_EXISTING);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        ByteBuffer sound = ByteBuffer.allocate(400000).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer sound;
         try {
             SongEditActivity songs = Robolectric.buildActivity(SongEditActivity.class).setup().get();
             ListView list = songs.findViewById(R.id.lv_songs);
@@ -234,21 +221,29 @@ public class VideoMakingTest {
             start.setProgress(500);
             end.setProgress(1500);
             songs.findViewById(R.id.btn_song_done).performClick();
-            startVideo();
-            waitFor(() -> !results.isEmpty());
-
-            FileChannelWrapper in = NIOUtils.readableChannel(new File(results.get(0).getStringExtra(AppUtils.EXTRA_PATH)));
-            DemuxerTrack audio = MP4Demuxer.createMP4Demuxer(in).getAudioTracks().get(0);
-            assertEquals(3.0, audio.getMeta().getTotalDuration(), 0.05);
-            for (Packet packet = audio.nextFrame(); packet != null; packet = audio.nextFrame()) {
-                sound.put(packet.getData());
-            }
-            in.close();
+            sound = soundTrack();
         } finally {
             mp3.delete();
         }
         // The part, 500 to 1500 ms, is half tone and half silence, and starts again after its second.
         assertTrue(loud(sound, 100, 450) && !loud(sound, 650, 950) && loud(sound, 1100, 1450));
+    }
+
+    /** Makes the video and gives its sound track, which lasts as long as the pictures. */
+    private ByteBuffer soundTrack() throws Exception {
+        startVideo();
+        waitFor(() -> !results.isEmpty());
+        assertEquals(AppUtils.ACTION_FINISH_CREATE, results.get(0).getAction());
+        FileChannelWrapper in = NIOUtils.readableChannel(new File(results.get(0).getStringExtra(AppUtils.EXTRA_PATH)));
+        MP4Demuxer demuxer = MP4Demuxer.createMP4Demuxer(in);
+        DemuxerTrack audio = demuxer.getAudioTracks().get(0);
+        assertEquals(demuxer.getVideoTrack().getMeta().getTotalDuration(), audio.getMeta().getTotalDuration(), 0.05);
+        ByteBuffer sound = ByteBuffer.allocate(400000).order(ByteOrder.LITTLE_ENDIAN);
+        for (Packet packet = audio.nextFrame(); packet != null; packet = audio.nextFrame()) {
+            sound.put(packet.getData());
+        }
+        in.close();
+        return sound;
     }
 
     /** Whether the 44.1 kHz mono sound is loud from ms to ms. */
