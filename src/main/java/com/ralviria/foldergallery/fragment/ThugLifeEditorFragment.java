@@ -399,7 +399,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             if (selectedTextSticker != null) {
                 ((TextEditorFragment) f).applyAdjustRight((int) selectedTextSticker.d());
                 ((TextEditorFragment) f).applyExtraValue(selectedTextSticker.h());
-                ((TextEditorFragment) f).applyAdjustLeft((int) selectedTextSticker.d());
+                ((TextEditorFragment) f).applyAdjustLeft(selectedTextSticker.b());
             } else {
                 ((TextEditorFragment) f).applyAdjustRight(0);
                 ((TextEditorFragment) f).applyExtraValue(255);
@@ -601,9 +601,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                         .commit();
                 break;
             case R.id.button_text:
-                // A new text: with no sticker selected, the words that come back make a new one.
-                selectedSticker = null;
-                startActivityForResult(new Intent(getContext(), TextInputActivity.class), 118);
+                // A new text: the words that come back under 119 make a new sticker.
+                startActivityForResult(new Intent(getContext(), TextInputActivity.class), 119);
                 break;
             case R.id.btn_save:
                 Toast.makeText(getContext(), getString(R.string.saved), Toast.LENGTH_SHORT).show();
@@ -759,9 +758,9 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                             } else if (rotation % 360 == -180) {
                                 sticker.o().postRotate(-rotation, pivotX, pivotY);
                             } else if (rotation % 360 == 270) {
-                                sticker.o().postRotate(90, pivotY, pivotY);
+                                sticker.o().postRotate(90, pivotX, pivotX);
                             } else if (rotation % 360 == -270) {
-                                sticker.o().postRotate(-90, pivotX, pivotX);
+                                sticker.o().postRotate(-90, pivotY, pivotY);
                             }
                             stickerView.invalidate();
                         }
@@ -924,15 +923,15 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     /**
-     * Text from TextInputActivity: it replaces the selected text sticker's words, or with none
-     * selected becomes a new text sticker.
+     * Text from TextInputActivity: from the edit icon (118) it replaces the selected text
+     * sticker's words, from the Text button (119) it becomes a new text sticker.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 118 && resultCode == Activity.RESULT_OK && data != null) {
+        if ((requestCode == 118 || requestCode == 119) && resultCode == Activity.RESULT_OK && data != null) {
             String text = data.getStringExtra(TextInputActivity.EXTRA_TEXT);
-            if (selectedSticker instanceof n) {
+            if (requestCode == 118) {
                 onTextUpdated(text);
             } else {
                 onTextEntered(text);

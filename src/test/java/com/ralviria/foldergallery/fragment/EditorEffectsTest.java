@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -168,6 +169,23 @@ public class EditorEffectsTest {
         edit(R.id.btn_rotate_left);
         assertQuarters(shown(), GREEN, YELLOW, RED, BLUE);
         assertEquals(-90, turn(stickers));
+    }
+
+    @Test
+    public void undoAfterThreeTurnsPutsTheStickerBack() {
+        ((ThugLifeEditorFragment) top()).onIconClick("sticker/1/1.png");
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        PointF centre = stickers.b(0).u();
+        click(R.id.button_edit);
+        for (int i = 0; i < 3; i++) {
+            click(R.id.btn_rotate_right);
+        }
+        click(R.id.btn_edit_save);
+        assertEquals(-90, turn(stickers));
+        click(R.id.btn_repeat);
+        assertEquals(0, turn(stickers));
+        assertEquals(centre.x, stickers.b(0).u().x, 0.5);
+        assertEquals(centre.y, stickers.b(0).u().y, 0.5);
     }
 
     @Test

@@ -185,12 +185,24 @@ public class ThugLifeTextTest {
         assertEquals(0, stickers.getStickerCount());
     }
 
-    @Test
-    public void editIconEditsTheWords() {
-        n sticker = addText("Hello world");
+    /** Taps Text and leaves TextInputActivity with Back. */
+    private void cancelText() {
+        editor.getView().findViewById(R.id.button_text).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+    }
+
+    /** Taps the edit icon at the sticker's left-bottom corner. */
+    private void tapEditIcon(n sticker) {
         float[] editIcon = {0, sticker.k()};
         sticker.o().mapPoints(editIcon);
         touch(stickers, editIcon[0], editIcon[1]);
+    }
+
+    @Test
+    public void editIconEditsTheWords() {
+        n sticker = addText("Hello world");
+        tapEditIcon(sticker);
         ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
         assertEquals("Hello world", started.intent.getStringExtra(TextInputActivity.EXTRA_TEXT));
         type("Good night");
@@ -201,13 +213,31 @@ public class ThugLifeTextTest {
     @Test
     public void onlyAnOkAddsTextAndTheTextButtonAlwaysAddsANewSticker() {
         n first = addText("one");
-        editor.getView().findViewById(R.id.button_text).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        idle();
+        cancelText();
         assertEquals(1, stickers.getStickerCount());
         addText("two");
         assertEquals(2, stickers.getStickerCount());
         assertEquals("one", first.e());
+    }
+
+    @Test
+    public void afterACancelledTextTheEditIconEditsTheSelectedText() {
+        n sticker = addText("one");
+        cancelText();
+        tapEditIcon(sticker);
+        type("uno");
+        assertEquals(1, stickers.getStickerCount());
+        assertEquals("uno", sticker.e());
+    }
+
+    @Test
+    public void reselectingATextShowsItsSizeOnTheSizeSlider() {
+        n sticker = addText("Hi");
+        DiscreteSeekBar size = panel(TextEditorFragment.TAB_ADJUST, TextAdjustFragment.class).getView().findViewById(R.id.sb_size_text);
+        slide(size, 1);
+        PointF centre = sticker.u();
+        touch(stickers, centre.x, centre.y);
+        assertEquals(50, size.getProgress());
     }
 
     @Test
