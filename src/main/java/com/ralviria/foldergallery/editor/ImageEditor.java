@@ -150,9 +150,8 @@ public class ImageEditor extends Fragment implements ViewListener, PipMenuListen
             if (mode != BaseFragment.MODE_RESERVED) {
                 showTextEditor();
             }
-        } else if (mode == BaseFragment.MODE_EDIT_TOOLS || mode == BaseFragment.MODE_OPACITY
-                || mode == BaseFragment.MODE_RESERVED) {
-            // the photo or nothing touched: the sticker's panel gives way to the menu
+        } else if (mode != BaseFragment.MODE_PIP_MENU) {
+            // the photo or nothing touched: any other panel gives way to the menu
             showMenu();
         }
     }

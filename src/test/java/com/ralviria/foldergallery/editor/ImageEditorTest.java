@@ -17,6 +17,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,7 +159,7 @@ public class ImageEditorTest {
         seekbar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 30, 0));
         assertEquals(20, sticker.getOpacity());
 
-        TextSticker text = addText();
+        TextSticker text = addText("Hi");
         assertEquals("Hi", text.getText());
         assertEquals(2, pip.getStickerViewList().size());
         float[] corner = {text.getBounds().left, text.getBounds().top};
@@ -175,7 +176,7 @@ public class ImageEditorTest {
         touch(MotionEvent.ACTION_DOWN, 540, 540);
         touch(MotionEvent.ACTION_MOVE, 300, 800);
         touch(MotionEvent.ACTION_UP, 300, 800);
-        RectF text = new RectF(addText().getBounds());
+        RectF text = new RectF(addText("Hi").getBounds());
         pip.getCurrentSticker().getMatrix().mapRect(text);
 
         click(R.id.pip_save);
@@ -198,6 +199,35 @@ public class ImageEditorTest {
         assertTrue(white > 200);
     }
 
+    @Test
+    public void aTapOnThePictureBringsBackTheMenuAfterAFrame() {
+        click(R.id.btn_piplayout);
+        pickFromList(R.id.recyclerview, 1);
+        touch(MotionEvent.ACTION_DOWN, 750, 315);
+        touch(MotionEvent.ACTION_UP, 750, 315);
+        assertTrue(activity.findViewById(R.id.btn_pip_replace) != null);
+    }
+
+    @Test
+    public void theSavedTextKeepsItsAlignmentAndLineSpacing() throws Exception {
+        TextSticker text = addText("Hello world\nHi");
+        activity.<TabLayout>findViewById(R.id.tablayout_text_editor).getTabAt(2).select();
+        click(R.id.ic_left_alignment);
+        View gap = activity.findViewById(R.id.sb_padding_text);
+        gap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, gap.getWidth(), 1, 0));
+        RectF r = new RectF(text.getBounds());
+        text.getMatrix().mapRect(r);
+        touch(MotionEvent.ACTION_DOWN, 1070, 1070);
+        touch(MotionEvent.ACTION_UP, 1070, 1070);
+        Bitmap shown = render();
+        click(R.id.pip_save);
+        waitFor(() -> !app.getSelectedImages().get(0).getPath().equals(photo));
+        Bitmap saved = BitmapFactory.decodeFile(app.getSelectedImages().get(0).getPath());
+        int[] onScreen = lastLine(shown, r), inFile = lastLine(saved, r);
+        assertEquals(onScreen[0], inFile[0], 3);
+        assertEquals(onScreen[1], inFile[1], 3);
+    }
+
     private BaseSticker addSticker() throws Exception {
         click(R.id.btn_pip_sticker);
         waitFor(() -> activity.findViewById(R.id.rv_sub) != null);
@@ -205,13 +235,13 @@ public class ImageEditorTest {
         return pip.getCurrentSticker();
     }
 
-    private TextSticker addText() {
+    private TextSticker addText(String words) {
         touch(MotionEvent.ACTION_DOWN, 1070, 1070); // off the stickers: the menu comes back
         touch(MotionEvent.ACTION_UP, 1070, 1070);
         click(R.id.btn_pip_text);
         Intent input = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(TextInputActivity.class.getName(), input.getComponent().getClassName());
-        shadowOf(activity).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra(TextInputActivity.EXTRA_TEXT, "Hi"));
+        shadowOf(activity).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra(TextInputActivity.EXTRA_TEXT, words));
         idle();
         assertTrue(activity.findViewById(R.id.tablayout_text_editor) != null);
         return (TextSticker) pip.getCurrentSticker();
@@ -251,6 +281,21 @@ public class ImageEditorTest {
             max = Math.max(max, Color.red(b.getPixel(x, y)));
         }
         return max - min;
+    }
+
+    /** Where the white of the lower half of r starts, left and top: the last line of a text. */
+    private static int[] lastLine(Bitmap b, RectF r) {
+        int[] at = {b.getWidth(), b.getHeight()};
+        for (int y = (int) r.centerY(); y < r.bottom; y++) {
+            for (int x = (int) r.left; x < r.right; x++) {
+                int c = b.getPixel(x, y);
+                if (Math.min(Color.red(c), Math.min(Color.green(c), Color.blue(c))) > 200) {
+                    at[0] = Math.min(at[0], x);
+                    at[1] = Math.min(at[1], y);
+                }
+            }
+        }
+        return at;
     }
 
     private static int maxGreen(Bitmap b, int y, int x0, int x1) {

@@ -378,6 +378,8 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 
 				((TextSticker) stickerView2).getPaint().setTextSize(p.getTextSize());
 				((TextSticker) stickerView2).setText(((TextSticker) sticker).getText());
+				((TextSticker) stickerView2).setAlignment(((TextSticker) sticker).getAlignment());
+				((TextSticker) stickerView2).setPadding(((TextSticker) sticker).getPadding());
 			}
 
 			stickerView2.setMatrix(sticker.getMatrix());

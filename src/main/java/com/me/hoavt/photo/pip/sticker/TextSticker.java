@@ -114,6 +114,10 @@ public class TextSticker extends BaseSticker {
         return padding;
     }
 
+    public Layout.Alignment getAlignment() {
+        return alignment;
+    }
+
     public void setAlignment(Layout.Alignment alignment) {
         this.alignment = alignment;
         relayout();
