@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,7 +45,7 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectImageActivityTest {
-    private static final String A = "SelectImageTestA", B = "SelectImageTestB";
+    private static final String A = "SelectA", B = "SelectB";
     private final File folderA = new File(HostDevice.STORAGE, A), folderB = new File(HostDevice.STORAGE, B);
     private MyApplication app;
 
@@ -193,6 +195,28 @@ public class SelectImageActivityTest {
         assertTrue(app.getSelectedImages().isEmpty());
     }
 
+    @Test
+    public void albumRowsShowTheWholeNameBesideCoverCheckBoxAndMark() {
+        for (String screen : new String[] {"w320dp-h569dp", "w411dp-h731dp"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            SelectImageActivity activity = start(new Intent());
+            album(activity, A);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView albums = activity.findViewById(R.id.rvAlbum);
+            View row = albums.findViewHolderForAdapterPosition(position(albums, A)).itemView;
+            TextView name = row.findViewById(R.id.textView1);
+            assertTrue(name.getPaint().measureText(name.getText().toString())
+                    <= name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight());
+            for (int id : new int[] {R.id.imageView1, R.id.cbSelect, R.id.iv_select}) {
+                View view = row.findViewById(id);
+                Rect box = new Rect(0, 0, view.getWidth(), view.getHeight());
+                ((ViewGroup) row).offsetDescendantRectToMyCoords(view, box);
+                assertTrue(view.isShown() && !box.isEmpty() && box.left >= 0 && box.right <= row.getWidth()
+                        && box.bottom <= row.getHeight());
+            }
+        }
+    }
+
     private SelectImageActivity start(Intent intent) {
         intent.setClass(app, SelectImageActivity.class);
         SelectImageActivity activity = Robolectric.buildActivity(SelectImageActivity.class, intent).setup().get();
@@ -208,13 +232,18 @@ public class SelectImageActivityTest {
     /** Taps the album of that name in the album list and gives its row. */
     private static RecyclerView.ViewHolder album(SelectImageActivity activity, String name) {
         RecyclerView albums = activity.findViewById(R.id.rvAlbum);
+        int i = position(albums, name);
+        albums.scrollToPosition(i);
+        RecyclerView.ViewHolder row = holder(albums, i);
+        row.itemView.findViewById(R.id.clickableView).performClick();
+        return row;
+    }
+
+    private static int position(RecyclerView albums, String name) {
         AlbumAdapter adapter = (AlbumAdapter) albums.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (adapter.getAlbumName(i).equals(name)) {
-                albums.scrollToPosition(i);
-                RecyclerView.ViewHolder row = holder(albums, i);
-                row.itemView.findViewById(R.id.clickableView).performClick();
-                return row;
+                return i;
             }
         }
         throw new AssertionError("album not listed: " + name);
