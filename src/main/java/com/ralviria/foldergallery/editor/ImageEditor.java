@@ -374,6 +374,12 @@ public class ImageEditor extends Fragment implements ViewListener, PipMenuListen
         TextEditorFragment editor = new TextEditorFragment().setListener(this);
         editor.setItems(GalleryConfig.getBackgroundPatterns());
         show(editor);
+        // the tabs go into the activity's manager; once they exist they show this text's values
+        getActivity().getSupportFragmentManager().executePendingTransactions();
+        if (text() != null) {
+            editor.setFontSizeProgress(text().getTextSize());
+            editor.setFontSpacingProgress(text().getPadding());
+        }
     }
 
     private TextSticker text() {

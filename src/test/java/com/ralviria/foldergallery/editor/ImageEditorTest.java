@@ -33,6 +33,7 @@ import com.ralviria.foldergallery.activity.TextInputActivity;
 import com.ralviria.foldergallery.data.ImageItem;
 import com.videomaker.photovideos.pro.R;
 
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -226,6 +227,38 @@ public class ImageEditorTest {
         int[] onScreen = lastLine(shown, r), inFile = lastLine(saved, r);
         assertEquals(onScreen[0], inFile[0], 3);
         assertEquals(onScreen[1], inFile[1], 3);
+    }
+
+    @Test
+    public void thePhotoIsCentredInTheFramesHole() {
+        RectF hole = new RectF(0, 0, pip.getBitmapMaskShape().getWidth(), pip.getBitmapMaskShape().getHeight());
+        pip.getMatrixMaskShape().mapRect(hole);
+        RectF shown = new RectF(0, 0, pip.getBitmapImage().getWidth(), pip.getBitmapImage().getHeight());
+        pip.getMatrixImage().mapRect(shown);
+        assertEquals(hole.centerX(), shown.centerX(), 1);
+        assertEquals(hole.centerY(), shown.centerY(), 1);
+    }
+
+    @Test
+    public void theAdjustSlidersShowTheTextsSizeAndSpacing() {
+        TextSticker text = addText("Hi");
+        activity.<TabLayout>findViewById(R.id.tablayout_text_editor).getTabAt(2).select();
+        idle();
+        DiscreteSeekBar size = activity.findViewById(R.id.sb_size_text), gap = activity.findViewById(R.id.sb_padding_text);
+        assertEquals(30, size.getProgress());
+        size.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, size.getWidth(), 1, 0));
+        gap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, gap.getWidth(), 1, 0));
+        RectF r = new RectF(text.getBounds());
+        text.getMatrix().mapRect(r);
+        touch(MotionEvent.ACTION_DOWN, 1070, 1070);
+        touch(MotionEvent.ACTION_UP, 1070, 1070);
+        touch(MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
+        touch(MotionEvent.ACTION_UP, r.centerX(), r.centerY());
+        size = activity.findViewById(R.id.sb_size_text);
+        gap = activity.findViewById(R.id.sb_padding_text);
+        assertEquals(50, size.getProgress());
+        assertEquals(80, gap.getProgress());
+        assertEquals(50, text.getTextSize());
     }
 
     private BaseSticker addSticker() throws Exception {

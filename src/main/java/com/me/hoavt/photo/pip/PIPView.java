@@ -168,11 +168,11 @@ public class PIPView extends View {
         float diffX = (maskRect.width() - scaleWidth) / 2;
         float diffY = (maskRect.height() - scaleHeight) / 2;
         Logger.debug(TAG, "diffY=" + diffY);
-        // move to the mask's top-left corner, then scale around it
-        matrixImage.postTranslate(diffX + xMapTopLeft, diffY + yMapTopLeft);
-        // The translate is applied before the scale, so the centering offset is also scaled about
-        // the mask top-left.
+        // move to the mask's top-left corner and scale around it, then center: diffX and diffY
+        // are already in view pixels, so they come after the scale
+        matrixImage.postTranslate(xMapTopLeft, yMapTopLeft);
         matrixImage.postScale(scale, scale, xMapTopLeft, yMapTopLeft);
+        matrixImage.postTranslate(diffX, diffY);
     }
 
     /**
