@@ -165,8 +165,7 @@ public class ImageEditorTest {
         assertEquals(2, pip.getStickerViewList().size());
         float[] corner = {text.getBounds().left, text.getBounds().top};
         text.getMatrix().mapPoints(corner);
-        touch(MotionEvent.ACTION_DOWN, corner[0], corner[1]);
-        touch(MotionEvent.ACTION_UP, corner[0], corner[1]);
+        tap(corner[0], corner[1]);
         assertEquals(1, pip.getStickerViewList().size());
         assertEquals(sticker, pip.getStickerViewList().get(0));
     }
@@ -204,8 +203,7 @@ public class ImageEditorTest {
     public void aTapOnThePictureBringsBackTheMenuAfterAFrame() {
         click(R.id.btn_piplayout);
         pickFromList(R.id.recyclerview, 1);
-        touch(MotionEvent.ACTION_DOWN, 750, 315);
-        touch(MotionEvent.ACTION_UP, 750, 315);
+        tap(750, 315);
         assertTrue(activity.findViewById(R.id.btn_pip_replace) != null);
     }
 
@@ -214,12 +212,10 @@ public class ImageEditorTest {
         TextSticker text = addText("Hello world\nHi");
         activity.<TabLayout>findViewById(R.id.tablayout_text_editor).getTabAt(2).select();
         click(R.id.ic_left_alignment);
-        View gap = activity.findViewById(R.id.sb_padding_text);
-        gap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, gap.getWidth(), 1, 0));
+        slideToEnd(R.id.sb_padding_text);
         RectF r = new RectF(text.getBounds());
         text.getMatrix().mapRect(r);
-        touch(MotionEvent.ACTION_DOWN, 1070, 1070);
-        touch(MotionEvent.ACTION_UP, 1070, 1070);
+        tap(1070, 1070);
         Bitmap shown = render();
         click(R.id.pip_save);
         waitFor(() -> !app.getSelectedImages().get(0).getPath().equals(photo));
@@ -246,14 +242,12 @@ public class ImageEditorTest {
         idle();
         DiscreteSeekBar size = activity.findViewById(R.id.sb_size_text), gap = activity.findViewById(R.id.sb_padding_text);
         assertEquals(30, size.getProgress());
-        size.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, size.getWidth(), 1, 0));
-        gap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, gap.getWidth(), 1, 0));
+        slideToEnd(R.id.sb_size_text);
+        slideToEnd(R.id.sb_padding_text);
         RectF r = new RectF(text.getBounds());
         text.getMatrix().mapRect(r);
-        touch(MotionEvent.ACTION_DOWN, 1070, 1070);
-        touch(MotionEvent.ACTION_UP, 1070, 1070);
-        touch(MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
-        touch(MotionEvent.ACTION_UP, r.centerX(), r.centerY());
+        tap(1070, 1070);
+        tap(r.centerX(), r.centerY());
         size = activity.findViewById(R.id.sb_size_text);
         gap = activity.findViewById(R.id.sb_padding_text);
         assertEquals(50, size.getProgress());
@@ -269,8 +263,7 @@ public class ImageEditorTest {
     }
 
     private TextSticker addText(String words) {
-        touch(MotionEvent.ACTION_DOWN, 1070, 1070); // off the stickers: the menu comes back
-        touch(MotionEvent.ACTION_UP, 1070, 1070);
+        tap(1070, 1070); // off the stickers: the menu comes back
         click(R.id.btn_pip_text);
         Intent input = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(TextInputActivity.class.getName(), input.getComponent().getClassName());
@@ -294,6 +287,17 @@ public class ImageEditorTest {
         View image = item.findViewById(R.id.imageview);
         (image.hasOnClickListeners() ? image : item).performClick();
         idle();
+    }
+
+    private void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** A touch at a slider's right end sets it to its maximum. */
+    private void slideToEnd(int id) {
+        View slider = activity.findViewById(id);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getWidth(), 1, 0));
     }
 
     private void touch(int action, float x, float y) {

@@ -95,6 +95,14 @@ public class VideoMakingTest {
         MyApplication.videoHeight = 480;
     }
 
+    /** Three photos of 1 s each in a 160x96 video. */
+    private void smallVideo() throws Exception {
+        pickPhotos(3);
+        app.setImageDuration(1f);
+        MyApplication.videoWidth = 160;
+        MyApplication.videoHeight = 96;
+    }
+
     private void pickPhotos(int count) throws Exception {
         for (int i = 0; i < count; i++) {
             Bitmap bitmap = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
@@ -167,10 +175,7 @@ public class VideoMakingTest {
 
     @Test
     public void theTrimmedSongIsTheSoundTrack() throws Exception {
-        pickPhotos(3);
-        app.setImageDuration(1f);
-        MyApplication.videoWidth = 160;
-        MyApplication.videoHeight = 96;
+        smallVideo();
         short[] tone = new short[8000];
         ByteBuffer pcm = ByteBuffer.allocate(16000).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < tone.length; i++) {
@@ -198,10 +203,7 @@ public class VideoMakingTest {
 
     @Test
     public void anMp3ChosenAndCutInTheSongScreenIsTheSoundTrack() throws Exception {
-        pickPhotos(3);
-        app.setImageDuration(1f);
-        MyApplication.videoWidth = 160;
-        MyApplication.videoHeight = 96;
+        smallVideo();
         // 2 s of MPEG-1 layer III, 44.1 kHz mono: a 440 Hz tone for the first second, then silence.
         File mp3 = new File(HostDevice.STORAGE, "Music/beep.mp3");
         mp3.getParentFile().mkdirs();
