@@ -150,6 +150,10 @@ public class SelectImageActivity extends AppCompatActivity
         } else {
           dragHandle.setImageResource(R.drawable.ic_down);
         }
+        // Without the storage grants the selected-photo list has no adapter to show or hide.
+        if (selectedAdapter == null) {
+          return;
+        }
         if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
           onPanelExpanded(panel);
         } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
@@ -191,7 +195,8 @@ public class SelectImageActivity extends AppCompatActivity
   @Override
   protected void onResume() {
     super.onResume();
-    if (needsRefresh) {
+    // Without the storage grants the adapters were never made, so there is nothing to refresh.
+    if (needsRefresh && imageAdapter != null) {
       for (ImageItem imageItem : app.getSelectedImages()) {
         LogUtils.log("path111      " + imageItem.imagePath);
       }

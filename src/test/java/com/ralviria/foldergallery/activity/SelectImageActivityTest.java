@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -215,6 +216,16 @@ public class SelectImageActivityTest {
                         && box.bottom <= row.getHeight());
             }
         }
+    }
+
+    @Test
+    public void withoutStorageGrantsAPauseAndResumeAndThePanelDoNotCrash() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SelectImageActivity activity = Robolectric.buildActivity(SelectImageActivity.class).setup().pause().resume().get();
+        assertEquals(activity.getString(R.string.grand_permission), ShadowToast.getTextOfLatestToast());
+        panel(activity, PanelState.EXPANDED);
+        panel(activity, PanelState.COLLAPSED);
     }
 
     private SelectImageActivity start(Intent intent) {
