@@ -455,23 +455,23 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * videoList is the same list the adapter was built with. It is cleared and refilled in the
-     * background, and the adapter is only notified in onPostExecute on the main thread.
+     * videoList is the same list the adapter was built with. The videos are queried in the
+     * background; videoList is refilled and the adapter notified in onPostExecute on the main thread.
      */
     private void loadVideos() {
         progressBar.setVisibility(View.VISIBLE);
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, List<VideoItem>>() {
 
             @Override
-            protected Void doInBackground(Void... params) {
-                videoList.clear();
-                videoList.addAll(AppUtils.getVideos(StudioActivity.this, sortOrder));
-                return null;
+            protected List<VideoItem> doInBackground(Void... params) {
+                return AppUtils.getVideos(StudioActivity.this, sortOrder);
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(List<VideoItem> videos) {
+                super.onPostExecute(videos);
+                videoList.clear();
+                videoList.addAll(videos);
                 if (videoList != null && videoList.size() > 0) {
                     emptyView.setVisibility(View.GONE);
                     // Clamps the restore position when the list has shrunk. For example, with 5

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -218,6 +219,22 @@ public class StudioActivityTest {
         assertEquals(Arrays.asList(C, A, B), mine());
         assertTrue(toolbar().getMenu().findItem(R.id.item_date_ascending).isChecked());
         assertFalse(toolbar().getMenu().findItem(R.id.item_date_descending).isChecked());
+    }
+
+    @Test
+    public void aReloadChangesTheListOnlyWhenItIsShown() throws Exception {
+        // The reload's query runs at once; its result waits on the main looper behind a scroll.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        RecyclerView list = screen.findViewById(R.id.rvVideoAlbum);
+        int height = row(0).getHeight();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+        file(A).delete();
+        toolbar().getMenu().performIdentifierAction(R.id.item_z_a, 0);
+        list.scrollBy(0, 10 * height);
+        await();
+        assertEquals(Arrays.asList(C, B), mine());
     }
 
     @Test
