@@ -202,6 +202,7 @@ public class AppUtils {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         return storage;

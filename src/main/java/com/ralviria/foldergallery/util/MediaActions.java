@@ -61,6 +61,7 @@ public class MediaActions {
                 images.add(item);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
     }
 

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.android.providers.media.MediaProvider;
 import com.files.storage.StorageFolders;
 import com.ralviria.foldergallery.HostDevice;
 import com.ralviria.foldergallery.MyApplication;
@@ -235,6 +236,28 @@ public class StudioActivityTest {
         list.scrollBy(0, 10 * height);
         await();
         assertEquals(Arrays.asList(C, B), mine());
+    }
+
+    @Test
+    public void theListsQueryClosesItsCursor() throws Exception {
+        Robolectric.setupContentProvider(Kept.class, "media");
+        open(new Intent());
+        assertTrue(Kept.cursors.size() > 0);
+        for (Cursor cursor : Kept.cursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    /** The media store, keeping the cursors it hands out. */
+    public static class Kept extends MediaProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor cursor = super.query(uri, projection, selection, args, order);
+            cursors.add(cursor);
+            return cursor;
+        }
     }
 
     @Test
