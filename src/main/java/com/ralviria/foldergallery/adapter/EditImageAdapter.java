@@ -208,8 +208,7 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 				@Override
 				public void onClick(View v) {
 
-					// Uses the holder's current position, but the path of the row bound last.
-					swapListener.onItemEdit(getAdapterPosition(), currentPath);
+					swapListener.onItemEdit(getAdapterPosition(), getItemAt(getAdapterPosition()).getPath());
 				}
 			});
 
