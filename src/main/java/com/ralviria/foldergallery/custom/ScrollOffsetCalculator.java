@@ -56,9 +56,7 @@ public class ScrollOffsetCalculator {
 
                 int totalScrollOffsetBelow = bottomEdgeOfListView + scrollOffsetBelow; // Total
 
-                int visibleBottomEdgeOfCalledView = listView.getBottom();
-                // Compares against getBottom, which is in the parent's coordinates, while the
-                // child bottom is in the list's own coordinates.
+                int visibleBottomEdgeOfCalledView = listView.getHeight();
                 scrollOffset = totalScrollOffsetBelow - visibleBottomEdgeOfCalledView;
             }
         } else if (view instanceof RecyclerView && ((RecyclerView) view).getChildCount() > 0) {
@@ -90,7 +88,7 @@ public class ScrollOffsetCalculator {
                 int remainingOffset = remainingItem * childHeight;                  // Offset yet under the visibleScreen.
                 int totalOffset = remainingOffset + childBottom;                    // Offset down to the end of the last item.
 
-                int bottomEdgeOfCalledView = recyclerView.getBottom();
+                int bottomEdgeOfCalledView = recyclerView.getHeight();
                 scrollOffset = totalOffset - bottomEdgeOfCalledView;
             }
         }
