@@ -747,9 +747,10 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * The media index row matched by the old path is updated first. The file is then moved on disk
-     * into the fixed SlideShow folder as fileName + endWith, whatever folder it was in before. A
-     * failed index update shows a toast, but the rename is still attempted.
+     * The media index row matched by the old path is updated first. The file is then renamed on
+     * disk to fileName + endWith in its own folder. A failed index update shows a toast, but the
+     * rename is still attempted; a failed rename puts the row back on the old path and title and
+     * shows the same toast.
      */
     private void renameVideoFile(String fileName, String endWith, VideoItem videoItem) {
         ContentResolver resolver = getContentResolver();
@@ -758,9 +759,10 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
                 MediaStore.Video.Media.DATA + " = ?",
                 new String[]{videoItem.getPath()}, null);
         ContentValues values = new ContentValues();
+        File renamed = new File(new File(videoItem.getPath()).getParentFile(), fileName + endWith);
 
         values.put(MediaStore.Video.Media.TITLE, fileName);
-        values.put(MediaStore.Video.Media.DATA, "/storage/emulated/0/SlideShow/" + fileName + endWith);
+        values.put(MediaStore.Video.Media.DATA, renamed.getPath());
 
         File targetFile = new File(videoItem.getPath());
         try {
@@ -768,7 +770,7 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
                     values,
                     MediaStore.Video.Media.DATA + " = ?",
                     new String[]{targetFile.getAbsolutePath()});
-            Log.e("xxx", "LOADDDDDDDDDDD\u0110 rename file " + i + " /storage/emulated/0/SlideShow/" + fileName + endWith);
+            Log.e("xxx", "LOADDDDDDDDDDD\u0110 rename file " + i + " " + renamed.getPath());
 
 
         } catch (Exception e) {
@@ -780,11 +782,18 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
         }
         File file2 = new File(videoItem.getPath());
 
+        boolean b = false;
         if (file2.exists()) {
-            // File.renameTo returns false instead of throwing, for example when the target folder
-            // is missing.
-            boolean b = file2.renameTo(new File("/storage/emulated/0/SlideShow/" + fileName + endWith));
+            // File.renameTo returns false instead of throwing.
+            b = file2.renameTo(renamed);
             Log.e("xxx ", " frename    " + b);
+        }
+        if (!b) {
+            values.put(MediaStore.Video.Media.TITLE, videoItem.name);
+            values.put(MediaStore.Video.Media.DATA, videoItem.getPath());
+            resolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values,
+                    MediaStore.Video.Media.DATA + " = ?", new String[]{renamed.getPath()});
+            Toast.makeText(this, getString(R.string.fail_rename), Toast.LENGTH_SHORT).show();
         }
     }
 

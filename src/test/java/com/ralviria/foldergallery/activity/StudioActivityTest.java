@@ -280,6 +280,14 @@ public class StudioActivityTest {
     }
 
     @Test
+    public void renameOfAVideoWhoseFileIsGoneSaysItFailed() throws Exception {
+        file(A).delete();
+        rename(A, P + "d");
+        await();
+        assertEquals(app.getString(R.string.fail_rename), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void renameRefusesAnEmptyAnExistingAndADottedName() throws Exception {
         String[] names = {"  ", B, "new.name"};
         int[] messages = {R.string.please_input_name_video, R.string.video_name_is_exist,
