@@ -45,7 +45,7 @@ public class FlareFragment extends Fragment implements View.OnClickListener, See
     private Bitmap sourceBitmap = null;
     /**
      * Listener and bitmap go into plain fields, not the arguments bundle, so a fragment recreated
-     * by the system has both null.
+     * by the system has both null and onCreate closes it.
      */
     public static FlareFragment newInstance(FlareSaveListener listner, Bitmap bitmap){
         FlareFragment fragment = new FlareFragment();
@@ -56,6 +56,10 @@ public class FlareFragment extends Fragment implements View.OnClickListener, See
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system without the picture to work on: the editor shows again.
+        if (sourceBitmap == null) {
+            getFragmentManager().popBackStack();
+        }
     }
 
     private void reset() {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +49,7 @@ public class EditorEffectsTest {
     private static final int RED = Color.rgb(120, 30, 30), GREEN = Color.rgb(30, 120, 30),
             BLUE = Color.rgb(30, 30, 120), YELLOW = Color.rgb(120, 120, 30);
     private final File folder = new File(HostDevice.STORAGE, "EditorEffectsTest");
+    private ActivityController<EditImageActivity> controller;
     private EditImageActivity activity;
 
     @Before
@@ -70,7 +72,8 @@ public class EditorEffectsTest {
         }
         app.getSelectedImages().clear();
         app.getSelectedImages().add(new ImageItem(file.getPath(), folder.getName()));
-        activity = Robolectric.buildActivity(EditImageActivity.class).setup().get();
+        controller = Robolectric.buildActivity(EditImageActivity.class).setup();
+        activity = controller.get();
         RecyclerView grid = activity.findViewById(R.id.rvVideoAlbum);
         idle();
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_edit).performClick();
@@ -140,6 +143,14 @@ public class EditorEffectsTest {
                     Math.round(Color.blue(s) * (1 - a) + Color.blue(f) * a)), at(shown(), p));
         }
         undoGives(before);
+    }
+
+    @Test
+    public void aFlareScreenRecreatedByTheSystemGivesWayToTheEditor() {
+        click(R.id.button_flare);
+        activity = controller.recreate().get();
+        idle();
+        assertTrue(top() instanceof ThugLifeEditorFragment);
     }
 
     @Test
