@@ -34,6 +34,15 @@ public class AdjustFragment extends Fragment implements View.OnClickListener, Se
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system without the picture to work on: the editor shows again.
+        if (sourceBitmap == null) {
+            getFragmentManager().popBackStack();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_adjust, container, false);
     }

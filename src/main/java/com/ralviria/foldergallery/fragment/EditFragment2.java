@@ -58,6 +58,10 @@ public class EditFragment2 extends BaseFragment implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system without the picture to work on: the editor shows again.
+        if (bitmap == null && getArguments() == null) {
+            getFragmentManager().popBackStack();
+        }
     }
 
     @Override

@@ -69,6 +69,10 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system without the picture to work on: the editor shows again.
+        if (sourceBitmap == null) {
+            getFragmentManager().popBackStack();
+        }
     }
 
     @Override
