@@ -281,7 +281,8 @@ public class TextEditorFragment extends BaseFragment implements
     }
 
     /**
-     * Each hide is committed separately; fontFragment is null when no item list was given.
+     * Each hide is committed separately; fontFragment is null when no item list was given, and
+     * showFragmentTx and hideFragmentTx then do nothing.
      */
     private void hideAllFragments() {
         hideFragmentTx(fragmentManager, styleFragment);
@@ -301,12 +302,18 @@ public class TextEditorFragment extends BaseFragment implements
     }
 
     private void showFragmentTx(FragmentManager fm, Fragment fragment) {
+        if (fragment == null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         ft.show(fragment);
         ft.commit();
     }
 
     private void hideFragmentTx(FragmentManager fm, Fragment fragment) {
+        if (fragment == null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         ft.hide(fragment);
         ft.commit();

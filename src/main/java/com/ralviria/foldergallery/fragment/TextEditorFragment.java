@@ -269,8 +269,8 @@ public class TextEditorFragment extends BaseEditorFragment implements
                 showTabFragment(fontFragment, isVisible);
                 break;
             case TAB_BACKGROUND:
-                // backgroundFragment is null when patterns failed to load, so a transaction that
-                // shows or hides it would fail.
+                // backgroundFragment is null when patterns failed to load; showFragment and
+                // hideFragment then do nothing.
                 showTabFragment(backgroundFragment, isVisible);
                 break;
             case TAB_ADJUST:
@@ -313,11 +313,15 @@ public class TextEditorFragment extends BaseEditorFragment implements
     }
 
     private void showFragment(FragmentManager fragmentManager, Fragment tabFragment) {
-        fragmentManager.beginTransaction().show(tabFragment).commit();
+        if (tabFragment != null) {
+            fragmentManager.beginTransaction().show(tabFragment).commit();
+        }
     }
 
     private void hideFragment(FragmentManager fragmentManager, Fragment tabFragment) {
-        fragmentManager.beginTransaction().hide(tabFragment).commit();
+        if (tabFragment != null) {
+            fragmentManager.beginTransaction().hide(tabFragment).commit();
+        }
     }
 
     @Override
