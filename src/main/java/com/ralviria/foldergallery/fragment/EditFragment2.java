@@ -212,10 +212,9 @@ public class EditFragment2 extends BaseFragment implements View.OnClickListener,
         // later edits and saving.
         Bitmap bitmap2 = BitmapUtils.scaleBitmap(bitmap, sz, sz);
         photoView.setImageBitmap(bitmap2);
-        // From here on matrix holds the ImageView's image matrix, and crop and save apply that
-        // matrix to the bitmap again before using it.
-        matrix = photoView.getImageMatrix();
-        matrix.set(matrix);
+        // The turn is in the pixels now; the matrix goes back to identity so that crop and save
+        // do not turn or scale the bitmap again.
+        matrix.reset();
     }
 
     private void rotateLeft() {
@@ -226,8 +225,7 @@ public class EditFragment2 extends BaseFragment implements View.OnClickListener,
         int sz = AppUtils.getScreenSize(getActivity())[0];
         Bitmap bitmap2 = BitmapUtils.scaleBitmap(bitmap, sz, sz);
         photoView.setImageBitmap(bitmap2);
-        matrix = photoView.getImageMatrix();
-        matrix.set(matrix);
+        matrix.reset();
 
     }
 
@@ -348,8 +346,7 @@ public class EditFragment2 extends BaseFragment implements View.OnClickListener,
         int sz = AppUtils.getScreenSize(getActivity())[0];
         Bitmap bitmap2 = BitmapUtils.scaleBitmap(this.bitmap, sz, sz);
         photoView.setImageBitmap(bitmap2);
-        matrix = photoView.getImageMatrix();
-        matrix.set(matrix);
+        matrix.reset();
     }
 
     /**
@@ -368,8 +365,7 @@ public class EditFragment2 extends BaseFragment implements View.OnClickListener,
         int sz = AppUtils.getScreenSize(getActivity())[0];
         Bitmap bitmap2 = BitmapUtils.scaleBitmap(this.bitmap, sz, sz);
         photoView.setImageBitmap(bitmap2);
-        matrix = photoView.getImageMatrix();
-        matrix.set(matrix);
+        matrix.reset();
     }
 
     /**

@@ -200,6 +200,18 @@ public class EditorEffectsTest {
     }
 
     @Test
+    public void aTurnedPhotoIsSavedAtItsOwnSize() {
+        Bitmap[] saved = new Bitmap[1];
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.view_add_fragment_edit,
+                EditFragment2.newInstance(null, (bitmap, angle) -> saved[0] = bitmap, Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888))).commit();
+        idle();
+        click(R.id.btn_rotate_right);
+        click(R.id.btn_edit_save);
+        assertEquals(100, saved[0].getWidth());
+        assertEquals(300, saved[0].getHeight());
+    }
+
+    @Test
     public void flipsMirrorThePhoto() {
         Bitmap before = shown();
         edit(R.id.btn_flip_left);
