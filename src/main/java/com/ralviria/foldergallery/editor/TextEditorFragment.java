@@ -208,10 +208,18 @@ public class TextEditorFragment extends BaseFragment implements
 
     /**
      * Builds the child fragments and adds them in tab order to the activity's fragment manager,
-     * then shows tab 0.
+     * then shows tab 0. Those of an earlier view of this editor are removed first.
      */
     public void setupFragments() {
         fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction earlier = fragmentManager.beginTransaction();
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f != null && f.getId() == R.id.layout_text_editor_container) {
+                earlier.remove(f);
+            }
+        }
+        earlier.commit();
+        selectedTab = -1;
         // create fragments
         styleFragment = new StyleFragment().setListener(this);
         shadowFragment = new TextAdjustFragment().setListener(this);

@@ -222,8 +222,15 @@ public class TextEditorFragment extends BaseEditorFragment implements
 
     public void setupFragments() {
         // Tab fragments go into the activity's fragment manager, not the child one, so they
-        // outlive this fragment's view unless removed.
+        // outlive this fragment's view; those of an earlier editor view are removed here.
         fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction earlier = fragmentManager.beginTransaction();
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f != null && f.getId() == R.id.layout_text_editor_container) {
+                earlier.remove(f);
+            }
+        }
+        earlier.commit();
 
         fontFragment = new StyleFragment().setListener(this);
         adjustFragment = TextAdjustFragment.newInstance(editorMode).setListener(this);

@@ -241,6 +241,19 @@ public class ThugLifeTextTest {
     }
 
     @Test
+    public void theTextEditorOpenedAgainHasOneSetOfPanels() {
+        addText("one");
+        activity.onBackPressed();
+        idle();
+        addText("two");
+        int panels = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StyleFragment) panels++;
+        }
+        assertEquals(1, panels);
+    }
+
+    @Test
     public void fontPatternAndColourChangeTheText() throws Exception {
         n sticker = addText("Hello world");
         ViewGroup fonts = panel(TextEditorFragment.TAB_TEXT, StyleFragment.class).getView().findViewById(R.id.layout_fonts);
