@@ -21,8 +21,6 @@ public class TextAdjustFragment extends BaseSeekFragment implements View.OnClick
     private DiscreteSeekBar sizeSeekBar;
     private DiscreteSeekBar paddingSeekBar;
 
-    private int initialSize;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_text_more_adjust, container, false);
@@ -54,17 +52,19 @@ public class TextAdjustFragment extends BaseSeekFragment implements View.OnClick
 
             }
         });
-        // The size passed to newInstance overrides the stored size applied just above; it is a
-        // field, so it resets to 0 after recreation and is clamped to 12.
-        setSizeProgress(initialSize);
+        // The size passed to newInstance overrides the stored size applied just above; a fragment
+        // made without one gets 0, clamped to 12.
+        setSizeProgress(getArguments() == null ? 0 : getArguments().getInt("size"));
     }
 
     /**
-     * The size is kept only in a field, not in arguments.
+     * The size is kept in the arguments, so a fragment recreated by the system shows it again.
      */
     public static TextAdjustFragment newInstance(int size) {
         TextAdjustFragment fragment = new TextAdjustFragment();
-        fragment.initialSize = size;
+        Bundle args = new Bundle();
+        args.putInt("size", size);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -66,16 +66,18 @@ public class TextEditorFragment extends BaseEditorFragment implements
     private TextEditorListener editorListener = null;
     private ArrayList<String> patterns = null;
     private int lastTab = 0;
-    private int editorMode;
 
     /**
-     * To create an instance of this fragment
+     * To create an instance of this fragment; the mode is kept in the arguments, so a fragment
+     * recreated by the system still has it.
      *
      * @return an instance of {@link TextEditorFragment}
      */
     public static TextEditorFragment newInstance(int editorMode) {
         TextEditorFragment fragment = new TextEditorFragment();
-        fragment.editorMode = editorMode;
+        Bundle args = new Bundle();
+        args.putInt("editor_mode", editorMode);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -233,7 +235,7 @@ public class TextEditorFragment extends BaseEditorFragment implements
         earlier.commit();
 
         fontFragment = new StyleFragment().setListener(this);
-        adjustFragment = TextAdjustFragment.newInstance(editorMode).setListener(this);
+        adjustFragment = TextAdjustFragment.newInstance(getArguments().getInt("editor_mode")).setListener(this);
         settingsFragment = new EditToolsFragment().setListener(this);
         extraFragment = new DiscreteOpacityFragment().setListener(this);
 
