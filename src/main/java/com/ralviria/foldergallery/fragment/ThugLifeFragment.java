@@ -39,20 +39,33 @@ public class ThugLifeFragment extends BaseFragment implements StickerAdapter.OnS
     }
 
     /**
-     * Fields are set directly rather than through the arguments bundle, so a fragment recreated by
-     * the system comes back without resource ids, paths, callbacks or type.
+     * Resource ids, paths and type go into the arguments bundle, so a fragment recreated by the
+     * system shows the same strip; the callbacks are set on fields and come back null.
      */
     public static ThugLifeFragment newInstance(Bundle args, List<Integer> resourceIds, List<String> paths, ImageAdapter.OnItemClickListener callback, OnItemSelectedListener listener, int type) {
         ThugLifeFragment fragment = new ThugLifeFragment();
-        fragment.resourceIds = resourceIds;
-        fragment.thugLifeType = type;
+        if (args == null) {
+            args = new Bundle();
+        }
+        args.putIntegerArrayList("resource_ids", resourceIds == null ? null : new ArrayList<>(resourceIds));
+        args.putStringArrayList("paths", paths == null ? null : new ArrayList<>(paths));
+        args.putInt("type", type);
         fragment.setArguments(args);
         fragment.adapterCallback = callback;
-        // A null paths list switches onStickerClick to the icon-fragment branch, so null and an
-        // empty list behave differently.
-        fragment.itemPaths = paths;
         fragment.listener = listener;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            resourceIds = getArguments().getIntegerArrayList("resource_ids");
+            // A null paths list switches onStickerClick to the icon-fragment branch, so null and
+            // an empty list behave differently.
+            itemPaths = getArguments().getStringArrayList("paths");
+            thugLifeType = getArguments().getInt("type");
+        }
     }
 
     @Override
