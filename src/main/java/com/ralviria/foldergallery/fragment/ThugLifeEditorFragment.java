@@ -623,7 +623,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                 } else {
                     if (fragment instanceof MenuEditIconFragment) {
                         LogUtils.print("binnnnn2");
-                        getFragmentManager().popBackStack();
+                        getFragmentManager().popBackStackImmediate();
                         Fragment fm = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
                         if (fm instanceof StickerFragment) {
                             getFragmentManager().popBackStack();
@@ -985,8 +985,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     private void addStickerFromAsset(String assetPath) {
         Drawable drawable = null;
         Resources resources = getContext().getResources();
-        try {
-            InputStream inputStream = resources.getAssets().open(assetPath);
+        try (InputStream inputStream = resources.getAssets().open(assetPath)) {
             drawable = Drawable.createFromResourceStream(resources, new TypedValue(), inputStream, null);
         } catch (IOException e) {
             e.printStackTrace();
