@@ -66,16 +66,18 @@ public class TextEditorFragment extends BaseEditorFragment implements
     private TextEditorListener editorListener = null;
     private ArrayList<String> patterns = null;
     private int lastTab = 0;
-    private int editorMode;
 
     /**
-     * To create an instance of this fragment
+     * To create an instance of this fragment; the mode is kept in the arguments, so a fragment
+     * recreated by the system still has it.
      *
      * @return an instance of {@link TextEditorFragment}
      */
     public static TextEditorFragment newInstance(int editorMode) {
         TextEditorFragment fragment = new TextEditorFragment();
-        fragment.editorMode = editorMode;
+        Bundle args = new Bundle();
+        args.putInt("editor_mode", editorMode);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -222,11 +224,18 @@ public class TextEditorFragment extends BaseEditorFragment implements
 
     public void setupFragments() {
         // Tab fragments go into the activity's fragment manager, not the child one, so they
-        // outlive this fragment's view unless removed.
+        // outlive this fragment's view; those of an earlier editor view are removed here.
         fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction earlier = fragmentManager.beginTransaction();
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f != null && f.getId() == R.id.layout_text_editor_container) {
+                earlier.remove(f);
+            }
+        }
+        earlier.commit();
 
         fontFragment = new StyleFragment().setListener(this);
-        adjustFragment = TextAdjustFragment.newInstance(editorMode).setListener(this);
+        adjustFragment = TextAdjustFragment.newInstance(getArguments().getInt("editor_mode")).setListener(this);
         settingsFragment = new EditToolsFragment().setListener(this);
         extraFragment = new DiscreteOpacityFragment().setListener(this);
 
@@ -269,8 +278,8 @@ public class TextEditorFragment extends BaseEditorFragment implements
                 showTabFragment(fontFragment, isVisible);
                 break;
             case TAB_BACKGROUND:
-                // backgroundFragment is null when patterns failed to load, so a transaction that
-                // shows or hides it would fail.
+                // backgroundFragment is null when patterns failed to load; showFragment and
+                // hideFragment then do nothing.
                 showTabFragment(backgroundFragment, isVisible);
                 break;
             case TAB_ADJUST:
@@ -313,11 +322,15 @@ public class TextEditorFragment extends BaseEditorFragment implements
     }
 
     private void showFragment(FragmentManager fragmentManager, Fragment tabFragment) {
-        fragmentManager.beginTransaction().show(tabFragment).commit();
+        if (tabFragment != null) {
+            fragmentManager.beginTransaction().show(tabFragment).commit();
+        }
     }
 
     private void hideFragment(FragmentManager fragmentManager, Fragment tabFragment) {
-        fragmentManager.beginTransaction().hide(tabFragment).commit();
+        if (tabFragment != null) {
+            fragmentManager.beginTransaction().hide(tabFragment).commit();
+        }
     }
 
     @Override

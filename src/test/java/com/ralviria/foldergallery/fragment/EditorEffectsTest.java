@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +49,7 @@ public class EditorEffectsTest {
     private static final int RED = Color.rgb(120, 30, 30), GREEN = Color.rgb(30, 120, 30),
             BLUE = Color.rgb(30, 30, 120), YELLOW = Color.rgb(120, 120, 30);
     private final File folder = new File(HostDevice.STORAGE, "EditorEffectsTest");
+    private ActivityController<EditImageActivity> controller;
     private EditImageActivity activity;
 
     @Before
@@ -70,7 +72,8 @@ public class EditorEffectsTest {
         }
         app.getSelectedImages().clear();
         app.getSelectedImages().add(new ImageItem(file.getPath(), folder.getName()));
-        activity = Robolectric.buildActivity(EditImageActivity.class).setup().get();
+        controller = Robolectric.buildActivity(EditImageActivity.class).setup();
+        activity = controller.get();
         RecyclerView grid = activity.findViewById(R.id.rvVideoAlbum);
         idle();
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_edit).performClick();
@@ -143,6 +146,14 @@ public class EditorEffectsTest {
     }
 
     @Test
+    public void aFlareScreenRecreatedByTheSystemGivesWayToTheEditor() {
+        click(R.id.button_flare);
+        activity = controller.recreate().get();
+        idle();
+        assertTrue(top() instanceof ThugLifeEditorFragment);
+    }
+
+    @Test
     public void raisingTheBrightnessBrightensThePhoto() {
         Bitmap before = shown();
         click(R.id.button_adjust);
@@ -186,6 +197,18 @@ public class EditorEffectsTest {
         assertEquals(0, turn(stickers));
         assertEquals(centre.x, stickers.b(0).u().x, 0.5);
         assertEquals(centre.y, stickers.b(0).u().y, 0.5);
+    }
+
+    @Test
+    public void aTurnedPhotoIsSavedAtItsOwnSize() {
+        Bitmap[] saved = new Bitmap[1];
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.view_add_fragment_edit,
+                EditFragment2.newInstance(null, (bitmap, angle) -> saved[0] = bitmap, Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888))).commit();
+        idle();
+        click(R.id.btn_rotate_right);
+        click(R.id.btn_edit_save);
+        assertEquals(100, saved[0].getWidth());
+        assertEquals(300, saved[0].getHeight());
     }
 
     @Test
