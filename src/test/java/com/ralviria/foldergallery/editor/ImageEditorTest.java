@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,6 +19,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -223,6 +226,20 @@ public class ImageEditorTest {
         int[] onScreen = lastLine(shown, r), inFile = lastLine(saved, r);
         assertEquals(onScreen[0], inFile[0], 3);
         assertEquals(onScreen[1], inFile[1], 3);
+    }
+
+    @Test
+    public void aTouchOnAPhotoWhoseFileIsGoneLeavesTheEditorOpen() {
+        new File(blue).delete();
+        click(R.id.pip_back);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        RecyclerView grid = activity.findViewById(R.id.rvVideoAlbum);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivThumb).performClick();
+        idle();
+        pip = activity.findViewById(R.id.pip_view);
+        tap(750, 315);
+        assertTrue(activity.findViewById(R.id.btn_pip_replace) != null);
     }
 
     @Test

@@ -52,7 +52,7 @@ public class PIPView extends View {
     private Paint paint = null;
     private Paint xferPaint = null;
 
-    private RectF maskRect = null;
+    private RectF maskRect = new RectF();
 
     private Matrix savedMatrix = new Matrix();
     private static final int STATE_IDLE = 0;

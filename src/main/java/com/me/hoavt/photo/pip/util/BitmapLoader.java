@@ -74,6 +74,7 @@ public class BitmapLoader {
 
 
             BitmapFactory.decodeStream(fis, null, options);
+            fis.close();
             int dstWidth = options.outWidth;
             int dstHeight = options.outHeight;
 
@@ -101,6 +102,7 @@ public class BitmapLoader {
             fis = new FileInputStream(path);
 
             bitmap = BitmapFactory.decodeStream(fis, null, options);
+            fis.close();
             if (bitmap == null)
                 return null;
 
@@ -115,6 +117,8 @@ public class BitmapLoader {
             // Reached only when the file cannot be opened; the method then returns null.
             Toast.makeText(context, "Image format not supported...please choose other image...",
                     Toast.LENGTH_SHORT).show();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return rotated;

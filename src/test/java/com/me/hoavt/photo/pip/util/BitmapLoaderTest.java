@@ -48,6 +48,20 @@ public class BitmapLoaderTest {
     }
 
     @Test
+    public void loadingLeavesNoStreamOfItsOwnOpen() throws Exception {
+        File file = writeJpeg(80, 40, ExifInterface.ORIENTATION_NORMAL);
+        for (int i = 0; i < 10; i++) {
+            new BitmapLoader(RuntimeEnvironment.getApplication()).loadBitmap(file.getPath(), 20);
+        }
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            open += file.getCanonicalPath().equals(fd.getCanonicalPath()) ? 1 : 0;
+        }
+        // the host's BitmapFactory.decodeFile (the bounds pass) keeps one open a call; the loader's two streams must not
+        assertTrue(open <= 10);
+    }
+
+    @Test
     public void missingFileGivesNull() {
         assertNull(new BitmapLoader(RuntimeEnvironment.getApplication()).loadBitmap("/no/such/file.jpg", 200));
     }
