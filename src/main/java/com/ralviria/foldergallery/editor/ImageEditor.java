@@ -12,8 +12,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.text.Layout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,14 +125,7 @@ public class ImageEditor extends Fragment implements ViewListener, PipMenuListen
      */
     private void dropTextTabs() {
         if (panel instanceof TextEditorFragment) {
-            FragmentManager fm = getActivity().getSupportFragmentManager();
-            FragmentTransaction ft = fm.beginTransaction();
-            for (Fragment f : fm.getFragments()) {
-                if (f != null && f.getId() == R.id.layout_text_editor_container) {
-                    ft.remove(f);
-                }
-            }
-            ft.commitAllowingStateLoss();
+            TextEditorFragment.removePanels(getActivity().getSupportFragmentManager());
         }
     }
 

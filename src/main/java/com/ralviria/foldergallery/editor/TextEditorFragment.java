@@ -207,18 +207,25 @@ public class TextEditorFragment extends BaseFragment implements
     }
 
     /**
+     * Removes the tab panels of any text editor from the activity's fragment manager.
+     */
+    static void removePanels(FragmentManager fm) {
+        FragmentTransaction ft = fm.beginTransaction();
+        for (Fragment f : fm.getFragments()) {
+            if (f != null && f.getId() == R.id.layout_text_editor_container) {
+                ft.remove(f);
+            }
+        }
+        ft.commitAllowingStateLoss();
+    }
+
+    /**
      * Builds the child fragments and adds them in tab order to the activity's fragment manager,
      * then shows tab 0. Those of an earlier view of this editor are removed first.
      */
     public void setupFragments() {
         fragmentManager = activity.getSupportFragmentManager();
-        FragmentTransaction earlier = fragmentManager.beginTransaction();
-        for (Fragment f : fragmentManager.getFragments()) {
-            if (f != null && f.getId() == R.id.layout_text_editor_container) {
-                earlier.remove(f);
-            }
-        }
-        earlier.commit();
+        removePanels(fragmentManager);
         selectedTab = -1;
         // create fragments
         styleFragment = new StyleFragment().setListener(this);
