@@ -1,151 +1,129 @@
 package com.ralviria.foldergallery.adapter;
 
 import com.bumptech.glide.Glide;
+import android.content.Intent;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.common.log.EventLogger;
 import com.ralviria.foldergallery.MyApplication;
 import com.ralviria.foldergallery.activity.PreviewActivity;
-import com.ralviria.foldergallery.util.PrefsManager;
+import com.ralviria.foldergallery.service.ImageCreatorService;
+import com.slideshow.theme.model.ThemeType;
 import com.videomaker.photovideos.pro.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
- * Lists frame overlays; position 0 holds -1, meaning no frame.
+ * Lists every ThemeType in enum order, the checkbox following app.selectedTheme and the icon
+ * following PreviewActivity.selectedThemePosition.
  */
-public class ThemeAdapter extends RecyclerView.Adapter {
+public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder> {
+    private ArrayList<ThemeType> themes;
+    private LayoutInflater inflater;
+    private PreviewActivity activity;
+    private MyApplication app = MyApplication.getInstance();
 
-	int selectedIndex = 0;
-	private LayoutInflater inflater;
-	/**
-	 * Order matters: positions 1 to 7 (fr22 to fr28) get the new badge below.
-	 */
-	private int[] frameIds = {
-			-1, R.drawable.fr22, R.drawable.fr23, R.drawable.fr24, R.drawable.fr25, R.drawable.fr26,
-			R.drawable.fr27, R.drawable.fr28,
-			R.drawable.fr1, R.drawable.fr2, R.drawable.fr3, R.drawable.fr4,
-			R.drawable.fr5, R.drawable.fr6, R.drawable.fr7, R.drawable.fr8, R.drawable.fr9,
-			R.drawable.fr10, R.drawable.fr11, R.drawable.fr12, R.drawable.fr13,
-			R.drawable.fr14, R.drawable.fr15, R.drawable.fr16, R.drawable.fr17,
-			R.drawable.fr18, R.drawable.fr19, R.drawable.fr20, R.drawable.fr21
-	};
+    public ThemeAdapter(PreviewActivity activity) {
+        this.activity = activity;
+        themes = new ArrayList<>(Arrays.asList(ThemeType.values()));
+        inflater = LayoutInflater.from(activity);
+    }
 
-	private MyApplication app;
-	PreviewActivity activity;
+    public ThemeHolder createHolder(ViewGroup parent, int vt) {
+        return new ThemeHolder(inflater.inflate(R.layout.move_theme_item_1, parent, false));
+    }
 
-	public ThemeAdapter(PreviewActivity activity) {
-		this.activity = activity;
-		app = MyApplication.getInstance();
+    public void bindHolder(final ThemeHolder holder, final int position) {
+        ThemeType theme = themes.get(position);
 
-		this.inflater = LayoutInflater.from(activity);
+        Glide.with(app).load(Integer.valueOf(theme.getThumbnail())).into(holder.thumb);
 
-		// Counts how many times this adapter has been created; the badge logic reads it back.
-		int newFrame = PrefsManager.getInstance().get("new_frame", Integer.class) + 1;
+        holder.checkBox.setChecked(theme == app.selectedTheme);
+        holder.clickableView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The static position is set even when the same theme is tapped again, and it is
+                // shared by every adapter instance.
+                PreviewActivity.selectedThemePosition = position;
 
-		PrefsManager.getInstance().put("new_frame", newFrame);
-	}
+                // Re-tapping the current theme does nothing beyond that, so frames are not
+                // rebuilt.
+                if(themes.get(position) != app.selectedTheme) {
+                    // This logs the previous theme's name, before it is replaced.
+                    EventLogger.log(app.selectedTheme.toString());
 
-	@Override
-	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-		bindTheme((ThemeViewHolder) holder, position);
-	}
+                    // Cached frames are cleared before the new theme is set, so the service
+                    // started below fills them from scratch for that theme.
+                    app.videoImages.clear();
+                    app.selectedTheme = themes.get(position);
+                    app.setCurrentTheme(app.selectedTheme.toString());
+                    activity.refreshPreview();
 
-	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int viewType) {
-		return createThemeHolder(viewgroup, viewType);
-	}
+                    Intent intent = new Intent(app, ImageCreatorService.class);
+                    // The service receives the stored current-theme name, which was written from
+                    // the new selection just above.
+                    intent.putExtra("selected_theme", app.getCurrentTheme());
 
-	@Override
-	public int getItemCount() {
-		return frameIds.length;
-	}
+                    app.startService(intent);
+                    notifyDataSetChanged();
+                }
+            }
+        });
 
-	public int getFrameId(int position) {
-		return frameIds[position];
-	}
+        if(PreviewActivity.selectedThemePosition == position) {
+            holder.selectIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.selectIcon.setVisibility(View.INVISIBLE);
+        }
+    }
 
-	public void bindTheme(ThemeViewHolder holder, final int position) {
+    private void logInBackground(final String log) {
+        new Thread() {
+            @Override
+            public void run() {
+                    EventLogger.log(log);
+            }
+        }.start();
+    }
 
-		final int frameId = getFrameId(position);
-		if (position == 0) {
-			// Position 0 has no drawable id, so it goes through the loader instead of
-			// setImageResource.
-			Glide.with(app).load(frameIds[position]).into(holder.thumbnail);
-		} else {
-			holder.thumbnail.setImageResource(frameIds[position]);
-		}
+    public ArrayList<ThemeType> getThemes() {
+        return themes;
+    }
 
+    @Override public void onBindViewHolder(ThemeHolder viewHolder, int position) {
+        bindHolder(viewHolder, position);
+    }
 
-		int newFrame = PrefsManager.getInstance().get("new_frame", Integer.class, 0);
-		// Badges show only during the first 10 creations; for example a stored count of 11 hides
-		// them all.
-		if ((newFrame <= 10)) {
+    @NonNull @Override public ThemeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
 
-			if (position > 0 && position <= 7) {
-				holder.newBadge.setVisibility(View.VISIBLE);
-			} else {
-				holder.newBadge.setVisibility(View.GONE);
-			}
-		} else {
-			holder.newBadge.setVisibility(View.GONE);
-		}
+    @Override public int getItemCount() {
+        return themes.size();
+    }
 
-		Glide.with(app).load(R.drawable.bgbgbg).into(holder.background);
+    public class ThemeHolder extends RecyclerView.ViewHolder {
+        private View itemView;
+        private View clickableView;
+        private TextView label;
+        private ImageView thumb, selectIcon;
+        private CheckBox checkBox;
 
-
-		holder.thumbnail.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				// Clicking the frame already in use does nothing.
-				if (frameId != activity.getFrameId()) {
-
-					PreviewActivity.selectedFramePosition = position;
-
-					activity.setFrame(frameId);
-
-					// Choosing no frame leaves selectedIndex unchanged; the full refresh still
-					// moves the icon through selectedFramePosition.
-					if (frameId != -1) {
-
-						notifyItemChanged(selectedIndex);
-						notifyItemChanged(position);
-
-						selectedIndex = position;
-					}
-					notifyDataSetChanged();
-				}
-
-			}
-		});
-
-		// The check icon follows the static position in PreviewActivity, not selectedIndex.
-		if (PreviewActivity.selectedFramePosition == position) {
-			holder.selectIcon.setVisibility(View.VISIBLE);
-		} else {
-			holder.selectIcon.setVisibility(View.GONE);
-		}
-
-	}
-
-	public ThemeViewHolder createThemeHolder(ViewGroup viewgroup, int viewType) {
-		return new ThemeViewHolder(inflater.inflate(R.layout.movie_theme_items, viewgroup, false));
-	}
-
-	public class ThemeViewHolder extends RecyclerView.ViewHolder {
-
-		private TextView newBadge;
-		private ImageView thumbnail, selectIcon;
-		private ImageView background;
-
-		public ThemeViewHolder(View itemView) {
-			super(itemView);
-			thumbnail = (ImageView) itemView.findViewById(R.id.ivThumb);
-			selectIcon = (ImageView) itemView.findViewById(R.id.iv_select);
-			background = (ImageView) itemView.findViewById(R.id.ivBg);
-			newBadge = (TextView) itemView.findViewById(R.id.tv_new);
-		}
-	}
+        public ThemeHolder(View itemView) {
+            super(itemView);
+            checkBox = itemView.findViewById(R.id.cbSelect);
+            thumb = itemView.findViewById(R.id.ivThumb);
+            selectIcon = itemView.findViewById(R.id.iv_select);
+            clickableView = itemView.findViewById(R.id.clickableView);
+            this.itemView = itemView;
+        }
+    }
 }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralviria.foldergallery.adapter.ThemeAdapter;
+import com.ralviria.foldergallery.adapter.FrameAdapter;
 import com.ralviria.foldergallery.activity.PreviewActivity;
 import com.videomaker.photovideos.pro.R;
 
@@ -18,7 +18,7 @@ import com.videomaker.photovideos.pro.R;
  */
 public class  FrameFragment extends BaseFragment {
     private RecyclerView frameList;
-    private ThemeAdapter frameAdapter;
+    private FrameAdapter frameAdapter;
     private PreviewActivity activity;
     @Override
     public void onAttach(Context context) {
@@ -35,7 +35,7 @@ public class  FrameFragment extends BaseFragment {
     @Override
     public void initViews() {
         frameList = (RecyclerView) findView(R.id.rvFrame);
-        frameAdapter = new ThemeAdapter(activity);
+        frameAdapter = new FrameAdapter(activity);
         // A GridLayoutManager with span count 1 in horizontal mode behaves as a single scrolling
         // row.
         frameList.setLayoutManager(new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false));

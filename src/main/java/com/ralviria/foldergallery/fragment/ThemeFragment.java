@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.ralviria.foldergallery.MyApplication;
 import com.ralviria.foldergallery.activity.PreviewActivity;
-import com.ralviria.foldergallery.adapter.ThemeAdapter2;
+import com.ralviria.foldergallery.adapter.ThemeAdapter;
 import com.videomaker.photovideos.pro.R;
 
 /**
@@ -19,7 +19,7 @@ import com.videomaker.photovideos.pro.R;
  */
 public class ThemeFragment extends BaseFragment {
 
-    private ThemeAdapter2 adapter;
+    private ThemeAdapter adapter;
     private RecyclerView themeRecyclerView;
     private boolean loaded = false;
 
@@ -30,7 +30,7 @@ public class ThemeFragment extends BaseFragment {
     public void setupContent() {
         app = MyApplication.getInstance();
         // Uses the activity captured in onAttach, which is set before setupContent runs.
-        adapter = new ThemeAdapter2(activity);
+        adapter = new ThemeAdapter(activity);
         themeRecyclerView = (RecyclerView) findViewById(R.id.rv_themes);
         // One span with horizontal orientation gives a single scrolling row.
         themeRecyclerView.setLayoutManager(new GridLayoutManager(getContext().getApplicationContext(), 1,GridLayoutManager.HORIZONTAL, false));

@@ -79,7 +79,7 @@ import java.util.Map;
 
 public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnMenuItemClickListener,
         View.OnClickListener, FilterFragment.OnFilterListener, IconAdapter.OnItemClickListener,
-        ImageAdapter.OnItemClickListener, AdjustFragment.OnAdjustListener, EditFragment2.EditCallback, FlareFragment.FlareSaveListener,
+        ImageAdapter.OnItemClickListener, AdjustFragment.OnAdjustListener, CropRotateFragment.EditCallback, FlareFragment.FlareSaveListener,
         MenuEditIconFragment.IconEditListener, OverlayFragment.OverlayResultListener,
         ThugLifeFragment.OnItemSelectedListener, EditIconEvent.OnEditIconClickListener, StickerTransformListener, TextEditorListener {
 
@@ -685,12 +685,12 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                 break;
             case R.id.button_edit:
                 overlayMenu.setVisibility(View.INVISIBLE);
-                EditFragment2 editAdjustFragment = EditFragment2.newInstance(null, this, getBackgroundBitmap());
+                CropRotateFragment editAdjustFragment = CropRotateFragment.newInstance(null, this, getBackgroundBitmap());
                 f = getActivity().getSupportFragmentManager();
                 fragmentTransaction = f.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                 fragmentTransaction.add(R.id.view_add_fragment_edit, editAdjustFragment);
-                fragmentTransaction.addToBackStack(EditFragment2.class.getSimpleName());
+                fragmentTransaction.addToBackStack(CropRotateFragment.class.getSimpleName());
                 fragmentTransaction.commit();
                 break;
             case R.id.overlay_texture:

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.ralviria.foldergallery.data.ImageItem2;
+import com.ralviria.foldergallery.data.SavedImageItem;
 import com.videomaker.photovideos.pro.R;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class MediaActions {
                 String data = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                 int size = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE));
                 long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_ADDED));
-                ImageItem2 item = new ImageItem2(title, data,size,date);
+                SavedImageItem item = new SavedImageItem(title, data,size,date);
                 // DATE_ADDED is in seconds and Date wants milliseconds, e.g. 1500000000 becomes
                 // 1500000000000; date is a long, so the product does not overflow int.
                 item.dateText = sdt.format(new Date(1000*date));
@@ -65,7 +65,7 @@ public class MediaActions {
         }
     }
 
-    public static ArrayList<ImageItem2> images;
+    public static ArrayList<SavedImageItem> images;
     public static boolean loading = false;
 
     /**

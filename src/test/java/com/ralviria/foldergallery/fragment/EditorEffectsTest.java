@@ -203,7 +203,7 @@ public class EditorEffectsTest {
     public void aTurnedPhotoIsSavedAtItsOwnSize() {
         Bitmap[] saved = new Bitmap[1];
         activity.getSupportFragmentManager().beginTransaction().add(R.id.view_add_fragment_edit,
-                EditFragment2.newInstance(null, (bitmap, angle) -> saved[0] = bitmap, Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888))).commit();
+                CropRotateFragment.newInstance(null, (bitmap, angle) -> saved[0] = bitmap, Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888))).commit();
         idle();
         click(R.id.btn_rotate_right);
         click(R.id.btn_edit_save);
@@ -235,7 +235,7 @@ public class EditorEffectsTest {
         crop.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, y, 0));
         crop.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, y, 0));
         click(R.id.btn_crop_confirm);
-        for (int i = 0; i < 500 && !(top() instanceof EditFragment2); i++) {
+        for (int i = 0; i < 500 && !(top() instanceof CropRotateFragment); i++) {
             sleepAndIdle();
         }
         click(R.id.btn_edit_save);

@@ -26,7 +26,7 @@ import bsoft.com.lib_filter.filter.gpu.util.BitmapUtils;
 
 import java.io.ByteArrayOutputStream;
 
-public class EditFragment2 extends BaseFragment implements View.OnClickListener, CropFragment.CropCallback {
+public class CropRotateFragment extends BaseFragment implements View.OnClickListener, CropFragment.CropCallback {
     private static final String TAG = "SampleCropImage";
     private AdView adView;
     private EditCallback listener;
@@ -46,8 +46,8 @@ public class EditFragment2 extends BaseFragment implements View.OnClickListener,
      * The listener and bitmap are set on fields, not in the arguments Bundle. If the arguments are
      * non-null, loadImage replaces this bitmap with one loaded from the "crop_image" path.
      */
-    public static EditFragment2 newInstance(Bundle args, EditCallback listener, Bitmap bitmap) {
-        EditFragment2 fragment = new EditFragment2();
+    public static CropRotateFragment newInstance(Bundle args, EditCallback listener, Bitmap bitmap) {
+        CropRotateFragment fragment = new CropRotateFragment();
         fragment.listener = listener;
         fragment.bitmap = bitmap;
         fragment.setArguments(args);
