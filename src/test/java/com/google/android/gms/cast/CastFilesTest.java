@@ -44,36 +44,36 @@ public class CastFilesTest {
 
     @Test
     public void parcelsReadBackEqual() {
-        zzab band = new zzab(60f, 0.7f, -3f);
-        zzad settings = new zzad(band, null);
-        zzbp item = new zzbp("u", 1, 5, null);
-        assertEquals(band, back(band, zzab.CREATOR));
-        assertEquals(settings, back(settings, zzad.CREATOR));
-        assertEquals(new zzaf(2), back(new zzaf(2), zzaf.CREATOR));
-        assertEquals(item, back(item, zzbp.CREATOR));
-        assertEquals(item.hashCode(), back(item, zzbp.CREATOR).hashCode());
+        EqualizerBandSettings band = new EqualizerBandSettings(60f, 0.7f, -3f);
+        EqualizerSettings settings = new EqualizerSettings(band, null);
+        RequestItem item = new RequestItem("u", 1, 5, null);
+        assertEquals(band, back(band, EqualizerBandSettings.CREATOR));
+        assertEquals(settings, back(settings, EqualizerSettings.CREATOR));
+        assertEquals(new JoinOptions(2), back(new JoinOptions(2), JoinOptions.CREATOR));
+        assertEquals(item, back(item, RequestItem.CREATOR));
+        assertEquals(item.hashCode(), back(item, RequestItem.CREATOR).hashCode());
     }
 
     @Test
     public void equalsFollowsFields() {
-        assertEquals(new zzab(0f, 1f, 2f), new zzab(-0f, 1f, 2f));
-        assertNotEquals(new zzab(Float.NaN, 1f, 2f), new zzab(Float.NaN, 1f, 2f));
-        assertNotEquals(new zzab(0f, 1f, 2f), new zzab(0f, 2f, 1f));
-        assertNotEquals(new zzad(new zzab(1f, 1f, 1f), null), new zzad(null, new zzab(1f, 1f, 1f)));
-        assertNotEquals(new zzaf(), new zzaf(2));
-        assertNotEquals(new zzbp("u", 1, 5, "aac"), new zzbp("u", 1, 5, null));
+        assertEquals(new EqualizerBandSettings(0f, 1f, 2f), new EqualizerBandSettings(-0f, 1f, 2f));
+        assertNotEquals(new EqualizerBandSettings(Float.NaN, 1f, 2f), new EqualizerBandSettings(Float.NaN, 1f, 2f));
+        assertNotEquals(new EqualizerBandSettings(0f, 1f, 2f), new EqualizerBandSettings(0f, 2f, 1f));
+        assertNotEquals(new EqualizerSettings(new EqualizerBandSettings(1f, 1f, 1f), null), new EqualizerSettings(null, new EqualizerBandSettings(1f, 1f, 1f)));
+        assertNotEquals(new JoinOptions(), new JoinOptions(2));
+        assertNotEquals(new RequestItem("u", 1, 5, "aac"), new RequestItem("u", 1, 5, null));
     }
 
     @Test
     public void jsonAndNames() throws Exception {
-        JSONObject json = new zzbp("u", 1, 5, "aac").a();
+        JSONObject json = new RequestItem("u", 1, 5, "aac").toJson();
         assertEquals("u", json.getString("url"));
         assertEquals(1, json.getInt("protocolType"));
         assertEquals(5, json.getInt("initialTime"));
         assertEquals("aac", json.getString("hlsSegmentFormat"));
-        assertEquals("joinOptions(connectionType=STRONG)", new zzaf().toString());
-        assertEquals("joinOptions(connectionType=INVISIBLE)", new zzaf(2).toString());
-        assertEquals("joinOptions(connectionType=UNKNOWN)", new zzaf(1).toString());
+        assertEquals("joinOptions(connectionType=STRONG)", new JoinOptions().toString());
+        assertEquals("joinOptions(connectionType=INVISIBLE)", new JoinOptions(2).toString());
+        assertEquals("joinOptions(connectionType=UNKNOWN)", new JoinOptions(1).toString());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Google's Cast RequestItem parcel creator: reads back the ids zzbp writes (id 4 defaults to 0).
+// Stand-in for Google's Cast RequestItem parcel creator: reads back the ids RequestItem writes (id 4 defaults to 0).
 package com.google.android.gms.cast;
 
 import android.os.Parcel;
@@ -6,9 +6,9 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-public final class az implements Parcelable.Creator<zzbp> {
+public final class RequestItemCreator implements Parcelable.Creator<RequestItem> {
     @Override
-    public final zzbp createFromParcel(Parcel parcel) {
+    public final RequestItem createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         String url = null;
         String hlsSegmentFormat = null;
@@ -34,11 +34,11 @@ public final class az implements Parcelable.Creator<zzbp> {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new zzbp(url, protocolType, initialTime, hlsSegmentFormat);
+        return new RequestItem(url, protocolType, initialTime, hlsSegmentFormat);
     }
 
     @Override
-    public final zzbp[] newArray(int size) {
-        return new zzbp[size];
+    public final RequestItem[] newArray(int size) {
+        return new RequestItem[size];
     }
 }

@@ -15,59 +15,55 @@ import org.json.JSONObject;
 
 @SafeParcelable.Reserved({1})
 @SafeParcelable.Class(creator = "RequestItemCreator")
-public final class zzbp extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<zzbp> CREATOR = new az();
+public final class RequestItem extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<RequestItem> CREATOR = new RequestItemCreator();
     @SafeParcelable.Field(getter = "getHlsSegmentFormat", id = 5)
-    private final String d;
+    private final String hlsSegmentFormat;
     // The default of 0 applies when id 4 is missing from an incoming parcel.
     @SafeParcelable.Field(defaultValue = "0", getter = "getInitialTime", id = 4)
-    private final int c;
+    private final int initialTime;
     @SafeParcelable.Field(getter = "getProtocolType", id = 3)
-    private final int b;
+    private final int protocolType;
     @SafeParcelable.Field(getter = "getUrl", id = 2)
-    private final String a;
+    private final String url;
 
     @SafeParcelable.Constructor
-    public zzbp(@SafeParcelable.Param(id = 2) String url, @SafeParcelable.Param(id = 3) int protocolType, @SafeParcelable.Param(id = 4) int initialTime, @h @SafeParcelable.Param(id = 5) String hlsSegmentFormat) {
-        this.a = url;
-        this.b = protocolType;
-        this.c = initialTime;
-        this.d = hlsSegmentFormat;
+    public RequestItem(@SafeParcelable.Param(id = 2) String url, @SafeParcelable.Param(id = 3) int protocolType, @SafeParcelable.Param(id = 4) int initialTime, @h @SafeParcelable.Param(id = 5) String hlsSegmentFormat) {
+        this.url = url;
+        this.protocolType = protocolType;
+        this.initialTime = initialTime;
+        this.hlsSegmentFormat = hlsSegmentFormat;
     }
 
     // Builds the JSON form from all four fields; a null url or hlsSegmentFormat makes
     // JSONObject.put drop that key instead of writing a null.
-    public final JSONObject a() throws JSONException {
+    public final JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("url", this.a);
-        json.put("protocolType", this.b);
-        json.put("initialTime", this.c);
-        json.put("hlsSegmentFormat", this.d);
+        json.put("url", this.url);
+        json.put("protocolType", this.protocolType);
+        json.put("initialTime", this.initialTime);
+        json.put("hlsSegmentFormat", this.hlsSegmentFormat);
         return json;
     }
 
     @Override
     public final boolean equals(Object o) {
-        boolean z = false;
         if (this == o) {
             return true;
         }
-        if (!(o instanceof zzbp)) {
+        if (!(o instanceof RequestItem)) {
             return false;
         }
-        zzbp requestItem = (zzbp) o;
+        RequestItem requestItem = (RequestItem) o;
         // Ints are boxed only to go through al.a; equality still needs url, protocol type, initial
         // time and segment format all to match.
-        if (al.a(this.a, requestItem.a) && al.a(Integer.valueOf(this.b), Integer.valueOf(requestItem.b)) && al.a(Integer.valueOf(this.c), Integer.valueOf(requestItem.c)) && al.a(requestItem.d, this.d)) {
-            z = true;
-        }
-        return z;
+        return al.a(this.url, requestItem.url) && al.a(Integer.valueOf(this.protocolType), Integer.valueOf(requestItem.protocolType)) && al.a(Integer.valueOf(this.initialTime), Integer.valueOf(requestItem.initialTime)) && al.a(requestItem.hlsSegmentFormat, this.hlsSegmentFormat);
     }
 
     @Override
     @VisibleForTesting
     public final int hashCode() {
-        return Objects.hashCode(this.a, Integer.valueOf(this.b), Integer.valueOf(this.c), this.d);
+        return Objects.hashCode(this.url, this.protocolType, this.initialTime, this.hlsSegmentFormat);
     }
 
     @Override
@@ -75,10 +71,10 @@ public final class zzbp extends AbstractSafeParcelable {
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         // With false, null strings are omitted rather than throwing, so the reader gets its
         // default for ids 2 and 5.
-        SafeParcelWriter.writeString(parcel, 2, this.a, false);
-        SafeParcelWriter.writeInt(parcel, 3, this.b);
-        SafeParcelWriter.writeInt(parcel, 4, this.c);
-        SafeParcelWriter.writeString(parcel, 5, this.d, false);
+        SafeParcelWriter.writeString(parcel, 2, this.url, false);
+        SafeParcelWriter.writeInt(parcel, 3, this.protocolType);
+        SafeParcelWriter.writeInt(parcel, 4, this.initialTime);
+        SafeParcelWriter.writeString(parcel, 5, this.hlsSegmentFormat, false);
         SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

@@ -15,40 +15,36 @@ import com.google.android.gms.internal.cast.al;
  */
 @SafeParcelable.Reserved({1})
 @SafeParcelable.Class(creator = "EqualizerSettingsCreator")
-public final class zzad extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<zzad> CREATOR = new o();
+public final class EqualizerSettings extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<EqualizerSettings> CREATOR = new EqualizerSettingsCreator();
     @SafeParcelable.Field(getter = "getHighShelf", id = 3)
-    private final zzab b;
+    private final EqualizerBandSettings highShelf;
     @SafeParcelable.Field(getter = "getLowShelf", id = 2)
-    private final zzab a;
+    private final EqualizerBandSettings lowShelf;
 
     @SafeParcelable.Constructor
-    public zzad(@SafeParcelable.Param(id = 2) zzab lowShelf, @SafeParcelable.Param(id = 3) zzab highShelf) {
-        this.a = lowShelf;
-        this.b = highShelf;
+    public EqualizerSettings(@SafeParcelable.Param(id = 2) EqualizerBandSettings lowShelf, @SafeParcelable.Param(id = 3) EqualizerBandSettings highShelf) {
+        this.lowShelf = lowShelf;
+        this.highShelf = highShelf;
     }
 
     @Override
     public final boolean equals(Object o) {
-        boolean z = true;
         if (this == o) {
             return true;
         }
-        if (!(o instanceof zzad)) {
+        if (!(o instanceof EqualizerSettings)) {
             return false;
         }
-        zzad equalizerSettings = (zzad) o;
+        EqualizerSettings equalizerSettings = (EqualizerSettings) o;
         // Both shelves must match through al.a, which compares the nested band settings with their
         // own equals, float rules included.
-        if (!al.a(this.a, equalizerSettings.a) || !al.a(this.b, equalizerSettings.b)) {
-            z = false;
-        }
-        return z;
+        return al.a(this.lowShelf, equalizerSettings.lowShelf) && al.a(this.highShelf, equalizerSettings.highShelf);
     }
 
     @Override
     public final int hashCode() {
-        return Objects.hashCode(this.a, this.b);
+        return Objects.hashCode(this.lowShelf, this.highShelf);
     }
 
     @Override
@@ -56,8 +52,8 @@ public final class zzad extends AbstractSafeParcelable {
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         // Either shelf may be null; with the final false, a null shelf is left out of the parcel
         // rather than rejected.
-        SafeParcelWriter.writeParcelable(parcel, 2, this.a, i, false);
-        SafeParcelWriter.writeParcelable(parcel, 3, this.b, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.lowShelf, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.highShelf, i, false);
         SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

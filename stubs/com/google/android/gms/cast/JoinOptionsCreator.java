@@ -1,4 +1,4 @@
-// Stand-in for Google's Cast JoinOptions parcel creator: reads back the id zzaf writes.
+// Stand-in for Google's Cast JoinOptions parcel creator: reads back the id JoinOptions writes.
 package com.google.android.gms.cast;
 
 import android.os.Parcel;
@@ -6,9 +6,9 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-public final class p implements Parcelable.Creator<zzaf> {
+public final class JoinOptionsCreator implements Parcelable.Creator<JoinOptions> {
     @Override
-    public final zzaf createFromParcel(Parcel parcel) {
+    public final JoinOptions createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         int connectionType = 0;
         while (parcel.dataPosition() < end) {
@@ -20,11 +20,11 @@ public final class p implements Parcelable.Creator<zzaf> {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new zzaf(connectionType);
+        return new JoinOptions(connectionType);
     }
 
     @Override
-    public final zzaf[] newArray(int size) {
-        return new zzaf[size];
+    public final JoinOptions[] newArray(int size) {
+        return new JoinOptions[size];
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google's Cast EqualizerBandSettings parcel creator: reads back the ids zzab writes.
+// Stand-in for Google's Cast EqualizerBandSettings parcel creator: reads back the ids EqualizerBandSettings writes.
 package com.google.android.gms.cast;
 
 import android.os.Parcel;
@@ -6,9 +6,9 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-public final class n implements Parcelable.Creator<zzab> {
+public final class EqualizerBandSettingsCreator implements Parcelable.Creator<EqualizerBandSettings> {
     @Override
-    public final zzab createFromParcel(Parcel parcel) {
+    public final EqualizerBandSettings createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         float[] values = new float[5];
         while (parcel.dataPosition() < end) {
@@ -21,11 +21,11 @@ public final class n implements Parcelable.Creator<zzab> {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new zzab(values[2], values[3], values[4]);
+        return new EqualizerBandSettings(values[2], values[3], values[4]);
     }
 
     @Override
-    public final zzab[] newArray(int size) {
-        return new zzab[size];
+    public final EqualizerBandSettings[] newArray(int size) {
+        return new EqualizerBandSettings[size];
     }
 }
