@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.cast.a.a_2;
+import com.google.android.gms.cast.games.GameManagerClient;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.internal.zaag;
@@ -87,14 +87,14 @@ public class CastFilesTest {
 
     @Test
     public void gamesSendsGoThroughDelegate() throws Exception {
-        a_2 games = a_2.a(client, "session").await(0, TimeUnit.SECONDS).a();
+        GameManagerClient games = GameManagerClient.a(client, "session").await(0, TimeUnit.SECONDS).a();
         games.a("player");
         JSONObject data = new JSONObject().put("x", 1);
-        List<PendingResult<a_2.b>> sent = Arrays.asList(games.a(data), games.b(data), games.c(data),
+        List<PendingResult<GameManagerClient.b>> sent = Arrays.asList(games.a(data), games.b(data), games.c(data),
                 games.d(data), games.e(data));
         int[] types = {3, 4, 6, 5, 2};
         for (int i = 0; i < types.length; i++) {
-            a_2.b result = sent.get(i).await(0, TimeUnit.SECONDS);
+            GameManagerClient.b result = sent.get(i).await(0, TimeUnit.SECONDS);
             assertFalse(result.getStatus().isSuccess());
             assertEquals("player", result.a());
             assertEquals(types[i], result.c().getInt("type"));

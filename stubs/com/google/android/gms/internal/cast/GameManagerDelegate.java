@@ -1,7 +1,9 @@
-// Stand-in for Google's Cast games client behind cast.a.a_2; no Cast device behind it, so every send fails.
+// Stand-in for Google's Cast games client behind cast.games.GameManagerClient; no Cast device behind it, so every send fails.
 package com.google.android.gms.internal.cast;
 
-import com.google.android.gms.cast.a.a_2;
+import com.google.android.gms.cast.Cast;
+import com.google.android.gms.cast.games.GameManagerClient;
+import com.google.android.gms.cast.games.GameManagerState;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.PendingResults;
@@ -10,21 +12,21 @@ import com.google.android.gms.common.api.Status;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c {
+public class GameManagerDelegate {
     private static final Status FAILED = new Status(2100, "No Cast device");
     private final GoogleApiClient a;
     private String b;
-    private a_2.c c;
+    private GameManagerClient.c c;
     private boolean d;
     private long e;
 
-    public c(GoogleApiClient client, String sessionId, com.google.android.gms.cast.a_2 api) {
+    public GameManagerDelegate(GoogleApiClient client, String sessionId, Cast api) {
         this.a = client;
     }
 
-    public PendingResult<a_2.a_3> a(final a_2 games) {
-        return PendingResults.immediateFailedResult(new a_2.a_3() {
-            public a_2 a() {
+    public PendingResult<GameManagerClient.a_3> a(final GameManagerClient games) {
+        return PendingResults.immediateFailedResult(new GameManagerClient.a_3() {
+            public GameManagerClient a() {
                 return games;
             }
 
@@ -35,7 +37,7 @@ public class c {
     }
 
     /** Builds the message for namespace with type (none when null) and json; with no device it is not sent. */
-    private PendingResult<a_2.b> send(final String namespace, Integer type, JSONObject json) {
+    private PendingResult<GameManagerClient.b> send(final String namespace, Integer type, JSONObject json) {
         check();
         final long id = ++e;
         final JSONObject message = new JSONObject();
@@ -44,7 +46,7 @@ public class c {
         } catch (JSONException ex) {
             throw new IllegalArgumentException(ex);
         }
-        return PendingResults.immediateFailedResult(new a_2.b() {
+        return PendingResults.immediateFailedResult(new GameManagerClient.b() {
             public JSONObject c() {
                 return message;
             }
@@ -63,11 +65,11 @@ public class c {
         }, a);
     }
 
-    public PendingResult<a_2.b> a(String namespace, int type, JSONObject json) {
+    public PendingResult<GameManagerClient.b> a(String namespace, int type, JSONObject json) {
         return send(namespace, type, json);
     }
 
-    public PendingResult<a_2.b> b(String namespace, JSONObject json) {
+    public PendingResult<GameManagerClient.b> b(String namespace, JSONObject json) {
         return send(namespace, null, json);
     }
 
@@ -76,12 +78,12 @@ public class c {
     }
 
     /** The games state last received from the device: none, as there is no device. */
-    public com.google.android.gms.cast.a.b b() {
+    public GameManagerState b() {
         check();
         return null;
     }
 
-    public void a(a_2.c listener) {
+    public void a(GameManagerClient.c listener) {
         this.c = listener;
     }
 

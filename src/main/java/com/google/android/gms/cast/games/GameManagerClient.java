@@ -1,9 +1,11 @@
-package com.google.android.gms.cast.a;
+package com.google.android.gms.cast.games;
 
+import com.google.android.gms.cast.Cast;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.util.VisibleForTesting;
+import com.google.android.gms.internal.cast.GameManagerDelegate;
 
 import org.json.JSONObject;
 
@@ -12,7 +14,7 @@ import org.json.JSONObject;
  * class.
  */
 @Deprecated
-public final class a_2 {
+public final class GameManagerClient {
     public static final int a = 2150;
     public static final int b = 2151;
     public static final int c = 0;
@@ -30,13 +32,13 @@ public final class a_2 {
     public static final int o = 2;
     public static final int p = 3;
     public static final int q = 4;
-    private final com.google.android.gms.internal.cast.c r;
+    private final GameManagerDelegate r;
 
     @Deprecated
     public interface c {
         void a(String namespace, JSONObject json);
 
-        void a(com.google.android.gms.cast.a.b previous, com.google.android.gms.cast.a.b current);
+        void a(GameManagerState previous, GameManagerState current);
     }
 
     @Deprecated
@@ -50,21 +52,21 @@ public final class a_2 {
 
     @Deprecated
     public interface a_3 extends Result {
-        a_2 a();
+        GameManagerClient a();
     }
 
     @VisibleForTesting
-    private a_2(com.google.android.gms.internal.cast.c delegate) {
+    private GameManagerClient(GameManagerDelegate delegate) {
         this.r = delegate;
     }
 
     /**
      * The delegate is built first and then handed its own wrapper, so the returned result yields
-     * the a_2 wrapping the same delegate.
+     * the GameManagerClient wrapping the same delegate.
      */
     public static PendingResult<a_3> a(GoogleApiClient googleApiClient, String sessionId) throws IllegalArgumentException {
-        com.google.android.gms.internal.cast.c delegate = new com.google.android.gms.internal.cast.c(googleApiClient, sessionId, com.google.android.gms.cast.a_2.k);
-        return delegate.a(new a_2(delegate));
+        GameManagerDelegate delegate = new GameManagerDelegate(googleApiClient, sessionId, Cast.API);
+        return delegate.a(new GameManagerClient(delegate));
     }
 
     /**
@@ -78,7 +80,7 @@ public final class a_2 {
      * Synchronized on this wrapper only; the delegate itself is reached unsynchronized by the
      * other methods.
      */
-    public final synchronized com.google.android.gms.cast.a.b a() throws IllegalStateException {
+    public final synchronized GameManagerState a() throws IllegalStateException {
         return this.r.b();
     }
 
