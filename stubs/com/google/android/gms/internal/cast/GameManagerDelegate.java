@@ -14,99 +14,99 @@ import org.json.JSONObject;
 
 public class GameManagerDelegate {
     private static final Status FAILED = new Status(2100, "No Cast device");
-    private final GoogleApiClient a;
-    private String b;
-    private GameManagerClient.c c;
-    private boolean d;
-    private long e;
+    private final GoogleApiClient apiClient;
+    private String lastUsedPlayerId;
+    private GameManagerClient.Listener listener;
+    private boolean disposed;
+    private long lastRequestId;
 
     public GameManagerDelegate(GoogleApiClient client, String sessionId, Cast api) {
-        this.a = client;
+        this.apiClient = client;
     }
 
-    public PendingResult<GameManagerClient.a_3> a(final GameManagerClient games) {
-        return PendingResults.immediateFailedResult(new GameManagerClient.a_3() {
-            public GameManagerClient a() {
+    public PendingResult<GameManagerClient.GameManagerInstanceResult> getInstanceResult(final GameManagerClient games) {
+        return PendingResults.immediateFailedResult(new GameManagerClient.GameManagerInstanceResult() {
+            public GameManagerClient getGameManagerClient() {
                 return games;
             }
 
             public Status getStatus() {
                 return FAILED;
             }
-        }, a);
+        }, apiClient);
     }
 
-    /** Builds the message for namespace with type (none when null) and json; with no device it is not sent. */
-    private PendingResult<GameManagerClient.b> send(final String namespace, Integer type, JSONObject json) {
+    /** Builds the message for playerId with type (none when null) and json; with no device it is not sent. */
+    private PendingResult<GameManagerClient.GameManagerResult> send(final String playerId, Integer type, JSONObject json) {
         check();
-        final long id = ++e;
+        final long id = ++lastRequestId;
         final JSONObject message = new JSONObject();
         try {
-            message.put("requestId", id).put("namespace", namespace).put("type", type).put("data", json);
+            message.put("requestId", id).put("playerId", playerId).put("type", type).put("data", json);
         } catch (JSONException ex) {
             throw new IllegalArgumentException(ex);
         }
-        return PendingResults.immediateFailedResult(new GameManagerClient.b() {
-            public JSONObject c() {
+        return PendingResults.immediateFailedResult(new GameManagerClient.GameManagerResult() {
+            public JSONObject getExtraMessageData() {
                 return message;
             }
 
-            public String a() {
-                return namespace;
+            public String getPlayerId() {
+                return playerId;
             }
 
-            public long b() {
+            public long getRequestId() {
                 return id;
             }
 
             public Status getStatus() {
                 return FAILED;
             }
-        }, a);
+        }, apiClient);
     }
 
-    public PendingResult<GameManagerClient.b> a(String namespace, int type, JSONObject json) {
-        return send(namespace, type, json);
+    public PendingResult<GameManagerClient.GameManagerResult> sendPlayerRequest(String playerId, int playerState, JSONObject json) {
+        return send(playerId, playerState, json);
     }
 
-    public PendingResult<GameManagerClient.b> b(String namespace, JSONObject json) {
-        return send(namespace, null, json);
+    public PendingResult<GameManagerClient.GameManagerResult> sendGameRequest(String playerId, JSONObject json) {
+        return send(playerId, null, json);
     }
 
-    public void a(String namespace, JSONObject json) {
-        send(namespace, null, json);
+    public void sendGameMessage(String playerId, JSONObject json) {
+        send(playerId, null, json);
     }
 
     /** The games state last received from the device: none, as there is no device. */
-    public GameManagerState b() {
+    public GameManagerState getCurrentState() {
         check();
         return null;
     }
 
-    public void a(GameManagerClient.c listener) {
-        this.c = listener;
+    public void setListener(GameManagerClient.Listener listener) {
+        this.listener = listener;
     }
 
-    public void b(String namespace) {
-        this.b = namespace;
+    public void setLastUsedPlayerId(String playerId) {
+        this.lastUsedPlayerId = playerId;
     }
 
-    public String c() {
+    public String getLastUsedPlayerId() {
         check();
-        return b;
+        return lastUsedPlayerId;
     }
 
-    public void a() {
-        d = true;
-        c = null;
+    public void dispose() {
+        disposed = true;
+        listener = null;
     }
 
-    public boolean d() {
-        return d;
+    public boolean isDisposed() {
+        return disposed;
     }
 
     private void check() {
-        if (d) {
+        if (disposed) {
             throw new IllegalStateException("Games client disposed");
         }
     }

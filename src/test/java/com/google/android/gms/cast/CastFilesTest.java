@@ -87,19 +87,20 @@ public class CastFilesTest {
 
     @Test
     public void gamesSendsGoThroughDelegate() throws Exception {
-        GameManagerClient games = GameManagerClient.a(client, "session").await(0, TimeUnit.SECONDS).a();
-        games.a("player");
+        GameManagerClient games = GameManagerClient.getInstanceFor(client, "session").await(0, TimeUnit.SECONDS).getGameManagerClient();
+        games.setLastUsedPlayerId("player");
         JSONObject data = new JSONObject().put("x", 1);
-        List<PendingResult<GameManagerClient.b>> sent = Arrays.asList(games.a(data), games.b(data), games.c(data),
-                games.d(data), games.e(data));
+        List<PendingResult<GameManagerClient.GameManagerResult>> sent = Arrays.asList(games.sendPlayerAvailableRequest(data),
+                games.sendPlayerReadyRequest(data), games.sendPlayerPlayingRequest(data), games.sendPlayerIdleRequest(data),
+                games.sendPlayerQuitRequest(data));
         int[] types = {3, 4, 6, 5, 2};
         for (int i = 0; i < types.length; i++) {
-            GameManagerClient.b result = sent.get(i).await(0, TimeUnit.SECONDS);
+            GameManagerClient.GameManagerResult result = sent.get(i).await(0, TimeUnit.SECONDS);
             assertFalse(result.getStatus().isSuccess());
-            assertEquals("player", result.a());
-            assertEquals(types[i], result.c().getInt("type"));
-            assertSame(data, result.c().get("data"));
+            assertEquals("player", result.getPlayerId());
+            assertEquals(types[i], result.getExtraMessageData().getInt("type"));
+            assertSame(data, result.getExtraMessageData().get("data"));
         }
-        assertEquals("other", games.a("other", data).await(0, TimeUnit.SECONDS).a());
+        assertEquals("other", games.sendPlayerAvailableRequest("other", data).await(0, TimeUnit.SECONDS).getPlayerId());
     }
 }

@@ -10,164 +10,164 @@ import com.google.android.gms.internal.cast.GameManagerDelegate;
 import org.json.JSONObject;
 
 /**
- * Every send method funnels into the delegate; the int constants are not read anywhere in this
- * class.
+ * Every send method funnels into the delegate; the player request sends pass one of the
+ * PLAYER_STATE constants.
  */
 @Deprecated
 public final class GameManagerClient {
-    public static final int a = 2150;
-    public static final int b = 2151;
-    public static final int c = 0;
-    public static final int d = 1;
-    public static final int e = 2;
-    public static final int f = 3;
-    public static final int g = 4;
-    public static final int h = 5;
-    public static final int i = 6;
-    public static final int j = 0;
-    public static final int k = 1;
-    public static final int l = 2;
-    public static final int m = 0;
-    public static final int n = 1;
-    public static final int o = 2;
-    public static final int p = 3;
-    public static final int q = 4;
-    private final GameManagerDelegate r;
+    public static final int STATUS_INCORRECT_VERSION = 2150;
+    public static final int STATUS_TOO_MANY_PLAYERS = 2151;
+    public static final int PLAYER_STATE_UNKNOWN = 0;
+    public static final int PLAYER_STATE_DROPPED = 1;
+    public static final int PLAYER_STATE_QUIT = 2;
+    public static final int PLAYER_STATE_AVAILABLE = 3;
+    public static final int PLAYER_STATE_READY = 4;
+    public static final int PLAYER_STATE_IDLE = 5;
+    public static final int PLAYER_STATE_PLAYING = 6;
+    public static final int LOBBY_STATE_UNKNOWN = 0;
+    public static final int LOBBY_STATE_OPEN = 1;
+    public static final int LOBBY_STATE_CLOSED = 2;
+    public static final int GAMEPLAY_STATE_UNKNOWN = 0;
+    public static final int GAMEPLAY_STATE_LOADING = 1;
+    public static final int GAMEPLAY_STATE_RUNNING = 2;
+    public static final int GAMEPLAY_STATE_PAUSED = 3;
+    public static final int GAMEPLAY_STATE_SHOWING_INFO_SCREEN = 4;
+    private final GameManagerDelegate delegate;
 
     @Deprecated
-    public interface c {
-        void a(String namespace, JSONObject json);
+    public interface Listener {
+        void onGameMessageReceived(String playerId, JSONObject json);
 
-        void a(GameManagerState previous, GameManagerState current);
+        void onStateChanged(GameManagerState previous, GameManagerState current);
     }
 
     @Deprecated
-    public interface b extends Result {
-        JSONObject c();
+    public interface GameManagerResult extends Result {
+        JSONObject getExtraMessageData();
 
-        String a();
+        String getPlayerId();
 
-        long b();
+        long getRequestId();
     }
 
     @Deprecated
-    public interface a_3 extends Result {
-        GameManagerClient a();
+    public interface GameManagerInstanceResult extends Result {
+        GameManagerClient getGameManagerClient();
     }
 
     @VisibleForTesting
     private GameManagerClient(GameManagerDelegate delegate) {
-        this.r = delegate;
+        this.delegate = delegate;
     }
 
     /**
      * The delegate is built first and then handed its own wrapper, so the returned result yields
      * the GameManagerClient wrapping the same delegate.
      */
-    public static PendingResult<a_3> a(GoogleApiClient googleApiClient, String sessionId) throws IllegalArgumentException {
+    public static PendingResult<GameManagerInstanceResult> getInstanceFor(GoogleApiClient googleApiClient, String sessionId) throws IllegalArgumentException {
         GameManagerDelegate delegate = new GameManagerDelegate(googleApiClient, sessionId, Cast.API);
-        return delegate.a(new GameManagerClient(delegate));
+        return delegate.getInstanceResult(new GameManagerClient(delegate));
     }
 
     /**
-     * All typed sends share this path and differ only by the message type number passed on.
+     * All player request sends share this path and differ only by the player state passed on.
      */
-    private final PendingResult<b> a(String namespace, int messageType, JSONObject json) throws IllegalStateException {
-        return this.r.a(namespace, messageType, json);
+    private final PendingResult<GameManagerResult> sendPlayerRequest(String playerId, int playerState, JSONObject json) throws IllegalStateException {
+        return this.delegate.sendPlayerRequest(playerId, playerState, json);
     }
 
     /**
      * Synchronized on this wrapper only; the delegate itself is reached unsynchronized by the
      * other methods.
      */
-    public final synchronized GameManagerState a() throws IllegalStateException {
-        return this.r.b();
+    public final synchronized GameManagerState getCurrentState() throws IllegalStateException {
+        return this.delegate.getCurrentState();
     }
 
     /**
-     * Message type 3; the siblings use 4 for b, 6 for c, 5 for d and 2 for e.
+     * Player state AVAILABLE (3); the siblings use READY (4), PLAYING (6), IDLE (5) and QUIT (2).
      */
-    public final PendingResult<b> a(String namespace, JSONObject json) throws IllegalStateException {
-        return a(namespace, 3, json);
+    public final PendingResult<GameManagerResult> sendPlayerAvailableRequest(String playerId, JSONObject json) throws IllegalStateException {
+        return sendPlayerRequest(playerId, PLAYER_STATE_AVAILABLE, json);
     }
 
     /**
-     * The one-argument overloads take the namespace from b(), so they throw IllegalStateException
-     * whenever b() does.
+     * The one-argument overloads take the player id from getLastUsedPlayerId(), so they throw
+     * IllegalStateException whenever getLastUsedPlayerId() does.
      */
-    public final PendingResult<b> a(JSONObject json) throws IllegalStateException {
-        return a(b(), json);
+    public final PendingResult<GameManagerResult> sendPlayerAvailableRequest(JSONObject json) throws IllegalStateException {
+        return sendPlayerAvailableRequest(getLastUsedPlayerId(), json);
     }
 
-    public final void a(c listener) {
-        this.r.a(listener);
+    public final void setListener(Listener listener) {
+        this.delegate.setListener(listener);
     }
 
-    public final void a(String namespace) {
-        this.r.b(namespace);
+    public final void setLastUsedPlayerId(String playerId) {
+        this.delegate.setLastUsedPlayerId(playerId);
     }
 
-    public final PendingResult<b> b(String namespace, JSONObject json) throws IllegalStateException {
-        return a(namespace, 4, json);
+    public final PendingResult<GameManagerResult> sendPlayerReadyRequest(String playerId, JSONObject json) throws IllegalStateException {
+        return sendPlayerRequest(playerId, PLAYER_STATE_READY, json);
     }
 
-    public final PendingResult<b> b(JSONObject json) throws IllegalStateException {
-        return b(b(), json);
+    public final PendingResult<GameManagerResult> sendPlayerReadyRequest(JSONObject json) throws IllegalStateException {
+        return sendPlayerReadyRequest(getLastUsedPlayerId(), json);
     }
 
-    public final String b() throws IllegalStateException {
-        return this.r.c();
+    public final String getLastUsedPlayerId() throws IllegalStateException {
+        return this.delegate.getLastUsedPlayerId();
     }
 
-    public final PendingResult<b> c(String namespace, JSONObject json) throws IllegalStateException {
-        return a(namespace, 6, json);
+    public final PendingResult<GameManagerResult> sendPlayerPlayingRequest(String playerId, JSONObject json) throws IllegalStateException {
+        return sendPlayerRequest(playerId, PLAYER_STATE_PLAYING, json);
     }
 
-    public final PendingResult<b> c(JSONObject json) throws IllegalStateException {
-        return c(b(), json);
+    public final PendingResult<GameManagerResult> sendPlayerPlayingRequest(JSONObject json) throws IllegalStateException {
+        return sendPlayerPlayingRequest(getLastUsedPlayerId(), json);
     }
 
-    public final void c() {
-        this.r.a();
+    public final void dispose() {
+        this.delegate.dispose();
     }
 
-    public final PendingResult<b> d(String namespace, JSONObject json) throws IllegalStateException {
-        return a(namespace, 5, json);
+    public final PendingResult<GameManagerResult> sendPlayerIdleRequest(String playerId, JSONObject json) throws IllegalStateException {
+        return sendPlayerRequest(playerId, PLAYER_STATE_IDLE, json);
     }
 
-    public final PendingResult<b> d(JSONObject json) throws IllegalStateException {
-        return d(b(), json);
+    public final PendingResult<GameManagerResult> sendPlayerIdleRequest(JSONObject json) throws IllegalStateException {
+        return sendPlayerIdleRequest(getLastUsedPlayerId(), json);
     }
 
-    public final boolean d() {
-        return this.r.d();
+    public final boolean isDisposed() {
+        return this.delegate.isDisposed();
     }
 
-    public final PendingResult<b> e(String namespace, JSONObject json) throws IllegalStateException {
-        return a(namespace, 2, json);
+    public final PendingResult<GameManagerResult> sendPlayerQuitRequest(String playerId, JSONObject json) throws IllegalStateException {
+        return sendPlayerRequest(playerId, PLAYER_STATE_QUIT, json);
     }
 
-    public final PendingResult<b> e(JSONObject json) throws IllegalStateException {
-        return e(b(), json);
+    public final PendingResult<GameManagerResult> sendPlayerQuitRequest(JSONObject json) throws IllegalStateException {
+        return sendPlayerQuitRequest(getLastUsedPlayerId(), json);
     }
 
     /**
-     * Unlike a to e, f and g do not pass a message type and go to separate delegate methods; g
-     * returns no pending result.
+     * Unlike the player requests, sendGameRequest and sendGameMessage pass no player state and go
+     * to separate delegate methods; sendGameMessage returns no pending result.
      */
-    public final PendingResult<b> f(String namespace, JSONObject json) throws IllegalStateException {
-        return this.r.b(namespace, json);
+    public final PendingResult<GameManagerResult> sendGameRequest(String playerId, JSONObject json) throws IllegalStateException {
+        return this.delegate.sendGameRequest(playerId, json);
     }
 
-    public final PendingResult<b> f(JSONObject json) throws IllegalStateException {
-        return f(b(), json);
+    public final PendingResult<GameManagerResult> sendGameRequest(JSONObject json) throws IllegalStateException {
+        return sendGameRequest(getLastUsedPlayerId(), json);
     }
 
-    public final void g(String namespace, JSONObject json) throws IllegalStateException {
-        this.r.a(namespace, json);
+    public final void sendGameMessage(String playerId, JSONObject json) throws IllegalStateException {
+        this.delegate.sendGameMessage(playerId, json);
     }
 
-    public final void g(JSONObject json) throws IllegalStateException {
-        g(b(), json);
+    public final void sendGameMessage(JSONObject json) throws IllegalStateException {
+        sendGameMessage(getLastUsedPlayerId(), json);
     }
 }

@@ -6,32 +6,32 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Methods taking another GameManagerState compare this state with it; the named forms limit the
- * comparison to one entry.
+ * Methods taking another GameManagerState compare this state with it; the forms taking a player id
+ * limit the comparison to that player.
  */
 @Deprecated
 public interface GameManagerState {
     int a();
 
-    PlayerInfo a(String name);
+    PlayerInfo getPlayer(String playerId);
 
-    List<PlayerInfo> a(int kind);
+    List<PlayerInfo> getPlayersInState(int playerState);
 
     boolean a(GameManagerState other);
 
-    boolean a(String name, GameManagerState other);
+    boolean a(String playerId, GameManagerState other);
 
     int b();
 
     boolean b(GameManagerState other);
 
-    boolean b(String name, GameManagerState other);
+    boolean b(String playerId, GameManagerState other);
 
-    JSONObject c();
+    JSONObject getGameData();
 
     boolean c(GameManagerState other);
 
-    boolean c(String name, GameManagerState other);
+    boolean c(String playerId, GameManagerState other);
 
     CharSequence d();
 
@@ -40,13 +40,13 @@ public interface GameManagerState {
     CharSequence e();
 
     /**
-     * Returns a collection of names rather than a boolean, unlike the other comparison methods.
+     * Returns a collection of player ids rather than a boolean, unlike the other comparison methods.
      */
-    Collection<String> e(GameManagerState other);
+    Collection<String> getListOfChangedPlayers(GameManagerState other);
 
     int f();
 
-    Collection<PlayerInfo> g();
+    Collection<PlayerInfo> getPlayers();
 
     List<PlayerInfo> h();
 
