@@ -14,7 +14,7 @@ import com.google.android.gms.cast.games.GameManagerClient;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.internal.zaag;
-import com.google.android.gms.internal.cast.ae;
+import com.google.android.gms.internal.cast.CastClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -78,11 +78,11 @@ public class CastFilesTest {
 
     @Test
     public void mediaRequestFailsWithoutDevice() throws Exception {
-        k player = new k();
-        z request = new z(player, client, client, new long[]{1, 2});
-        request.run(new ae());
+        RemoteMediaPlayer player = new RemoteMediaPlayer();
+        SetActiveMediaTracksRequest request = new SetActiveMediaTracksRequest(player, client, client, new long[]{1, 2});
+        request.run(new CastClient());
         assertEquals(2100, request.await(0, TimeUnit.SECONDS).getStatus().getStatusCode());
-        assertNull(player.l.a);
+        assertNull(player.sender.client);
     }
 
     @Test

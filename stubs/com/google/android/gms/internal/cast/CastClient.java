@@ -3,5 +3,5 @@ package com.google.android.gms.internal.cast;
 
 import com.google.android.gms.common.api.Api;
 
-public class ae implements Api.AnyClient {
+public class CastClient implements Api.AnyClient {
 }
