@@ -7,7 +7,6 @@ import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
-import com.google.android.gms.internal.cast.al;
 
 /**
  * Id 1 is reserved; low shelf is id 2 and high shelf id 3 even though high shelf is declared
@@ -37,9 +36,9 @@ public final class EqualizerSettings extends AbstractSafeParcelable {
             return false;
         }
         EqualizerSettings equalizerSettings = (EqualizerSettings) o;
-        // Both shelves must match through al.a, which compares the nested band settings with their
-        // own equals, float rules included.
-        return al.a(this.lowShelf, equalizerSettings.lowShelf) && al.a(this.highShelf, equalizerSettings.highShelf);
+        // Both shelves must match through Objects.equal, which compares the nested band settings with
+        // their own equals, float rules included.
+        return Objects.equal(this.lowShelf, equalizerSettings.lowShelf) && Objects.equal(this.highShelf, equalizerSettings.highShelf);
     }
 
     @Override

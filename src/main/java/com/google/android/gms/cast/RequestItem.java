@@ -2,13 +2,13 @@ package com.google.android.gms.cast;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
-import com.google.android.gms.internal.cast.al;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public final class RequestItem extends AbstractSafeParcelable {
     private final String url;
 
     @SafeParcelable.Constructor
-    public RequestItem(@SafeParcelable.Param(id = 2) String url, @SafeParcelable.Param(id = 3) int protocolType, @SafeParcelable.Param(id = 4) int initialTime, @h @SafeParcelable.Param(id = 5) String hlsSegmentFormat) {
+    public RequestItem(@SafeParcelable.Param(id = 2) String url, @SafeParcelable.Param(id = 3) int protocolType, @SafeParcelable.Param(id = 4) int initialTime, @Nullable @SafeParcelable.Param(id = 5) String hlsSegmentFormat) {
         this.url = url;
         this.protocolType = protocolType;
         this.initialTime = initialTime;
@@ -55,9 +55,8 @@ public final class RequestItem extends AbstractSafeParcelable {
             return false;
         }
         RequestItem requestItem = (RequestItem) o;
-        // Ints are boxed only to go through al.a; equality still needs url, protocol type, initial
-        // time and segment format all to match.
-        return al.a(this.url, requestItem.url) && al.a(Integer.valueOf(this.protocolType), Integer.valueOf(requestItem.protocolType)) && al.a(Integer.valueOf(this.initialTime), Integer.valueOf(requestItem.initialTime)) && al.a(requestItem.hlsSegmentFormat, this.hlsSegmentFormat);
+        // Equality needs url, protocol type, initial time and segment format all to match.
+        return Objects.equal(this.url, requestItem.url) && this.protocolType == requestItem.protocolType && this.initialTime == requestItem.initialTime && Objects.equal(requestItem.hlsSegmentFormat, this.hlsSegmentFormat);
     }
 
     @Override
