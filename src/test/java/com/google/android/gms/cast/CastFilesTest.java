@@ -10,11 +10,11 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.cast.a.a_2;
+import com.google.android.gms.cast.games.GameManagerClient;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.internal.zaag;
-import com.google.android.gms.internal.cast.ae;
+import com.google.android.gms.internal.cast.CastClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,62 +44,63 @@ public class CastFilesTest {
 
     @Test
     public void parcelsReadBackEqual() {
-        zzab band = new zzab(60f, 0.7f, -3f);
-        zzad settings = new zzad(band, null);
-        zzbp item = new zzbp("u", 1, 5, null);
-        assertEquals(band, back(band, zzab.CREATOR));
-        assertEquals(settings, back(settings, zzad.CREATOR));
-        assertEquals(new zzaf(2), back(new zzaf(2), zzaf.CREATOR));
-        assertEquals(item, back(item, zzbp.CREATOR));
-        assertEquals(item.hashCode(), back(item, zzbp.CREATOR).hashCode());
+        EqualizerBandSettings band = new EqualizerBandSettings(60f, 0.7f, -3f);
+        EqualizerSettings settings = new EqualizerSettings(band, null);
+        RequestItem item = new RequestItem("u", 1, 5, null);
+        assertEquals(band, back(band, EqualizerBandSettings.CREATOR));
+        assertEquals(settings, back(settings, EqualizerSettings.CREATOR));
+        assertEquals(new JoinOptions(2), back(new JoinOptions(2), JoinOptions.CREATOR));
+        assertEquals(item, back(item, RequestItem.CREATOR));
+        assertEquals(item.hashCode(), back(item, RequestItem.CREATOR).hashCode());
     }
 
     @Test
     public void equalsFollowsFields() {
-        assertEquals(new zzab(0f, 1f, 2f), new zzab(-0f, 1f, 2f));
-        assertNotEquals(new zzab(Float.NaN, 1f, 2f), new zzab(Float.NaN, 1f, 2f));
-        assertNotEquals(new zzab(0f, 1f, 2f), new zzab(0f, 2f, 1f));
-        assertNotEquals(new zzad(new zzab(1f, 1f, 1f), null), new zzad(null, new zzab(1f, 1f, 1f)));
-        assertNotEquals(new zzaf(), new zzaf(2));
-        assertNotEquals(new zzbp("u", 1, 5, "aac"), new zzbp("u", 1, 5, null));
+        assertEquals(new EqualizerBandSettings(0f, 1f, 2f), new EqualizerBandSettings(-0f, 1f, 2f));
+        assertNotEquals(new EqualizerBandSettings(Float.NaN, 1f, 2f), new EqualizerBandSettings(Float.NaN, 1f, 2f));
+        assertNotEquals(new EqualizerBandSettings(0f, 1f, 2f), new EqualizerBandSettings(0f, 2f, 1f));
+        assertNotEquals(new EqualizerSettings(new EqualizerBandSettings(1f, 1f, 1f), null), new EqualizerSettings(null, new EqualizerBandSettings(1f, 1f, 1f)));
+        assertNotEquals(new JoinOptions(), new JoinOptions(2));
+        assertNotEquals(new RequestItem("u", 1, 5, "aac"), new RequestItem("u", 1, 5, null));
     }
 
     @Test
     public void jsonAndNames() throws Exception {
-        JSONObject json = new zzbp("u", 1, 5, "aac").a();
+        JSONObject json = new RequestItem("u", 1, 5, "aac").toJson();
         assertEquals("u", json.getString("url"));
         assertEquals(1, json.getInt("protocolType"));
         assertEquals(5, json.getInt("initialTime"));
         assertEquals("aac", json.getString("hlsSegmentFormat"));
-        assertEquals("joinOptions(connectionType=STRONG)", new zzaf().toString());
-        assertEquals("joinOptions(connectionType=INVISIBLE)", new zzaf(2).toString());
-        assertEquals("joinOptions(connectionType=UNKNOWN)", new zzaf(1).toString());
+        assertEquals("joinOptions(connectionType=STRONG)", new JoinOptions().toString());
+        assertEquals("joinOptions(connectionType=INVISIBLE)", new JoinOptions(2).toString());
+        assertEquals("joinOptions(connectionType=UNKNOWN)", new JoinOptions(1).toString());
     }
 
     @Test
     public void mediaRequestFailsWithoutDevice() throws Exception {
-        k player = new k();
-        z request = new z(player, client, client, new long[]{1, 2});
-        request.run(new ae());
+        RemoteMediaPlayer player = new RemoteMediaPlayer();
+        SetActiveMediaTracksRequest request = new SetActiveMediaTracksRequest(player, client, client, new long[]{1, 2});
+        request.run(new CastClient());
         assertEquals(2100, request.await(0, TimeUnit.SECONDS).getStatus().getStatusCode());
-        assertNull(player.l.a);
+        assertNull(player.sender.client);
     }
 
     @Test
     public void gamesSendsGoThroughDelegate() throws Exception {
-        a_2 games = a_2.a(client, "session").await(0, TimeUnit.SECONDS).a();
-        games.a("player");
+        GameManagerClient games = GameManagerClient.getInstanceFor(client, "session").await(0, TimeUnit.SECONDS).getGameManagerClient();
+        games.setLastUsedPlayerId("player");
         JSONObject data = new JSONObject().put("x", 1);
-        List<PendingResult<a_2.b>> sent = Arrays.asList(games.a(data), games.b(data), games.c(data),
-                games.d(data), games.e(data));
+        List<PendingResult<GameManagerClient.GameManagerResult>> sent = Arrays.asList(games.sendPlayerAvailableRequest(data),
+                games.sendPlayerReadyRequest(data), games.sendPlayerPlayingRequest(data), games.sendPlayerIdleRequest(data),
+                games.sendPlayerQuitRequest(data));
         int[] types = {3, 4, 6, 5, 2};
         for (int i = 0; i < types.length; i++) {
-            a_2.b result = sent.get(i).await(0, TimeUnit.SECONDS);
+            GameManagerClient.GameManagerResult result = sent.get(i).await(0, TimeUnit.SECONDS);
             assertFalse(result.getStatus().isSuccess());
-            assertEquals("player", result.a());
-            assertEquals(types[i], result.c().getInt("type"));
-            assertSame(data, result.c().get("data"));
+            assertEquals("player", result.getPlayerId());
+            assertEquals(types[i], result.getExtraMessageData().getInt("type"));
+            assertSame(data, result.getExtraMessageData().get("data"));
         }
-        assertEquals("other", games.a("other", data).await(0, TimeUnit.SECONDS).a());
+        assertEquals("other", games.sendPlayerAvailableRequest("other", data).await(0, TimeUnit.SECONDS).getPlayerId());
     }
 }
