@@ -35,15 +35,15 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 	private Context context;
 
 	private ItemClickListener<Object> listener;
-	private OnItemEditListener swapListener;
+	private OnItemEditListener editListener;
 	private String currentPath = null;
-	private ImageEditor dummyEditor;
+	private ImageEditor pictureEditor;
 	private OnStartDragListener startDragListener;
 
 
-	public EditImageAdapter(Context context, OnItemEditListener swapListener, OnStartDragListener startDragListener) {
+	public EditImageAdapter(Context context, OnItemEditListener editListener, OnStartDragListener startDragListener) {
 		this.inflater = LayoutInflater.from(context);
-		this.swapListener = swapListener;
+		this.editListener = editListener;
 		this.startDragListener = startDragListener;
 		this.context = context;
 	}
@@ -208,7 +208,7 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 				@Override
 				public void onClick(View v) {
 
-					swapListener.onItemEdit(getAdapterPosition(), getItemAt(getAdapterPosition()).getPath());
+					editListener.onItemEdit(getAdapterPosition(), getItemAt(getAdapterPosition()).getPath());
 				}
 			});
 
@@ -216,8 +216,8 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 				@Override
 				public void onClick(View v) {
 					// A tap on the picture opens it in the picture-in-picture editor.
-					dummyEditor = ImageEditor.newInstance(getItemAt(getAdapterPosition()).getPath());
-					swapListener.onItemOpen(getAdapterPosition(), dummyEditor);
+					pictureEditor = ImageEditor.newInstance(getItemAt(getAdapterPosition()).getPath());
+					editListener.onItemOpen(getAdapterPosition(), pictureEditor);
 				}
 			});
 

@@ -28,10 +28,10 @@ public class EditorPagerAdapter extends FragmentStatePagerAdapter{
      */
     public static final String TAB_MUSIC = "MUSIC";
 
-    public static final int INDEX_0 = 0;
-    public static final int INDEX_1 = 1;
-    public static final int INDEX_2 = 2;
-    public static final int INDEX_3 = 3;
+    public static final int INDEX_THEME = 0;
+    public static final int INDEX_EDIT = 1;
+    public static final int INDEX_TIME = 2;
+    public static final int INDEX_FRAME = 3;
 
     private String[] tabNames = { TAB_THEME, TAB_EDIT, TAB_TIME, TAB_FRAME };
 
@@ -55,16 +55,16 @@ public class EditorPagerAdapter extends FragmentStatePagerAdapter{
     public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
-            case INDEX_0:
+            case INDEX_THEME:
                 fragment = new ThemeFragment();
                 break;
-            case INDEX_1:
+            case INDEX_EDIT:
                 fragment = editFragment;
                 break;
-            case INDEX_2:
+            case INDEX_TIME:
                 fragment = timeFragment;
                 break;
-            case INDEX_3:
+            case INDEX_FRAME:
                 fragment = frameFragment;
                 break;
         }
@@ -77,16 +77,16 @@ public class EditorPagerAdapter extends FragmentStatePagerAdapter{
     public CharSequence getPageTitle (int position) {
         String title = null;
         switch (position) {
-            case INDEX_0:
+            case INDEX_THEME:
                 title = context.getString(R.string.theme);
                 break;
-            case INDEX_1:
+            case INDEX_EDIT:
                 title = context.getString(R.string.edit);
                 break;
-            case INDEX_2:
+            case INDEX_TIME:
                 title = context.getString(R.string.time);
                 break;
-            case INDEX_3:
+            case INDEX_FRAME:
                 title = context.getString(R.string.frame);
                 break;
         }

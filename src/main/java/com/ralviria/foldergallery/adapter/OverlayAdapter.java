@@ -68,16 +68,16 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayH
 
     public OverlayHolder createHolder(final ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.overlay_item, parent, false);
-        OverlayHolder eh = new OverlayHolder(rootView);
-        return eh;
+        OverlayHolder holder = new OverlayHolder(rootView);
+        return holder;
     }
 
-    public void bindHolder(final OverlayHolder eh, final int position) {
+    public void bindHolder(final OverlayHolder holder, final int position) {
         Bitmap bmp = items.get(position).getBitmap();
-        eh.overlayImage.setImageBitmap(bmp);
+        holder.overlayImage.setImageBitmap(bmp);
         // Decoded again on every bind, even for rows that end up unselected and never use it.
         final Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_border_layout);
-        eh.itemButton.setOnClickListener(new View.OnClickListener() {
+        holder.itemButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click captures the bound position, so a row shown at a shifted index reports
@@ -97,12 +97,12 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayH
         // Both branches must set the border state, since a recycled holder may still carry the
         // previous row's border.
         if(position == selectedIndex) {
-            eh.overlayImage.setBorderColor(borderColor);
-            eh.overlayImage.setShowBorder(true);
-            eh.overlayImage.setBorderWidth(1f);
-            eh.overlayImage.setBorderImage(true, bitmap);
+            holder.overlayImage.setBorderColor(borderColor);
+            holder.overlayImage.setShowBorder(true);
+            holder.overlayImage.setBorderWidth(1f);
+            holder.overlayImage.setBorderImage(true, bitmap);
         } else {
-            eh.overlayImage.setShowBorder(false);
+            holder.overlayImage.setShowBorder(false);
         }
     }
 

@@ -113,8 +113,8 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                ArrayList<ImageItem> images2 = app.getSelectedImages();
-                int index = images2.indexOf(item);
+                ArrayList<ImageItem> selectedImages = app.getSelectedImages();
+                int index = selectedImages.indexOf(item);
 
                 if (MyApplication.isEditMode) {
                     // In edit mode this records the lowest changed index, one before the removed

@@ -54,14 +54,14 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
     public StickerHolder createHolder(final ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.sticker_item, parent, false);
-        StickerHolder eh = new StickerHolder(rootView);
-        return eh;
+        StickerHolder holder = new StickerHolder(rootView);
+        return holder;
     }
 
-    public void bindHolder(final StickerHolder eh, final int position) {
-        ImageLoader.getInstance().displayImage("assets://" + stickerPaths.get(position), eh.stickerImage);
+    public void bindHolder(final StickerHolder holder, final int position) {
+        ImageLoader.getInstance().displayImage("assets://" + stickerPaths.get(position), holder.stickerImage);
 
-        eh.stickerButton.setOnClickListener(new View.OnClickListener() {
+        holder.stickerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener != null) {

@@ -57,8 +57,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * The list is kept by reference, not copied: removals made here are seen by the caller, and
      * changes made by the caller need a notify call here.
      */
-    public VideoAdapter(StudioActivity activity, ArrayList<VideoItem> musics, OnVideoClickListener listener) {
-        this.videos = musics;
+    public VideoAdapter(StudioActivity activity, ArrayList<VideoItem> videos, OnVideoClickListener listener) {
+        this.videos = videos;
         this.activity = activity;
         this.listener = listener;
     }

@@ -44,8 +44,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
      * Each element is a drawable resource id. The click handler captures the bind-time position,
      * which can be stale if items move without rebinding.
      */
-    public void bindSticker(StickerViewHolder holder, int position1) {
-        final int position = position1;
+    public void bindSticker(StickerViewHolder holder, final int position) {
         Integer string = stickers.get(position);
         holder.imageView.setImageResource(string);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
