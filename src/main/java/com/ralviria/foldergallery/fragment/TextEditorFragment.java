@@ -39,7 +39,7 @@ public class TextEditorFragment extends BaseEditorFragment implements
     public static final int TAB_ADJUST = 2;
     public static final int TAB_SETTINGS = 3;
     public static final int TAB_EXTRA = 4;
-    private static final String TAG4 = TextEditorFragment.class.getSimpleName();
+    private static final String TAG = TextEditorFragment.class.getSimpleName();
     /**
      * Four icons give four tabs, so a tap can never select TAB_EXTRA.
      */
@@ -98,7 +98,7 @@ public class TextEditorFragment extends BaseEditorFragment implements
         loadPatterns();
         setupTabs();
         setupFragments();
-        LogUtils.log(TAG4, "onCr");
+        LogUtils.log(TAG, "onCr");
     }
 
     private void setupTabs() {
@@ -163,16 +163,16 @@ public class TextEditorFragment extends BaseEditorFragment implements
         boolean isUIVisible = true;
         int index = tab.getPosition();
         switch (index) {
-            case 0:
+            case TAB_TEXT:
                 break;
-            case 1:
+            case TAB_BACKGROUND:
                 break;
-            case 2:
+            case TAB_ADJUST:
                 if (editorListener != null) {
                     editorListener.onAdjustTabOpened();
                 }
                 break;
-            case 3:
+            case TAB_SETTINGS:
                 break;
             default:
                 // Positions past 3 change nothing, so the shown panel stays as it was.
@@ -181,7 +181,7 @@ public class TextEditorFragment extends BaseEditorFragment implements
         }
 
         if (isUIVisible) {
-            LogUtils.log(TAG4, "MORE index=" + index);
+            LogUtils.log(TAG, "MORE index=" + index);
             tabSelectable = true;
             selectTab(index);
         }
@@ -197,13 +197,13 @@ public class TextEditorFragment extends BaseEditorFragment implements
             boolean isUIVisible = true;
             int index = tab.getPosition();
             switch (index) {
-                case 0:
+                case TAB_TEXT:
                     break;
-                case 1:
+                case TAB_BACKGROUND:
                     break;
-                case 2:
+                case TAB_ADJUST:
                     break;
-                case 3:
+                case TAB_SETTINGS:
                     break;
                 default:
                     isUIVisible = false;
@@ -211,7 +211,7 @@ public class TextEditorFragment extends BaseEditorFragment implements
             }
 
             if (isUIVisible) {
-                LogUtils.log(TAG4, "MORE index=" + index);
+                LogUtils.log(TAG, "MORE index=" + index);
                 selectTab(index);
             }
         }
@@ -258,7 +258,7 @@ public class TextEditorFragment extends BaseEditorFragment implements
         addTabFragment(fragmentManager, extraFragment);
 
         // Every panel starts hidden except the text tab, because currentTab is still -1 here.
-        selectTab(0);
+        selectTab(TAB_TEXT);
     }
 
     private void selectTab(int tabIndex) {
@@ -473,13 +473,13 @@ public class TextEditorFragment extends BaseEditorFragment implements
         }
     }
 
-    public void applyAdjustLeft(int sizeProgress) {
+    public void setSizeProgress(int sizeProgress) {
         if (adjustFragment != null) {
             ((TextAdjustFragment) adjustFragment).setSizeProgress(sizeProgress);
         }
     }
 
-    public void applyAdjustRight(int paddingProgress) {
+    public void setPaddingProgress(int paddingProgress) {
         if (adjustFragment != null) {
             ((TextAdjustFragment) adjustFragment).setPaddingProgress(paddingProgress);
             LogUtils.log("1234", "line2 =  ");

@@ -397,11 +397,11 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             fragmentTransaction.show(f);
             fragmentTransaction.commit();
             if (selectedTextSticker != null) {
-                ((TextEditorFragment) f).applyAdjustRight((int) selectedTextSticker.d());
+                ((TextEditorFragment) f).setPaddingProgress((int) selectedTextSticker.d());
                 ((TextEditorFragment) f).applyExtraValue(selectedTextSticker.h());
-                ((TextEditorFragment) f).applyAdjustLeft(selectedTextSticker.b());
+                ((TextEditorFragment) f).setSizeProgress(selectedTextSticker.b());
             } else {
-                ((TextEditorFragment) f).applyAdjustRight(0);
+                ((TextEditorFragment) f).setPaddingProgress(0);
                 ((TextEditorFragment) f).applyExtraValue(255);
             }
             LogUtils.log("xxxxx", "show");
@@ -1219,8 +1219,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void syncTextEditor() {
         Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
-        ((TextEditorFragment) f).applyAdjustRight((int) ((n) selectedSticker).d());
-        ((TextEditorFragment) f).applyAdjustLeft(((n) selectedSticker).b());
+        ((TextEditorFragment) f).setPaddingProgress((int) ((n) selectedSticker).d());
+        ((TextEditorFragment) f).setSizeProgress(((n) selectedSticker).b());
     }
 
     @Override
