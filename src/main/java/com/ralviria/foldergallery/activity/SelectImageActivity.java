@@ -324,13 +324,13 @@ public class SelectImageActivity extends AppCompatActivity
       // Each snapshot item's count is then rebuilt from its occurrences in the snapshot. For
       // [A,A,B], A gets 2 and B gets 1. The snapshot then replaces the selection.
       for (int i = 0; i < sharedSelection.size(); i++) {
-        int dem = 0;
-        for (ImageItem dsd : sharedSelection) {
-          if (dsd.equals(sharedSelection.get(i))) {
-            dem++;
+        int count = 0;
+        for (ImageItem item : sharedSelection) {
+          if (item.equals(sharedSelection.get(i))) {
+            count++;
           }
         }
-        sharedSelection.get(i).selectedCount = dem;
+        sharedSelection.get(i).selectedCount = count;
       }
       app.setSelectedImages(sharedSelection);
       setResult(Activity.RESULT_OK);
@@ -340,11 +340,11 @@ public class SelectImageActivity extends AppCompatActivity
       setResult(Activity.RESULT_OK);
       finish();
     } else {
-      int i = ContextCompat.checkSelfPermission(
+      int writePermissionCheck = ContextCompat.checkSelfPermission(
           getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
       int readPermissionCheck = ContextCompat.checkSelfPermission(
           getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-      if ((i == PackageManager.PERMISSION_GRANTED)
+      if ((writePermissionCheck == PackageManager.PERMISSION_GRANTED)
           && (readPermissionCheck == PackageManager.PERMISSION_GRANTED)) {
         // The selection, its cache and the selection state are reset only with both permissions
         // granted. The activity closes either way.
