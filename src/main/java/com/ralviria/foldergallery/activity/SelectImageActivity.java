@@ -126,14 +126,14 @@ public class SelectImageActivity extends AppCompatActivity
 
   @SuppressLint("WrongViewCast")
   private void bindViews() {
-    slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layouts);
-    dragHandle = (ImageView) findViewById(R.id.iv_drag);
+    slidingPanel = findViewById(R.id.sliding_layouts);
+    dragHandle = findViewById(R.id.iv_drag);
     slidingPanel.setDragView(dragHandle);
-    imageCountText = (TextView) findViewById(R.id.tvImageCount);
-    albumList = (RecyclerView) findViewById(R.id.rvAlbum);
-    imageAlbumList = (RecyclerView) findViewById(R.id.rvImageAlbum);
-    selectedImagesList = (EmptyRecyclerView) findViewById(R.id.rvSelectedImagesList);
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    imageCountText = findViewById(R.id.tvImageCount);
+    albumList = findViewById(R.id.rvAlbum);
+    imageAlbumList = findViewById(R.id.rvImageAlbum);
+    selectedImagesList = findViewById(R.id.rvSelectedImagesList);
+    toolbar = findViewById(R.id.toolbar);
     slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
       @Override
       public void onPanelSlide(View panel, float slideOffset) {

@@ -31,8 +31,8 @@ public class SongEditActivity extends AppCompatActivity implements SeekBar.OnSee
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_song_edit);
-        startBar = (SeekBar) findViewById(R.id.sb_song_start);
-        endBar = (SeekBar) findViewById(R.id.sb_song_end);
+        startBar = findViewById(R.id.sb_song_start);
+        endBar = findViewById(R.id.sb_song_end);
         startBar.setOnSeekBarChangeListener(this);
         endBar.setOnSeekBarChangeListener(this);
         ArrayList<String> titles = new ArrayList<>();
@@ -47,7 +47,7 @@ public class SongEditActivity extends AppCompatActivity implements SeekBar.OnSee
             cursor.close();
         }
         findViewById(R.id.tv_no_songs).setVisibility(songs.isEmpty() ? View.VISIBLE : View.GONE);
-        ListView list = (ListView) findViewById(R.id.lv_songs);
+        ListView list = findViewById(R.id.lv_songs);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, titles));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

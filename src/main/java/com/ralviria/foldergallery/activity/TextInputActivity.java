@@ -22,7 +22,7 @@ public class TextInputActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_input);
-        textInput = (EditText) findViewById(R.id.edt_text_input);
+        textInput = findViewById(R.id.edt_text_input);
         String text = getIntent().getStringExtra(EXTRA_TEXT);
         if (text != null) {
             textInput.setText(text);

@@ -19,7 +19,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         String path = intent.hasExtra("PATH") ? intent.getStringExtra("PATH")
                 : intent.getStringExtra(Intent.EXTRA_TEXT);
         ((TextView) findViewById(R.id.tv_video_title)).setText(intent.getStringExtra("NAME_FILE"));
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
         MediaController controller = new MediaController(this);
         controller.setAnchorView(videoView);
         videoView.setMediaController(controller);

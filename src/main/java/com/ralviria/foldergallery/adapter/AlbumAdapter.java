@@ -129,11 +129,11 @@ public class AlbumAdapter extends RecyclerView.Adapter {
       super(itemView);
 
       this.itemView = itemView;
-      checkBox = (CheckBox) itemView.findViewById(R.id.cbSelect);
-      thumbnail = (ImageView) itemView.findViewById(R.id.imageView1);
-      titleView = (TextView) itemView.findViewById(R.id.textView1);
+      checkBox = itemView.findViewById(R.id.cbSelect);
+      thumbnail = itemView.findViewById(R.id.imageView1);
+      titleView = itemView.findViewById(R.id.textView1);
       clickableView = itemView.findViewById(R.id.clickableView);
-      selectIcon = (ImageView) itemView.findViewById(R.id.iv_select);
+      selectIcon = itemView.findViewById(R.id.iv_select);
     }
 
     public void notifyItemClick(View view, Object data) {

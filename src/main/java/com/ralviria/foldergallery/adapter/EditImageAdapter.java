@@ -197,11 +197,11 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 
 			this.itemView = itemView;
 
-			numberText = (TextView) itemView.findViewById(R.id.textNumber);
+			numberText = itemView.findViewById(R.id.textNumber);
 			numberText.setVisibility(View.INVISIBLE);
-			thumbnail = (ImageView) itemView.findViewById(R.id.ivThumb);
-			removeIcon = (ImageView) itemView.findViewById(R.id.ivRemove);
-			editIcon = (ImageView) itemView.findViewById(R.id.iv_edit);
+			thumbnail = itemView.findViewById(R.id.ivThumb);
+			removeIcon = itemView.findViewById(R.id.ivRemove);
+			editIcon = itemView.findViewById(R.id.iv_edit);
 			swipeHandle = itemView.findViewById(R.id.iv_swipe);
 
 			editIcon.setOnClickListener(new View.OnClickListener() {

@@ -103,8 +103,8 @@ public class FlareAdapter extends RecyclerView.Adapter {
 
 		public FlareViewHolder(View itemView) {
 			super(itemView);
-			border = (BorderImageView) itemView.findViewById(R.id.img_flares);
-			container = (LinearLayout) itemView.findViewById(R.id.btn_item_flare);
+			border = itemView.findViewById(R.id.img_flares);
+			container = itemView.findViewById(R.id.btn_item_flare);
 		}
 	}
 

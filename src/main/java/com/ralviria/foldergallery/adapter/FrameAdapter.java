@@ -142,10 +142,10 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
 		public FrameViewHolder(View itemView) {
 			super(itemView);
-			thumbnail = (ImageView) itemView.findViewById(R.id.ivThumb);
-			selectIcon = (ImageView) itemView.findViewById(R.id.iv_select);
-			background = (ImageView) itemView.findViewById(R.id.ivBg);
-			newBadge = (TextView) itemView.findViewById(R.id.tv_new);
+			thumbnail = itemView.findViewById(R.id.ivThumb);
+			selectIcon = itemView.findViewById(R.id.iv_select);
+			background = itemView.findViewById(R.id.ivBg);
+			newBadge = itemView.findViewById(R.id.tv_new);
 		}
 	}
 }

@@ -108,8 +108,8 @@ public class ImageSelectAdapter extends RecyclerView.Adapter {
 			super(itemView);
 
 			this.itemView = itemView;
-			thumbnail = (ImageView) itemView.findViewById(R.id.imageView1);
-			titleView = (TextView) itemView.findViewById(R.id.textView1);
+			thumbnail = itemView.findViewById(R.id.imageView1);
+			titleView = itemView.findViewById(R.id.textView1);
 			clickableView = itemView.findViewById(R.id.clickableView);
 		}
 

@@ -108,8 +108,8 @@ public class ThemeChoiceAdapter extends RecyclerView.Adapter {
 		public ThemeChoiceViewHolder(View itemView) {
 			super(itemView);
 
-			thumbnail = (ImageView) itemView.findViewById(R.id.ivThumb);
-			selectIcon = (ImageView) itemView.findViewById(R.id.iv_select);
+			thumbnail = itemView.findViewById(R.id.ivThumb);
+			selectIcon = itemView.findViewById(R.id.iv_select);
 
 		}
 	}

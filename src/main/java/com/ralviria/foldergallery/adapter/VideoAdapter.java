@@ -132,15 +132,15 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            resolutionView = (TextView) itemView.findViewById(R.id.tv_show_resolution);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.thumpnail_video);
-            durationView = (TextView) itemView.findViewById(R.id.duration);
-            nameView = (TextView) itemView.findViewById(R.id.name_song);
-            sizeView = (TextView) itemView.findViewById(R.id.tv_size);
+            resolutionView = itemView.findViewById(R.id.tv_show_resolution);
+            thumbnailView = itemView.findViewById(R.id.thumpnail_video);
+            durationView = itemView.findViewById(R.id.duration);
+            nameView = itemView.findViewById(R.id.name_song);
+            sizeView = itemView.findViewById(R.id.tv_size);
             // The checkbox id comes from the com.karumi.dexter R class, not the app's own R, so
             // the item layout must contain a view with that id.
-            checkBox = (CheckBox) itemView.findViewById(com.karumi.dexter.R.id.checkbox);
-            moreButton = (NonScrollImageView) itemView.findViewById(R.id.iv_more);
+            checkBox = itemView.findViewById(com.karumi.dexter.R.id.checkbox);
+            moreButton = itemView.findViewById(R.id.iv_more);
 
             // Fires for programmatic setChecked calls too, including those made while binding, so
             // it only acts in selection mode.

@@ -48,7 +48,7 @@ public class BackgroundFragment extends BaseSeekFragment implements ColorSelectL
     }
 
     private void bindViews(View view) {
-        backgroundRecyclerView = (RecyclerView) view.findViewById(R.id.rv_list_background);
+        backgroundRecyclerView = view.findViewById(R.id.rv_list_background);
     }
 
     private void setupBackgrounds(){
@@ -146,8 +146,8 @@ public class BackgroundFragment extends BaseSeekFragment implements ColorSelectL
 
             public BackgroundViewHolder(View itemView){
                 super(itemView);
-                backgroundImage = (CustomRoundImage) itemView.findViewById(R.id.iv_background_editor);
-                insideImage = (CustomRoundImage) itemView.findViewById(R.id.iv_inside);
+                backgroundImage = itemView.findViewById(R.id.iv_background_editor);
+                insideImage = itemView.findViewById(R.id.iv_inside);
                 insideImage.setVisibility(View.GONE);
             }
         }

@@ -53,7 +53,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        cropView = (CropImageView) view.findViewById(R.id.crop_image);
+        cropView = view.findViewById(R.id.crop_image);
         cropView.setImageBitmap(sourceBitmap);
         view.findViewById(R.id.btn_crop_exit).setOnClickListener(this);
         view.findViewById(R.id.btn_crop_confirm).setOnClickListener(this);

@@ -38,7 +38,7 @@ public class DiscreteOpacityFragment extends BaseSeekFragment {
 
     private void setupSeekBar(View view) {
         ((TextView)view.findViewById(R.id.tv_label)).setText(getString(R.string.opacity));
-        seekBar = (DiscreteSeekBar) view.findViewById(R.id.seekbar);
+        seekBar = view.findViewById(R.id.seekbar);
         seekBar.setMax(255);
         seekBar.setMin(20);
         // Starts at full opacity regardless of any earlier value; callers use setProgress to

@@ -59,7 +59,7 @@ public class EditToolsFragment extends BaseSeekFragment implements EditToolAdapt
     }
 
     private void bindViews(View view) {
-        RecyclerView recycerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView recycerView = view.findViewById(R.id.recyclerview);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recycerView.setLayoutManager(layoutManager);

@@ -91,10 +91,10 @@ public class FlareFragment extends Fragment implements View.OnClickListener, See
     }
 
     private void findViews() {
-        seekBar = (AppCompatSeekBar) getView().findViewById(R.id.flares_seekbar);
-        recyclerView = (RecyclerView) getView().findViewById(R.id.flares_rview);
-        flareView = (FlareView) getView().findViewById(R.id.flare_view);
-        imageView = (TagImageView) getView().findViewById(R.id.flare_image);
+        seekBar = getView().findViewById(R.id.flares_seekbar);
+        recyclerView = getView().findViewById(R.id.flares_rview);
+        flareView = getView().findViewById(R.id.flare_view);
+        imageView = getView().findViewById(R.id.flare_image);
         getView().findViewById(R.id.btn_flares_exit).setOnClickListener(this);
         getView().findViewById(R.id.btn_flares_save).setOnClickListener(this);
 

@@ -61,7 +61,7 @@ public class IconFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void findViews() {
-        iconGrid = (GridView) getView().findViewById(R.id.sticker_gridview);
+        iconGrid = getView().findViewById(R.id.sticker_gridview);
         getView().findViewById(R.id.btn_icon_exit).setOnClickListener(this);
     }
 

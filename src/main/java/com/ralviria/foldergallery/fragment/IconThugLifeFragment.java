@@ -43,8 +43,8 @@ public class IconThugLifeFragment extends BaseFragment implements ImageAdapter.O
 
     @Override
     public void initViews() {
-        thugLifeList = (RecyclerView) getView().findViewById(R.id.iconThugLife_rview);
-        bottomBar = (RelativeLayout) getView().findViewById(R.id.icThugLife_bottombar);
+        thugLifeList = getView().findViewById(R.id.iconThugLife_rview);
+        bottomBar = getView().findViewById(R.id.icThugLife_bottombar);
         setupList();
     }
 

@@ -97,7 +97,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void setupAd() {
-        adView = (AdView) getView().findViewById(R.id.overlay_adView);
+        adView = getView().findViewById(R.id.overlay_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -140,10 +140,10 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void findViews() {
-        overlayList = (RecyclerView) getView().findViewById(R.id.overlay_recycler);
-        seekBar = (AppCompatSeekBar) getView().findViewById(R.id.overlay_seekbar);
-        gpuView = (GPUImageView) getView().findViewById(R.id.img_overlay_gpu);
-        container = (RelativeLayout) getView().findViewById(R.id.container_overlay);
+        overlayList = getView().findViewById(R.id.overlay_recycler);
+        seekBar = getView().findViewById(R.id.overlay_seekbar);
+        gpuView = getView().findViewById(R.id.img_overlay_gpu);
+        container = getView().findViewById(R.id.container_overlay);
         getView().findViewById(R.id.btn_overlay_exit).setOnClickListener(this);
         getView().findViewById(R.id.btn_overlay_save).setOnClickListener(this);
 

@@ -38,10 +38,10 @@ public class ProgressDialogFragment extends DialogFragment {
         // container.
         View view = inflater.inflate(R.layout.fragment_progress_dialog, null, false);
 
-        TextView tvProgress = (TextView) view.findViewById(R.id.crop_tv);
+        TextView tvProgress = view.findViewById(R.id.crop_tv);
         tvProgress.setText(R.string.please_wait);
 
-        AVLoadingIndicatorView loadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.crop_loading);
+        AVLoadingIndicatorView loadingIndicatorView = view.findViewById(R.id.crop_loading);
 
         return view;
     }

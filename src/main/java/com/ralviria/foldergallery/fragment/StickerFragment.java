@@ -38,8 +38,8 @@ public class StickerFragment extends BaseFragment implements StickerAdapter.OnSt
     }
 
     private void bindViews() {
-        stickerRecyclerView = (RecyclerView) getView().findViewById(R.id.sticker_rview);
-        bottomBar = (RelativeLayout) getView().findViewById(R.id.sticker_bottombar);
+        stickerRecyclerView = getView().findViewById(R.id.sticker_rview);
+        bottomBar = getView().findViewById(R.id.sticker_bottombar);
     }
 
     /**

@@ -30,7 +30,7 @@ public class StyleFragment extends BaseSeekFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LinearLayout fontList = (LinearLayout) view.findViewById(R.id.layout_fonts);
+        LinearLayout fontList = view.findViewById(R.id.layout_fonts);
         String[] fonts;
         try {
             fonts = context.getAssets().list("fonts");

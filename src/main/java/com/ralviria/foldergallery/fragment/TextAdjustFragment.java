@@ -29,7 +29,7 @@ public class TextAdjustFragment extends BaseSeekFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        sizeSeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sb_size_text);
+        sizeSeekBar = getView().findViewById(R.id.sb_size_text);
         // Size is limited to 12..50 and padding to 0..80; values set outside these are clamped by
         // the seek bar.
         sizeSeekBar.setMin(12);
@@ -37,7 +37,7 @@ public class TextAdjustFragment extends BaseSeekFragment implements View.OnClick
         sizeSeekBar.setProgress(PipUtils.TextSticker.getSize(context));
         sizeSeekBar.setOnProgressChangeListener(this);
 
-        paddingSeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sb_padding_text);
+        paddingSeekBar = getView().findViewById(R.id.sb_padding_text);
         paddingSeekBar.setMin(0);
         paddingSeekBar.setMax(80);
         paddingSeekBar.setProgress(0);

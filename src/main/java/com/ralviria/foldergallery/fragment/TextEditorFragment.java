@@ -113,8 +113,8 @@ public class TextEditorFragment extends BaseEditorFragment implements
     }
 
     private void bindViews(View view) {
-        expandButton = (ImageView) view.findViewById(R.id.btn_expand_text_editor);
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayout_text_editor);
+        expandButton = view.findViewById(R.id.btn_expand_text_editor);
+        tabLayout = view.findViewById(R.id.tablayout_text_editor);
         view.findViewById(R.id.layout_text_editor_parent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,8 +75,8 @@ public class ThugLifeFragment extends BaseFragment implements StickerAdapter.OnS
 
     @Override
     public void initViews() {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.thugLife_rview);
-        bottomBar = (RelativeLayout) getView().findViewById(R.id.sticker_bottombar);
+        recyclerView = getView().findViewById(R.id.thugLife_rview);
+        bottomBar = getView().findViewById(R.id.sticker_bottombar);
         setupRecyclerView();
     }
 

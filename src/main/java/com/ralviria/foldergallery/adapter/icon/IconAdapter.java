@@ -59,7 +59,7 @@ public class IconAdapter extends BaseAdapter {
         View view = inflater.inflate(
                 R.layout.icon_sticker_item, null);
 
-        iconView = (ImageView) view.findViewById(R.id.img_icon);
+        iconView = view.findViewById(R.id.img_icon);
 
         // Captured for this call, so each click listener reports the path of the row it was built
         // for.

@@ -79,8 +79,8 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageview);
-            thugLifeButton = (ImageView) itemView.findViewById(R.id.button_thug_life);
+            imageView = itemView.findViewById(R.id.imageview);
+            thugLifeButton = itemView.findViewById(R.id.button_thug_life);
         }
     }
 

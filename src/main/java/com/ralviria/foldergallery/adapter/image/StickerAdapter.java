@@ -89,8 +89,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.img_sticker);
-            stickerButton = (RelativeLayout) itemView.findViewById(R.id.btn_icon_sticker);
+            imageView = itemView.findViewById(R.id.img_sticker);
+            stickerButton = itemView.findViewById(R.id.btn_icon_sticker);
         }
     }
 

@@ -88,7 +88,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageview);
+            imageView = itemView.findViewById(R.id.imageview);
         }
     }
 
