@@ -44,7 +44,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
     public void bindHolder(final ThemeHolder holder, final int position) {
         ThemeType theme = themes.get(position);
 
-        Glide.with(app).load(Integer.valueOf(theme.getThumbnail())).into(holder.thumb);
+        Glide.with(app).load(theme.getThumbnail()).into(holder.thumb);
 
         holder.checkBox.setChecked(theme == app.selectedTheme);
         holder.clickableView.setOnClickListener(new View.OnClickListener() {

@@ -58,7 +58,7 @@ public class ThemeChoiceAdapter extends RecyclerView.Adapter {
 
 		RequestManager glide = Glide.with(app);
 
-		glide.load(Integer.valueOf(item.getThumbnailRes())).into(holder.thumbnail);
+		glide.load(item.getThumbnailRes()).into(holder.thumbnail);
 
 		holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -73,11 +73,11 @@ public class ThemeChoiceAdapter extends RecyclerView.Adapter {
 				// set.
 				app.videoImages.clear();
 				app.selectedTheme = themes.get(position);
-				app.setCurrentTheme(app.selectedTheme.getName().toString());
+				app.setCurrentTheme(app.selectedTheme.getName());
 				activity.refreshPreview();
 				// The service gets the new theme's name and builds the images again.
 				Intent it = new Intent(app, ImageCreatorService.class);
-				it.putExtra("selected_theme", app.selectedTheme.getName().toString());
+				it.putExtra("selected_theme", app.selectedTheme.getName());
 				app.startService(it);
 				notifyDataSetChanged();
 			}
