@@ -227,7 +227,6 @@ public class SelectImageActivity extends AppCompatActivity
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    boolean flag = false;
     switch (item.getItemId()) {
       case android.R.id.home:
         onBackPressed();
@@ -239,7 +238,7 @@ public class SelectImageActivity extends AppCompatActivity
           if (app.getSelectedImages().size() > 2) {
             setResult(Activity.RESULT_OK);
             finish();
-            return flag;
+            return false;
           } else {
             Toast
                 .makeText(this, getString(R.string.must_select_two_more_image), Toast.LENGTH_LONG)
@@ -254,7 +253,7 @@ public class SelectImageActivity extends AppCompatActivity
           } else {
             setResult(Activity.RESULT_OK);
             finish();
-            return flag;
+            return false;
           }
         } else {
           Toast
@@ -269,8 +268,7 @@ public class SelectImageActivity extends AppCompatActivity
       default:
         break;
     }
-    flag = super.onOptionsItemSelected(item);
-    return flag;
+    return super.onOptionsItemSelected(item);
   }
 
   private void openEditImage() {

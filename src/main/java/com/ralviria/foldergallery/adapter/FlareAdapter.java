@@ -56,10 +56,7 @@ public class FlareAdapter extends RecyclerView.Adapter {
 	}
 
 	public FlareAdapter.FlareViewHolder createFlareHolder(ViewGroup viewgroup, int viewType) {
-		LayoutInflater inflater = LayoutInflater.from(context);
-		View v = inflater.inflate(R.layout.flares_item, viewgroup, false);
-		FlareAdapter.FlareViewHolder mHolder = new FlareAdapter.FlareViewHolder(v);
-		return mHolder;
+		return new FlareAdapter.FlareViewHolder(LayoutInflater.from(context).inflate(R.layout.flares_item, viewgroup, false));
 	}
 
 	public void bindFlare(FlareAdapter.FlareViewHolder holder, final int position) {

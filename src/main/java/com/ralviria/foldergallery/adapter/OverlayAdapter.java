@@ -67,14 +67,11 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayH
     }
 
     public OverlayHolder createHolder(final ViewGroup parent, int viewType) {
-        View rootView = LayoutInflater.from(context).inflate(R.layout.overlay_item, parent, false);
-        OverlayHolder holder = new OverlayHolder(rootView);
-        return holder;
+        return new OverlayHolder(LayoutInflater.from(context).inflate(R.layout.overlay_item, parent, false));
     }
 
     public void bindHolder(final OverlayHolder holder, final int position) {
-        Bitmap bmp = items.get(position).getBitmap();
-        holder.overlayImage.setImageBitmap(bmp);
+        holder.overlayImage.setImageBitmap(items.get(position).getBitmap());
         // Decoded again on every bind, even for rows that end up unselected and never use it.
         final Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_border_layout);
         holder.itemButton.setOnClickListener(new View.OnClickListener() {

@@ -53,9 +53,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     }
 
     public StickerHolder createHolder(final ViewGroup parent, int viewType) {
-        View rootView = LayoutInflater.from(context).inflate(R.layout.sticker_item, parent, false);
-        StickerHolder holder = new StickerHolder(rootView);
-        return holder;
+        return new StickerHolder(LayoutInflater.from(context).inflate(R.layout.sticker_item, parent, false));
     }
 
     public void bindHolder(final StickerHolder holder, final int position) {

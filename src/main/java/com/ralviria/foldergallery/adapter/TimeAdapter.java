@@ -53,9 +53,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeHolder> {
     }
 
     public TimeHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-        View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_time, parent, false);
-        TimeHolder th = new TimeHolder(rootView);
-        return th;
+        return new TimeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_time, parent, false));
     }
 
     public void bindHolder(@NonNull TimeHolder holder, int position) {

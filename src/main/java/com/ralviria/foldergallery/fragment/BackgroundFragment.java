@@ -55,8 +55,7 @@ public class BackgroundFragment extends BaseSeekFragment implements ColorSelectL
         // setBackgrounds must be called before the view is created; with null paths neither the
         // list nor the color picker is shown.
         if (backgroundPaths!=null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-            backgroundRecyclerView.setLayoutManager(layoutManager);
+            backgroundRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
             adapter = new BackgroundAdapter(context, backgroundPaths);
             backgroundRecyclerView.setAdapter(adapter);
@@ -154,9 +153,7 @@ public class BackgroundFragment extends BaseSeekFragment implements ColorSelectL
 
         public BackgroundViewHolder onCreateBackgroundHolder(ViewGroup parent, int viewType){
             // Inflated with a null parent, so the item root's layout params are not applied.
-            View pView = LayoutInflater.from(context).inflate(R.layout.item_more_background,null,false);
-            BackgroundViewHolder viewHolder = new BackgroundViewHolder(pView);
-            return viewHolder;
+            return new BackgroundViewHolder(LayoutInflater.from(context).inflate(R.layout.item_more_background,null,false));
         }
 
         public  void bindBackground(BackgroundViewHolder holder,final int position){

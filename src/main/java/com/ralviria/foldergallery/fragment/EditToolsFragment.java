@@ -61,12 +61,10 @@ public class EditToolsFragment extends BaseSeekFragment implements EditToolAdapt
     private void bindViews(View view) {
         RecyclerView recycerView = view.findViewById(R.id.recyclerview);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        recycerView.setLayoutManager(layoutManager);
+        recycerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
         loadIcons();
-        EditToolAdapter adapter = new EditToolAdapter(context, iconList).setListener(this);
-        recycerView.setAdapter(adapter);
+        recycerView.setAdapter(new EditToolAdapter(context, iconList).setListener(this));
     }
 
     private void loadIcons() {

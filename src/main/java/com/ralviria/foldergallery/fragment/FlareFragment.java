@@ -84,8 +84,7 @@ public class FlareFragment extends Fragment implements View.OnClickListener, See
 
 
     private void setupRecycler() {
-        LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(llm);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         adapter = new FlareAdapter(getActivity(), GalleryConfig.flares).setListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -179,8 +178,7 @@ public class FlareFragment extends Fragment implements View.OnClickListener, See
                 if(bitmap != null && !bitmap.isRecycled()){
                     // The flare layer is stretched to the full source size, since the overlay view
                     // is sized to the on-screen draw rect, not the bitmap's pixels.
-                    RectF rectF = new RectF(0,0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
-                    canvas.drawBitmap(bitmap, null, rectF, null);
+                    canvas.drawBitmap(bitmap, null, new RectF(0,0, sourceBitmap.getWidth(), sourceBitmap.getHeight()), null);
                 }
 
                 Bundle bundle = new Bundle();

@@ -56,8 +56,7 @@ public class IconFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void setupGrid() {
-        IconAdapter adapter = new IconAdapter(getActivity(), icons).setOnItemClickListener(listener);
-        iconGrid.setAdapter(adapter);
+        iconGrid.setAdapter(new IconAdapter(getActivity(), icons).setOnItemClickListener(listener));
     }
 
     private void findViews() {

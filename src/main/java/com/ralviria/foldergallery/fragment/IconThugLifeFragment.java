@@ -49,12 +49,10 @@ public class IconThugLifeFragment extends BaseFragment implements ImageAdapter.O
     }
 
     private void setupList() {
-        LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        thugLifeList.setLayoutManager(llm);
+        thugLifeList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // The adapter gets the caller's listener, so the onImageClick below is never the one
         // it calls.
-        ImageAdapter adapter = new ImageAdapter(getActivity(), items).setOnItemClickListener(listener);
-        thugLifeList.setAdapter(adapter);
+        thugLifeList.setAdapter(new ImageAdapter(getActivity(), items).setOnItemClickListener(listener));
     }
 
     @Override

@@ -98,8 +98,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 
     private void setupAd() {
         adView = getView().findViewById(R.id.overlay_adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     private void setupFilter() {
@@ -132,8 +131,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
             filters.add(overlayFilter.getItem(i));
         }
 
-        LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        overlayList.setLayoutManager(llm);
+        overlayList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         adapter = new OverlayAdapter(getContext(), filters).setListener(this);
         overlayList.setAdapter(adapter);

@@ -30,11 +30,9 @@ public class StickerFragment extends BaseFragment implements StickerAdapter.OnSt
     private ArrayList<String> stickerNames;
 
     private void setupRecycler() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        stickerRecyclerView.setLayoutManager(layoutManager);
+        stickerRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        StickerAdapter adapter = new StickerAdapter(getActivity(), stickerNames).setListener(this);
-        stickerRecyclerView.setAdapter(adapter);
+        stickerRecyclerView.setAdapter(new StickerAdapter(getActivity(), stickerNames).setListener(this));
     }
 
     private void bindViews() {

@@ -81,10 +81,8 @@ public class ThugLifeFragment extends BaseFragment implements StickerAdapter.OnS
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager layout = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(layout);
-        StickerAdapter adapter = new StickerAdapter(getActivity(), resourceIds, itemPaths).setOnStickerClickListener(this);
-        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setAdapter(new StickerAdapter(getActivity(), resourceIds, itemPaths).setOnStickerClickListener(this));
     }
 
     @Override

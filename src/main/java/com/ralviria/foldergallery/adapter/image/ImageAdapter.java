@@ -35,9 +35,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
     public ImageViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent so its layout params apply, but not attached, because
         // RecyclerView adds the view itself.
-        View v = LayoutInflater.from(context).inflate(R.layout.item_imageview, parent, false);
-        ImageViewHolder holder = new ImageViewHolder(v);
-        return holder;
+        return new ImageViewHolder(LayoutInflater.from(context).inflate(R.layout.item_imageview, parent, false));
     }
 
 

@@ -40,9 +40,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     }
 
     public StickerViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.sticker_item, parent, false);
-        StickerViewHolder holder = new StickerViewHolder(v);
-        return holder;
+        return new StickerViewHolder(LayoutInflater.from(context).inflate(R.layout.sticker_item, parent, false));
     }
 
 

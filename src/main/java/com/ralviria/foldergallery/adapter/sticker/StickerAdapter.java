@@ -45,8 +45,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
      * which can be stale if items move without rebinding.
      */
     public void bindSticker(StickerViewHolder holder, final int position) {
-        Integer string = stickers.get(position);
-        holder.imageView.setImageResource(string);
+        holder.imageView.setImageResource(stickers.get(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,8 +77,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     }
 
     public StickerViewHolder inflateViewHolder(ViewGroup parent, int type) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sticker_event, parent, false);
-        return new StickerViewHolder(view);
+        return new StickerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sticker_event, parent, false));
     }
 
     public class StickerViewHolder extends RecyclerView.ViewHolder {
