@@ -107,11 +107,11 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         overlayName = getArguments().getString("overlay", null) ;
 
         if("TEXTURE".equals(overlayName)){
-            overlayFilter = new OverlayManager(getActivity(), 5);
+            overlayFilter = new OverlayManager(getActivity(), OverlayManager.TEXTURE);
             setupOverlays(overlayFilter);
         }
         else if("NOISE".equals(overlayName)){
-            overlayFilter = new OverlayManager(getActivity(), 6);
+            overlayFilter = new OverlayManager(getActivity(), OverlayManager.NOISE);
             setupOverlays(overlayFilter);
         }
         // Assumes the manager returned at least one item and that every item is an OverlayItem.
