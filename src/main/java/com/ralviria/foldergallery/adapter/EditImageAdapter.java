@@ -146,7 +146,7 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 
 	public EditViewHolder createEditHolder(ViewGroup viewgroup, int viewType) {
 		View v = inflater.inflate(R.layout.item_edit_image, viewgroup, false);
-		EditViewHolder mHolder = new EditViewHolder(v);
+		EditViewHolder holder = new EditViewHolder(v);
 
 		// viewType is passed where a position is expected.
 		if (getItemViewType(viewType) == TYPE_NORMAL) {
@@ -154,7 +154,7 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 		} else {
 			v.setVisibility(View.VISIBLE);
 		}
-		return mHolder;
+		return holder;
 	}
 
 	/**

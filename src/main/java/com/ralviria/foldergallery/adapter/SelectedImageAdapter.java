@@ -138,12 +138,12 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         });
     }
 
-    public SelectedImageHolder createHolder(ViewGroup parent, int vt) {
+    public SelectedImageHolder createHolder(ViewGroup parent, int viewType) {
         View rootView = inflater.inflate(R.layout.grid_selected_item, parent, false);
         SelectedImageHolder holder = new SelectedImageHolder(rootView);
         // getItemViewType is given the view type rather than a position here, and bindHolder sets
         // the visibility again on every bind anyway.
-        if(getItemViewType(vt) == placeholderType){
+        if(getItemViewType(viewType) == placeholderType){
             rootView.setVisibility(View.INVISIBLE);
         } else {
             rootView.setVisibility(View.VISIBLE);

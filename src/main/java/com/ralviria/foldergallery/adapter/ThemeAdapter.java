@@ -37,7 +37,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
         inflater = LayoutInflater.from(activity);
     }
 
-    public ThemeHolder createHolder(ViewGroup parent, int vt) {
+    public ThemeHolder createHolder(ViewGroup parent, int viewType) {
         return new ThemeHolder(inflater.inflate(R.layout.move_theme_item_1, parent, false));
     }
 
