@@ -126,14 +126,14 @@ public class SelectImageActivity extends AppCompatActivity
 
   @SuppressLint("WrongViewCast")
   private void bindViews() {
-    slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layouts);
-    dragHandle = (ImageView) findViewById(R.id.iv_drag);
+    slidingPanel = findViewById(R.id.sliding_layouts);
+    dragHandle = findViewById(R.id.iv_drag);
     slidingPanel.setDragView(dragHandle);
-    imageCountText = (TextView) findViewById(R.id.tvImageCount);
-    albumList = (RecyclerView) findViewById(R.id.rvAlbum);
-    imageAlbumList = (RecyclerView) findViewById(R.id.rvImageAlbum);
-    selectedImagesList = (EmptyRecyclerView) findViewById(R.id.rvSelectedImagesList);
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    imageCountText = findViewById(R.id.tvImageCount);
+    albumList = findViewById(R.id.rvAlbum);
+    imageAlbumList = findViewById(R.id.rvImageAlbum);
+    selectedImagesList = findViewById(R.id.rvSelectedImagesList);
+    toolbar = findViewById(R.id.toolbar);
     slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
       @Override
       public void onPanelSlide(View panel, float slideOffset) {
@@ -227,7 +227,6 @@ public class SelectImageActivity extends AppCompatActivity
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    boolean flag = false;
     switch (item.getItemId()) {
       case android.R.id.home:
         onBackPressed();
@@ -239,7 +238,7 @@ public class SelectImageActivity extends AppCompatActivity
           if (app.getSelectedImages().size() > 2) {
             setResult(Activity.RESULT_OK);
             finish();
-            return flag;
+            return false;
           } else {
             Toast
                 .makeText(this, getString(R.string.must_select_two_more_image), Toast.LENGTH_LONG)
@@ -254,7 +253,7 @@ public class SelectImageActivity extends AppCompatActivity
           } else {
             setResult(Activity.RESULT_OK);
             finish();
-            return flag;
+            return false;
           }
         } else {
           Toast
@@ -269,8 +268,7 @@ public class SelectImageActivity extends AppCompatActivity
       default:
         break;
     }
-    flag = super.onOptionsItemSelected(item);
-    return flag;
+    return super.onOptionsItemSelected(item);
   }
 
   private void openEditImage() {
@@ -324,13 +322,13 @@ public class SelectImageActivity extends AppCompatActivity
       // Each snapshot item's count is then rebuilt from its occurrences in the snapshot. For
       // [A,A,B], A gets 2 and B gets 1. The snapshot then replaces the selection.
       for (int i = 0; i < sharedSelection.size(); i++) {
-        int dem = 0;
-        for (ImageItem dsd : sharedSelection) {
-          if (dsd.equals(sharedSelection.get(i))) {
-            dem++;
+        int count = 0;
+        for (ImageItem item : sharedSelection) {
+          if (item.equals(sharedSelection.get(i))) {
+            count++;
           }
         }
-        sharedSelection.get(i).selectedCount = dem;
+        sharedSelection.get(i).selectedCount = count;
       }
       app.setSelectedImages(sharedSelection);
       setResult(Activity.RESULT_OK);
@@ -340,11 +338,11 @@ public class SelectImageActivity extends AppCompatActivity
       setResult(Activity.RESULT_OK);
       finish();
     } else {
-      int i = ContextCompat.checkSelfPermission(
+      int writePermissionCheck = ContextCompat.checkSelfPermission(
           getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
       int readPermissionCheck = ContextCompat.checkSelfPermission(
           getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-      if ((i == PackageManager.PERMISSION_GRANTED)
+      if ((writePermissionCheck == PackageManager.PERMISSION_GRANTED)
           && (readPermissionCheck == PackageManager.PERMISSION_GRANTED)) {
         // The selection, its cache and the selection state are reset only with both permissions
         // granted. The activity closes either way.

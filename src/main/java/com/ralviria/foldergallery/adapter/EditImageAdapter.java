@@ -35,15 +35,15 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 	private Context context;
 
 	private ItemClickListener<Object> listener;
-	private OnItemEditListener swapListener;
+	private OnItemEditListener editListener;
 	private String currentPath = null;
-	private ImageEditor dummyEditor;
+	private ImageEditor pictureEditor;
 	private OnStartDragListener startDragListener;
 
 
-	public EditImageAdapter(Context context, OnItemEditListener swapListener, OnStartDragListener startDragListener) {
+	public EditImageAdapter(Context context, OnItemEditListener editListener, OnStartDragListener startDragListener) {
 		this.inflater = LayoutInflater.from(context);
-		this.swapListener = swapListener;
+		this.editListener = editListener;
 		this.startDragListener = startDragListener;
 		this.context = context;
 	}
@@ -146,7 +146,7 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 
 	public EditViewHolder createEditHolder(ViewGroup viewgroup, int viewType) {
 		View v = inflater.inflate(R.layout.item_edit_image, viewgroup, false);
-		EditViewHolder mHolder = new EditViewHolder(v);
+		EditViewHolder holder = new EditViewHolder(v);
 
 		// viewType is passed where a position is expected.
 		if (getItemViewType(viewType) == TYPE_NORMAL) {
@@ -154,7 +154,7 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 		} else {
 			v.setVisibility(View.VISIBLE);
 		}
-		return mHolder;
+		return holder;
 	}
 
 	/**
@@ -197,18 +197,18 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 
 			this.itemView = itemView;
 
-			numberText = (TextView) itemView.findViewById(R.id.textNumber);
+			numberText = itemView.findViewById(R.id.textNumber);
 			numberText.setVisibility(View.INVISIBLE);
-			thumbnail = (ImageView) itemView.findViewById(R.id.ivThumb);
-			removeIcon = (ImageView) itemView.findViewById(R.id.ivRemove);
-			editIcon = (ImageView) itemView.findViewById(R.id.iv_edit);
+			thumbnail = itemView.findViewById(R.id.ivThumb);
+			removeIcon = itemView.findViewById(R.id.ivRemove);
+			editIcon = itemView.findViewById(R.id.iv_edit);
 			swipeHandle = itemView.findViewById(R.id.iv_swipe);
 
 			editIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
-					swapListener.onItemEdit(getAdapterPosition(), getItemAt(getAdapterPosition()).getPath());
+					editListener.onItemEdit(getAdapterPosition(), getItemAt(getAdapterPosition()).getPath());
 				}
 			});
 
@@ -216,8 +216,8 @@ public class EditImageAdapter extends RecyclerView.Adapter implements ItemTouchL
 				@Override
 				public void onClick(View v) {
 					// A tap on the picture opens it in the picture-in-picture editor.
-					dummyEditor = ImageEditor.newInstance(getItemAt(getAdapterPosition()).getPath());
-					swapListener.onItemOpen(getAdapterPosition(), dummyEditor);
+					pictureEditor = ImageEditor.newInstance(getItemAt(getAdapterPosition()).getPath());
+					editListener.onItemOpen(getAdapterPosition(), pictureEditor);
 				}
 			});
 

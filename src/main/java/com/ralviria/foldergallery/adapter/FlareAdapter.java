@@ -56,10 +56,7 @@ public class FlareAdapter extends RecyclerView.Adapter {
 	}
 
 	public FlareAdapter.FlareViewHolder createFlareHolder(ViewGroup viewgroup, int viewType) {
-		LayoutInflater inflater = LayoutInflater.from(context);
-		View v = inflater.inflate(R.layout.flares_item, viewgroup, false);
-		FlareAdapter.FlareViewHolder mHolder = new FlareAdapter.FlareViewHolder(v);
-		return mHolder;
+		return new FlareAdapter.FlareViewHolder(LayoutInflater.from(context).inflate(R.layout.flares_item, viewgroup, false));
 	}
 
 	public void bindFlare(FlareAdapter.FlareViewHolder holder, final int position) {
@@ -103,8 +100,8 @@ public class FlareAdapter extends RecyclerView.Adapter {
 
 		public FlareViewHolder(View itemView) {
 			super(itemView);
-			border = (BorderImageView) itemView.findViewById(R.id.img_flares);
-			container = (LinearLayout) itemView.findViewById(R.id.btn_item_flare);
+			border = itemView.findViewById(R.id.img_flares);
+			container = itemView.findViewById(R.id.btn_item_flare);
 		}
 	}
 

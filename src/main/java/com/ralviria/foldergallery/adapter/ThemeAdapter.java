@@ -37,14 +37,14 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
         inflater = LayoutInflater.from(activity);
     }
 
-    public ThemeHolder createHolder(ViewGroup parent, int vt) {
+    public ThemeHolder createHolder(ViewGroup parent, int viewType) {
         return new ThemeHolder(inflater.inflate(R.layout.move_theme_item_1, parent, false));
     }
 
     public void bindHolder(final ThemeHolder holder, final int position) {
         ThemeType theme = themes.get(position);
 
-        Glide.with(app).load(Integer.valueOf(theme.getThumbnail())).into(holder.thumb);
+        Glide.with(app).load(theme.getThumbnail()).into(holder.thumb);
 
         holder.checkBox.setChecked(theme == app.selectedTheme);
         holder.clickableView.setOnClickListener(new View.OnClickListener() {

@@ -56,12 +56,11 @@ public class IconFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void setupGrid() {
-        IconAdapter adapter = new IconAdapter(getActivity(), icons).setOnItemClickListener(listener);
-        iconGrid.setAdapter(adapter);
+        iconGrid.setAdapter(new IconAdapter(getActivity(), icons).setOnItemClickListener(listener));
     }
 
     private void findViews() {
-        iconGrid = (GridView) getView().findViewById(R.id.sticker_gridview);
+        iconGrid = getView().findViewById(R.id.sticker_gridview);
         getView().findViewById(R.id.btn_icon_exit).setOnClickListener(this);
     }
 

@@ -43,18 +43,16 @@ public class IconThugLifeFragment extends BaseFragment implements ImageAdapter.O
 
     @Override
     public void initViews() {
-        thugLifeList = (RecyclerView) getView().findViewById(R.id.iconThugLife_rview);
-        bottomBar = (RelativeLayout) getView().findViewById(R.id.icThugLife_bottombar);
+        thugLifeList = getView().findViewById(R.id.iconThugLife_rview);
+        bottomBar = getView().findViewById(R.id.icThugLife_bottombar);
         setupList();
     }
 
     private void setupList() {
-        LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        thugLifeList.setLayoutManager(llm);
+        thugLifeList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // The adapter gets the caller's listener, so the onImageClick below is never the one
         // it calls.
-        ImageAdapter adapter = new ImageAdapter(getActivity(), items).setOnItemClickListener(listener);
-        thugLifeList.setAdapter(adapter);
+        thugLifeList.setAdapter(new ImageAdapter(getActivity(), items).setOnItemClickListener(listener));
     }
 
     @Override

@@ -97,9 +97,8 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void setupAd() {
-        adView = (AdView) getView().findViewById(R.id.overlay_adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView = getView().findViewById(R.id.overlay_adView);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     private void setupFilter() {
@@ -108,11 +107,11 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         overlayName = getArguments().getString("overlay", null) ;
 
         if("TEXTURE".equals(overlayName)){
-            overlayFilter = new OverlayManager(getActivity(), 5);
+            overlayFilter = new OverlayManager(getActivity(), OverlayManager.TEXTURE);
             setupOverlays(overlayFilter);
         }
         else if("NOISE".equals(overlayName)){
-            overlayFilter = new OverlayManager(getActivity(), 6);
+            overlayFilter = new OverlayManager(getActivity(), OverlayManager.NOISE);
             setupOverlays(overlayFilter);
         }
         // Assumes the manager returned at least one item and that every item is an OverlayItem.
@@ -132,18 +131,17 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
             filters.add(overlayFilter.getItem(i));
         }
 
-        LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        overlayList.setLayoutManager(llm);
+        overlayList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         adapter = new OverlayAdapter(getContext(), filters).setListener(this);
         overlayList.setAdapter(adapter);
     }
 
     private void findViews() {
-        overlayList = (RecyclerView) getView().findViewById(R.id.overlay_recycler);
-        seekBar = (AppCompatSeekBar) getView().findViewById(R.id.overlay_seekbar);
-        gpuView = (GPUImageView) getView().findViewById(R.id.img_overlay_gpu);
-        container = (RelativeLayout) getView().findViewById(R.id.container_overlay);
+        overlayList = getView().findViewById(R.id.overlay_recycler);
+        seekBar = getView().findViewById(R.id.overlay_seekbar);
+        gpuView = getView().findViewById(R.id.img_overlay_gpu);
+        container = getView().findViewById(R.id.container_overlay);
         getView().findViewById(R.id.btn_overlay_exit).setOnClickListener(this);
         getView().findViewById(R.id.btn_overlay_save).setOnClickListener(this);
 

@@ -30,16 +30,14 @@ public class StickerFragment extends BaseFragment implements StickerAdapter.OnSt
     private ArrayList<String> stickerNames;
 
     private void setupRecycler() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        stickerRecyclerView.setLayoutManager(layoutManager);
+        stickerRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        StickerAdapter adapter = new StickerAdapter(getActivity(), stickerNames).setListener(this);
-        stickerRecyclerView.setAdapter(adapter);
+        stickerRecyclerView.setAdapter(new StickerAdapter(getActivity(), stickerNames).setListener(this));
     }
 
     private void bindViews() {
-        stickerRecyclerView = (RecyclerView) getView().findViewById(R.id.sticker_rview);
-        bottomBar = (RelativeLayout) getView().findViewById(R.id.sticker_bottombar);
+        stickerRecyclerView = getView().findViewById(R.id.sticker_rview);
+        bottomBar = getView().findViewById(R.id.sticker_bottombar);
     }
 
     /**

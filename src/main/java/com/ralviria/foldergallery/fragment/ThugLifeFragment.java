@@ -75,16 +75,14 @@ public class ThugLifeFragment extends BaseFragment implements StickerAdapter.OnS
 
     @Override
     public void initViews() {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.thugLife_rview);
-        bottomBar = (RelativeLayout) getView().findViewById(R.id.sticker_bottombar);
+        recyclerView = getView().findViewById(R.id.thugLife_rview);
+        bottomBar = getView().findViewById(R.id.sticker_bottombar);
         setupRecyclerView();
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager layout = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(layout);
-        StickerAdapter adapter = new StickerAdapter(getActivity(), resourceIds, itemPaths).setOnStickerClickListener(this);
-        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setAdapter(new StickerAdapter(getActivity(), resourceIds, itemPaths).setOnStickerClickListener(this));
     }
 
     @Override

@@ -35,9 +35,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
     public ImageViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent so its layout params apply, but not attached, because
         // RecyclerView adds the view itself.
-        View v = LayoutInflater.from(context).inflate(R.layout.item_imageview, parent, false);
-        ImageViewHolder holder = new ImageViewHolder(v);
-        return holder;
+        return new ImageViewHolder(LayoutInflater.from(context).inflate(R.layout.item_imageview, parent, false));
     }
 
 
@@ -79,8 +77,8 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageview);
-            thugLifeButton = (ImageView) itemView.findViewById(R.id.button_thug_life);
+            imageView = itemView.findViewById(R.id.imageview);
+            thugLifeButton = itemView.findViewById(R.id.button_thug_life);
         }
     }
 

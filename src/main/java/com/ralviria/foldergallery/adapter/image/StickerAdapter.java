@@ -40,9 +40,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     }
 
     public StickerViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.sticker_item, parent, false);
-        StickerViewHolder holder = new StickerViewHolder(v);
-        return holder;
+        return new StickerViewHolder(LayoutInflater.from(context).inflate(R.layout.sticker_item, parent, false));
     }
 
 
@@ -89,8 +87,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.img_sticker);
-            stickerButton = (RelativeLayout) itemView.findViewById(R.id.btn_icon_sticker);
+            imageView = itemView.findViewById(R.id.img_sticker);
+            stickerButton = itemView.findViewById(R.id.btn_icon_sticker);
         }
     }
 

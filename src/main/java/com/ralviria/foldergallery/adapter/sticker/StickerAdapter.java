@@ -44,10 +44,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
      * Each element is a drawable resource id. The click handler captures the bind-time position,
      * which can be stale if items move without rebinding.
      */
-    public void bindSticker(StickerViewHolder holder, int position1) {
-        final int position = position1;
-        Integer string = stickers.get(position);
-        holder.imageView.setImageResource(string);
+    public void bindSticker(StickerViewHolder holder, final int position) {
+        holder.imageView.setImageResource(stickers.get(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,8 +77,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     }
 
     public StickerViewHolder inflateViewHolder(ViewGroup parent, int type) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sticker_event, parent, false);
-        return new StickerViewHolder(view);
+        return new StickerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sticker_event, parent, false));
     }
 
     public class StickerViewHolder extends RecyclerView.ViewHolder {
@@ -89,7 +86,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageview);
+            imageView = itemView.findViewById(R.id.imageview);
         }
     }
 
