@@ -18,34 +18,34 @@ import java.util.List;
 public class StickerView extends FrameLayout {
     /** Sticker events: a added, b clicked, c deleted, d drag finished, e touched down, f zoom finished, g flipped, h double-tapped. */
     public interface c {
-        void a(k sticker);
+        void a(Sticker sticker);
 
-        void b(k sticker);
+        void b(Sticker sticker);
 
-        void c(k sticker);
+        void c(Sticker sticker);
 
-        void d(k sticker);
+        void d(Sticker sticker);
 
-        void e(k sticker);
+        void e(Sticker sticker);
 
-        void f(k sticker);
+        void f(Sticker sticker);
 
-        void g(k sticker);
+        void g(Sticker sticker);
 
-        void h(k sticker);
+        void h(Sticker sticker);
     }
 
     private static final int NONE = 0, DRAG = 1, ZOOM = 2, ICON = 3;
-    private final List<k> stickers = new ArrayList<>();
-    private final List<b> icons = new ArrayList<>();
+    private final List<Sticker> stickers = new ArrayList<>();
+    private final List<BitmapStickerIcon> icons = new ArrayList<>();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix downMatrix = new Matrix();
     private final float iconRadius;
     private final int touchSlop;
     private boolean showControls = true, locked, constrained;
-    private k current;
-    private b currentIcon;
+    private Sticker current;
+    private BitmapStickerIcon currentIcon;
     private c listener;
     private int mode = NONE;
     private float downX, downY, oldDistance, oldRotation;
@@ -77,7 +77,7 @@ public class StickerView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void setIcons(List<b> icons) {
+    public void setIcons(List<BitmapStickerIcon> icons) {
         this.icons.clear();
         this.icons.addAll(icons);
         invalidate();
@@ -97,12 +97,12 @@ public class StickerView extends FrameLayout {
         return stickers.size();
     }
 
-    public k b(int index) {
+    public Sticker b(int index) {
         return stickers.get(index);
     }
 
     /** Adds the sticker centred, scaled to half the view (text is only shrunk), and makes it current. */
-    public void e(final k sticker) {
+    public void e(final Sticker sticker) {
         stickers.add(sticker);
         current = sticker;
         if (getWidth() == 0) {
@@ -117,10 +117,10 @@ public class StickerView extends FrameLayout {
         if (listener != null) listener.a(sticker);
     }
 
-    private void place(k s) {
+    private void place(Sticker s) {
         float w = getWidth(), h = getHeight();
         float scale = Math.min(w / s.width(), h / s.height()) / 2;
-        if (s instanceof n) scale = Math.min(scale, 1);
+        if (s instanceof TextSticker) scale = Math.min(scale, 1);
         s.m.reset();
         s.m.postTranslate((w - s.width()) / 2, (h - s.height()) / 2);
         s.m.postScale(scale, scale, w / 2, h / 2);
@@ -135,7 +135,7 @@ public class StickerView extends FrameLayout {
     }
 
     void removeCurrent() {
-        k s = current;
+        Sticker s = current;
         if (s == null) return;
         stickers.remove(s);
         current = null;
@@ -171,14 +171,14 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (k s : stickers) s.draw(canvas);
+        for (Sticker s : stickers) s.draw(canvas);
         if (current == null || !showControls) return;
         int[] ring = {0, 1, 3, 2, 0};
         for (int i = 0; i < 4; i++) {
             float[] a = corner(ring[i]), z = corner(ring[i + 1]);
             canvas.drawLine(a[0], a[1], z[0], z[1], borderPaint);
         }
-        for (b icon : icons) {
+        for (BitmapStickerIcon icon : icons) {
             float[] p = corner(icon.gravity);
             canvas.drawCircle(p[0], p[1], iconRadius, iconPaint);
             if (icon.drawable == null) continue;
@@ -193,16 +193,16 @@ public class StickerView extends FrameLayout {
         return current.map((gravity % 2 == 0) != current.flipped ? 0 : current.width(), gravity < 2 ? 0 : current.height());
     }
 
-    private b iconAt(float x, float y) {
+    private BitmapStickerIcon iconAt(float x, float y) {
         if (current == null || !showControls) return null;
-        for (b icon : icons) {
+        for (BitmapStickerIcon icon : icons) {
             float[] p = corner(icon.gravity);
             if (Math.hypot(x - p[0], y - p[1]) <= iconRadius * 1.3f) return icon;
         }
         return null;
     }
 
-    private k stickerAt(float x, float y) {
+    private Sticker stickerAt(float x, float y) {
         for (int i = stickers.size() - 1; i >= 0; i--) {
             if (stickers.get(i).contains(x, y)) return stickers.get(i);
         }
@@ -291,7 +291,7 @@ public class StickerView extends FrameLayout {
         return true;
     }
 
-    private void keepInside(k s) {
+    private void keepInside(Sticker s) {
         if (!constrained) return;
         PointF p = s.u();
         float dx = p.x < 0 ? -p.x : p.x > getWidth() ? getWidth() - p.x : 0;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.videomaker.photovideos.pro.R;
+import com.xiaopo.flying.sticker.Sticker;
 
 /**
  * Bottom menu for a selected sticker: rotate and flip buttons forward to IconEditListener, and one
@@ -17,9 +18,9 @@ public class MenuEditIconFragment extends BaseFragment implements View.OnClickLi
      * Sticker reference comes only from newInstance; it is null after recreation, and the opacity
      * button would then throw.
      */
-    private com.xiaopo.flying.sticker.k sticker;
+    private Sticker sticker;
     public IconEditListener listener = null;
-    public static MenuEditIconFragment newInstance(Bundle bundle, int stickerId, com.xiaopo.flying.sticker.k sticker) {
+    public static MenuEditIconFragment newInstance(Bundle bundle, int stickerId, Sticker sticker) {
         MenuEditIconFragment fragment = new MenuEditIconFragment();
         fragment.stickerId = stickerId;
         fragment.setArguments(bundle);

@@ -61,12 +61,13 @@ import com.ralviria.foldergallery.util.StickerData;
 import com.ralviria.foldergallery.view.BitmapCache;
 import com.videomaker.photovideos.pro.R;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.d;
-import com.xiaopo.flying.sticker.e;
-import com.xiaopo.flying.sticker.g;
-import com.xiaopo.flying.sticker.k;
-import com.xiaopo.flying.sticker.n;
-import com.xiaopo.flying.sticker.o;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,8 +108,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     private StickerView stickerView;
 
-    private com.xiaopo.flying.sticker.b closeIcon, scaleIcon, flipIcon, editIcon;
-    private k selectedSticker = null;
+    private BitmapStickerIcon closeIcon, scaleIcon, flipIcon, editIcon;
+    private Sticker selectedSticker = null;
 
     private View bottomMenuView;
     public float maxTextHeight = 0;
@@ -326,18 +327,18 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
         stickerView.a(new StickerView.c() {
             @Override
-            public void a(@NonNull k sticker) {
+            public void a(@NonNull Sticker sticker) {
                 LogUtils.log("TAG", "1");
             }
 
             @Override
-            public void b(@NonNull k sticker) {
+            public void b(@NonNull Sticker sticker) {
 
             }
 
             @Override
-            public void c(@NonNull k sticker) {
-                if (sticker instanceof n) {
+            public void c(@NonNull Sticker sticker) {
+                if (sticker instanceof TextSticker) {
                     Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
                     Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
                     if (currentFragment instanceof MenuEditIconFragment) {
@@ -357,26 +358,26 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             }
 
             @Override
-            public void d(@NonNull k sticker) {
+            public void d(@NonNull Sticker sticker) {
             }
 
             @Override
-            public void e(@NonNull k sticker) {
+            public void e(@NonNull Sticker sticker) {
                 onStickerSelected(sticker);
             }
 
             @Override
-            public void f(@NonNull k sticker) {
+            public void f(@NonNull Sticker sticker) {
                 LogUtils.log("TAG", "5");
             }
 
             @Override
-            public void g(@NonNull k sticker) {
+            public void g(@NonNull Sticker sticker) {
                 LogUtils.log("TAG", "6");
             }
 
             @Override
-            public void h(@NonNull k sticker) {
+            public void h(@NonNull Sticker sticker) {
                 LogUtils.log("TAG", "7");
             }
         });
@@ -388,7 +389,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
      * Reuses the text editor if it is already added; otherwise it adds a new one. When there is no
      * sticker, the editor gets the defaults 0 and 255.
      */
-    public void showTextEditor(int textEditorMode, n selectedTextSticker) {
+    public void showTextEditor(int textEditorMode, TextSticker selectedTextSticker) {
         FragmentManager fm = getFragmentManager();
         Fragment f = fm.findFragmentByTag(TEXT_EDITOR_TAG);
         if (f instanceof TextEditorFragment) {
@@ -432,10 +433,10 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
      * overlay and bottom menus and opens the icon editor instead. In both cases the sticker
      * controls are turned back on.
      */
-    private void onStickerSelected(k sticker) {
-        if (sticker instanceof n) {
+    private void onStickerSelected(Sticker sticker) {
+        if (sticker instanceof TextSticker) {
             Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
-            showTextEditor(((n) sticker).b(), ((n) sticker));
+            showTextEditor(((TextSticker) sticker).b(), ((TextSticker) sticker));
             configureStickerView(true);
             selectedSticker = sticker;
             if (getFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof MenuEditIconFragment) {
@@ -476,7 +477,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
      * Pops any icon editor or opacity panel already open before adding a new icon editor, so only
      * one is stacked for the selected sticker.
      */
-    private void showStickerEditor(k sticker) {
+    private void showStickerEditor(Sticker sticker) {
         Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
         if (currentFragment != null) {
             if (currentFragment instanceof MenuEditIconFragment) {
@@ -748,7 +749,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                     // undo the rotation last applied to the stickers
                     if (rotation != 0) {
                         for (int i = 0; i < stickerView.getStickerCount(); i++) {
-                            k sticker = stickerView.b(i);
+                            Sticker sticker = stickerView.b(i);
                             if (rotation % 360 == 90) {
                                 sticker.o().postRotate(-rotation, pivotY, pivotY);
                             } else if (rotation % 360 == 180) {
@@ -844,7 +845,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
         // rotate the stickers along with the background image
         for (int i = 0; i < stickerView.getStickerCount(); i++) {
-            k sticker = stickerView.b(i);
+            Sticker sticker = stickerView.b(i);
             // Java's % keeps the sign of the dividend. So 450 gives 90 and -450 gives -90, while
             // an angle that is not a multiple of 90, such as 45, matches no branch and leaves the
             // stickers unrotated.
@@ -873,7 +874,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onTextEntered(String text) {
-        n sticker = new n(getContext());
+        TextSticker sticker = new TextSticker(getContext());
         sticker.a(text);
         sticker.f();
         stickerView.e(sticker);
@@ -940,19 +941,19 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     private void initStickerIcons() {
-        closeIcon = new com.xiaopo.flying.sticker.b(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_close_white_18dp),
+        closeIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_close_white_18dp),
                 0);
 
-        closeIcon.a(new d());
-        scaleIcon = new com.xiaopo.flying.sticker.b(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_scale_white_18dp),
+        closeIcon.a(new DeleteIconEvent());
+        scaleIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_scale_white_18dp),
                 3);
-        scaleIcon.a(new o());
+        scaleIcon.a(new ZoomIconEvent());
 
-        flipIcon = new com.xiaopo.flying.sticker.b(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_flip_white_18dp),
+        flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_flip_white_18dp),
                 1);
-        flipIcon.a(new g());
+        flipIcon.a(new FlipHorizontallyEvent());
 
-        editIcon = new com.xiaopo.flying.sticker.b(ContextCompat.getDrawable(getContext(), R.drawable.ic_edit),
+        editIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_edit),
                 2);
         editIcon.a(new EditIconEvent().setListener(this));
     }
@@ -990,7 +991,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
         } catch (IOException e) {
             e.printStackTrace();
         }
-        stickerView.e(new e(drawable));
+        stickerView.e(new DrawableSticker(drawable));
 
         if (!menuVisible) {
             menuVisible = !menuVisible;
@@ -1005,15 +1006,15 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void openTextInput() {
         Intent intent = new Intent(getContext(), TextInputActivity.class);
-        intent.putExtra("EXTRA_CURRENT_TEXT_STICKER", ((n) selectedSticker).e());
+        intent.putExtra("EXTRA_CURRENT_TEXT_STICKER", ((TextSticker) selectedSticker).e());
         startActivityForResult(intent, 118);
     }
 
     @Override
     public void onTypefaceChanged(Typeface typeface) {
-        if (selectedSticker instanceof n) {
-            ((n) selectedSticker).a(typeface);
-            ((n) selectedSticker).f();
+        if (selectedSticker instanceof TextSticker) {
+            ((TextSticker) selectedSticker).a(typeface);
+            ((TextSticker) selectedSticker).f();
             stickerView.invalidate();
         }
     }
@@ -1024,39 +1025,39 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
      */
     @Override
     public void onOpacityChanged(int opacity) {
-        if (selectedSticker instanceof n) {
-            ((n) selectedSticker).d(opacity);
-            ((n) selectedSticker).b(selectedSticker.h());
+        if (selectedSticker instanceof TextSticker) {
+            ((TextSticker) selectedSticker).d(opacity);
+            ((TextSticker) selectedSticker).b(selectedSticker.h());
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onTextUpdated(String text) {
-        if (selectedSticker instanceof n) {
-            ((n) selectedSticker).a(text);
+        if (selectedSticker instanceof TextSticker) {
+            ((TextSticker) selectedSticker).a(text);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onSizeChanged(int currentSize) {
-        if (selectedSticker instanceof n) {
+        if (selectedSticker instanceof TextSticker) {
             LogUtils.log(LOG_TAG, "onTextSizeChanged=" + currentSize);
-            ((n) selectedSticker).a(currentSize);
+            ((TextSticker) selectedSticker).a(currentSize);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onPaddingChanged(int currentPadding) {
-        if (selectedSticker instanceof n) {
-            String text = ((n) selectedSticker).e();
+        if (selectedSticker instanceof TextSticker) {
+            String text = ((TextSticker) selectedSticker).e();
             // split drops trailing empty strings, so "a\nb" counts 2 lines but "a\n" counts 1.
             int linesCount = !text.contains("\n") ? 1 : text.split("\n").length;
             float paddingTop;
 
-            TextPaint textPaint = ((n) selectedSticker).c();
+            TextPaint textPaint = ((TextSticker) selectedSticker).c();
             Rect rect = new Rect();
             String sampleText = "aaa";
             // Measures only the first two characters of the sample. The result is a line height
@@ -1065,7 +1066,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             float textHeight = rect.height();
 
             // largest spacing seen so far that still fits the lines into the sticker height
-            float diffSpacingHeight = ((n) selectedSticker).k() - textHeight * linesCount;
+            float diffSpacingHeight = ((TextSticker) selectedSticker).k() - textHeight * linesCount;
             if (maxTextHeight < diffSpacingHeight * 1.0f / (linesCount + 1)) {
                 maxTextHeight = diffSpacingHeight * 1.0f / (linesCount + 1);
             }
@@ -1074,8 +1075,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             } else {
                 // Uses 80 percent of the slider value. For example, 30 gives paddingTop 24.0.
                 paddingTop = 80 * currentPadding / 100.0f;
-                ((n) selectedSticker).b(paddingTop, 1.0f);
-                ((n) selectedSticker).f();
+                ((TextSticker) selectedSticker).b(paddingTop, 1.0f);
+                ((TextSticker) selectedSticker).f();
                 stickerView.invalidate();
             }
         }
@@ -1084,42 +1085,42 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onAlignLeft() {
-        if (selectedSticker instanceof n) {
-            ((n) selectedSticker).a(Layout.Alignment.ALIGN_NORMAL);
-            ((n) selectedSticker).f();
+        if (selectedSticker instanceof TextSticker) {
+            ((TextSticker) selectedSticker).a(Layout.Alignment.ALIGN_NORMAL);
+            ((TextSticker) selectedSticker).f();
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onAlignCenter() {
-        if (selectedSticker instanceof n) {
-            ((n) selectedSticker).a(Layout.Alignment.ALIGN_CENTER);
-            ((n) selectedSticker).f();
+        if (selectedSticker instanceof TextSticker) {
+            ((TextSticker) selectedSticker).a(Layout.Alignment.ALIGN_CENTER);
+            ((TextSticker) selectedSticker).f();
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onAlignRight() {
-        if (selectedSticker instanceof n) {
-            ((n) selectedSticker).a(Layout.Alignment.ALIGN_OPPOSITE);
-            ((n) selectedSticker).f();
+        if (selectedSticker instanceof TextSticker) {
+            ((TextSticker) selectedSticker).a(Layout.Alignment.ALIGN_OPPOSITE);
+            ((TextSticker) selectedSticker).f();
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onBackgroundAlphaChanged(int alpha) {
-        if (selectedSticker instanceof n) {
-            ((n) selectedSticker).b(alpha);
+        if (selectedSticker instanceof TextSticker) {
+            ((TextSticker) selectedSticker).b(alpha);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onRotate1Selected(int degree) {
-        if (selectedSticker instanceof n) {
+        if (selectedSticker instanceof TextSticker) {
             selectedSticker.o().postRotate(reverseRotateStep, selectedSticker.u().x, selectedSticker.u().y);
             stickerView.invalidate();
         }
@@ -1127,7 +1128,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onRotate2Selected(int degree) {
-        if (selectedSticker instanceof n) {
+        if (selectedSticker instanceof TextSticker) {
             selectedSticker.o().postRotate(this.rotateStep, selectedSticker.u().x, selectedSticker.u().y);
             stickerView.invalidate();
         }
@@ -1135,7 +1136,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onArrowUpSelected(int degree) {
-        if (selectedSticker instanceof n) {
+        if (selectedSticker instanceof TextSticker) {
             selectedSticker.o().postTranslate(0, moveUpStep);
             stickerView.invalidate();
         }
@@ -1143,7 +1144,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onArrowDownSelected(int degree) {
-        if (selectedSticker instanceof n) {
+        if (selectedSticker instanceof TextSticker) {
             selectedSticker.o().postTranslate(0, moveDownStep);
             stickerView.invalidate();
         }
@@ -1151,7 +1152,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onArrowLeftSelected(int degree) {
-        if (selectedSticker instanceof n) {
+        if (selectedSticker instanceof TextSticker) {
             selectedSticker.o().postTranslate(moveLeftStep, 0);
             stickerView.invalidate();
         }
@@ -1159,7 +1160,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onArrowRightSelected(int degree) {
-        if (selectedSticker instanceof n) {
+        if (selectedSticker instanceof TextSticker) {
             selectedSticker.o().postTranslate(moveRightStep, 0);
             stickerView.invalidate();
         }
@@ -1167,7 +1168,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onZoomInSelected(int degree) {
-        if (selectedSticker instanceof n) {
+        if (selectedSticker instanceof TextSticker) {
             selectedSticker.o().postScale(1.1f, 1.1f, selectedSticker.u().x, selectedSticker.u().y);
             stickerView.invalidate();
         }
@@ -1175,7 +1176,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onZoomOutSelected(int degree) {
-        if (selectedSticker instanceof n) {
+        if (selectedSticker instanceof TextSticker) {
             selectedSticker.o().postScale(0.9f, 0.9f, selectedSticker.u().x, selectedSticker.u().y);
             stickerView.invalidate();
         }
@@ -1197,10 +1198,10 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
      */
     @Override
     public void onBackgroundSelected(String bg) {
-        if (selectedSticker instanceof n) {
+        if (selectedSticker instanceof TextSticker) {
             try (InputStream in = getContext().getAssets().open("bg/" + bg)) {
                 Bitmap pattern = BitmapFactory.decodeStream(in);
-                ((n) selectedSticker).setShader(new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+                ((TextSticker) selectedSticker).setShader(new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
             } catch (IOException e) {
                 LogUtils.log(LOG_TAG, "pattern " + bg + ": " + e);
             }
@@ -1210,8 +1211,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onColorChanged(int color) {
-        if (selectedSticker instanceof n) {
-            ((n) selectedSticker).setTextColor(color);
+        if (selectedSticker instanceof TextSticker) {
+            ((TextSticker) selectedSticker).setTextColor(color);
             stickerView.invalidate();
         }
     }
@@ -1219,14 +1220,14 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void syncTextEditor() {
         Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
-        ((TextEditorFragment) f).applyAdjustRight((int) ((n) selectedSticker).d());
-        ((TextEditorFragment) f).applyAdjustLeft(((n) selectedSticker).b());
+        ((TextEditorFragment) f).applyAdjustRight((int) ((TextSticker) selectedSticker).d());
+        ((TextEditorFragment) f).applyAdjustLeft(((TextSticker) selectedSticker).b());
     }
 
     @Override
     public void syncOpacity() {
         Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
-        ((TextEditorFragment) f).applyExtraValue(((n) selectedSticker).h());
+        ((TextEditorFragment) f).applyExtraValue(((TextSticker) selectedSticker).h());
     }
 
     @Override

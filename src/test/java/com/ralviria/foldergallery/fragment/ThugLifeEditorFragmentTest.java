@@ -31,7 +31,7 @@ import com.ralviria.foldergallery.activity.EditImageActivity;
 import com.ralviria.foldergallery.data.ImageItem;
 import com.videomaker.photovideos.pro.R;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.k;
+import com.xiaopo.flying.sticker.Sticker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,7 +98,7 @@ public class ThugLifeEditorFragmentTest {
     }
 
     /** Sticker, the first set, its first sticker. */
-    private k addSticker() {
+    private Sticker addSticker() {
         click(R.id.button_sticker);
         RecyclerView sets = activity.findViewById(R.id.sticker_rview);
         assertEquals(6, sets.getAdapter().getItemCount());
@@ -139,7 +139,7 @@ public class ThugLifeEditorFragmentTest {
     }
 
     /** A corner of the sticker as shown (dx, dy = -1 or 1), found from its centre and its scale. */
-    private static float[] corner(k sticker, float half, int dx, int dy) {
+    private static float[] corner(Sticker sticker, float half, int dx, int dy) {
         PointF c = sticker.u();
         float r = sticker.o().mapRadius(half);
         return new float[]{c.x + dx * r, c.y + dy * r};
@@ -159,7 +159,7 @@ public class ThugLifeEditorFragmentTest {
 
     @Test
     public void aStickerFromASetGoesOnThePhotoAndCanBeMovedScaledFlippedFadedAndDeleted() {
-        k sticker = addSticker();
+        Sticker sticker = addSticker();
         assertTrue(fm.findFragmentById(R.id.view_add_fragment_edit) instanceof ThugLifeEditorFragment);
         float half = Math.min(stickers.getWidth(), stickers.getHeight()) / 4f / sticker.o().mapRadius(1);
         PointF start = sticker.u();

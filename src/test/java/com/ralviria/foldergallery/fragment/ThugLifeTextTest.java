@@ -31,7 +31,7 @@ import com.ralviria.foldergallery.data.ImageItem;
 import com.ralviria.foldergallery.util.Constants;
 import com.videomaker.photovideos.pro.R;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.n;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.After;
@@ -95,10 +95,10 @@ public class ThugLifeTextTest {
         return input;
     }
 
-    private n addText(String words) {
+    private TextSticker addText(String words) {
         editor.getView().findViewById(R.id.button_text).performClick();
         type(words);
-        return (n) stickers.b(stickers.getStickerCount() - 1);
+        return (TextSticker) stickers.b(stickers.getStickerCount() - 1);
     }
 
     /** Selects the text editor's tab and gives its panel. */
@@ -168,7 +168,7 @@ public class ThugLifeTextTest {
 
     @Test
     public void textButtonPutsTheTypedWordsOnThePhotoAndOpensTheTextEditor() {
-        n sticker = addText("Hello world");
+        TextSticker sticker = addText("Hello world");
         assertEquals(1, stickers.getStickerCount());
         assertEquals("Hello world", sticker.e());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ThugLifeEditorFragment.TEXT_EDITOR_TAG).isVisible());
@@ -193,7 +193,7 @@ public class ThugLifeTextTest {
     }
 
     /** Taps the edit icon at the sticker's left-bottom corner. */
-    private void tapEditIcon(n sticker) {
+    private void tapEditIcon(TextSticker sticker) {
         float[] editIcon = {0, sticker.k()};
         sticker.o().mapPoints(editIcon);
         touch(stickers, editIcon[0], editIcon[1]);
@@ -201,7 +201,7 @@ public class ThugLifeTextTest {
 
     @Test
     public void editIconEditsTheWords() {
-        n sticker = addText("Hello world");
+        TextSticker sticker = addText("Hello world");
         tapEditIcon(sticker);
         ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
         assertEquals("Hello world", started.intent.getStringExtra(TextInputActivity.EXTRA_TEXT));
@@ -212,7 +212,7 @@ public class ThugLifeTextTest {
 
     @Test
     public void onlyAnOkAddsTextAndTheTextButtonAlwaysAddsANewSticker() {
-        n first = addText("one");
+        TextSticker first = addText("one");
         cancelText();
         assertEquals(1, stickers.getStickerCount());
         addText("two");
@@ -222,7 +222,7 @@ public class ThugLifeTextTest {
 
     @Test
     public void afterACancelledTextTheEditIconEditsTheSelectedText() {
-        n sticker = addText("one");
+        TextSticker sticker = addText("one");
         cancelText();
         tapEditIcon(sticker);
         type("uno");
@@ -232,7 +232,7 @@ public class ThugLifeTextTest {
 
     @Test
     public void reselectingATextShowsItsSizeOnTheSizeSlider() {
-        n sticker = addText("Hi");
+        TextSticker sticker = addText("Hi");
         DiscreteSeekBar size = panel(TextEditorFragment.TAB_ADJUST, TextAdjustFragment.class).getView().findViewById(R.id.sb_size_text);
         slide(size, 1);
         PointF centre = sticker.u();
@@ -255,7 +255,7 @@ public class ThugLifeTextTest {
 
     @Test
     public void fontPatternAndColourChangeTheText() throws Exception {
-        n sticker = addText("Hello world");
+        TextSticker sticker = addText("Hello world");
         ViewGroup fonts = panel(TextEditorFragment.TAB_TEXT, StyleFragment.class).getView().findViewById(R.id.layout_fonts);
         TextView serif = null;
         for (int i = 0; i < fonts.getChildCount(); i++) {
@@ -283,7 +283,7 @@ public class ThugLifeTextTest {
 
     @Test
     public void adjustTabSetsSizeSpacingAndAlignment() {
-        n sticker = addText("Hi\nworld");
+        TextSticker sticker = addText("Hi\nworld");
         View adjust = panel(TextEditorFragment.TAB_ADJUST, TextAdjustFragment.class).getView();
         slide((DiscreteSeekBar) adjust.findViewById(R.id.sb_size_text), 1);
         assertEquals(50, sticker.b());
@@ -308,7 +308,7 @@ public class ThugLifeTextTest {
 
     @Test
     public void settingsTabRotatesMovesZoomsAndSetsOpacity() {
-        n sticker = addText("Hello world");
+        TextSticker sticker = addText("Hello world");
         PointF centre = sticker.u();
         tool(3);
         tool(5);
@@ -339,7 +339,7 @@ public class ThugLifeTextTest {
 
     @Test
     public void savingKeepsTheTextOnThePhoto() throws Exception {
-        n sticker = addText("Hello world");
+        TextSticker sticker = addText("Hello world");
         PointF centre = sticker.u();
         ImageItem before = Constants.DEFAULT_ITEM;
         editor.getView().findViewById(R.id.btn_save).performClick();

@@ -3,13 +3,13 @@ package com.ralviria.foldergallery.listener.sticker;
 import android.view.MotionEvent;
 
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.l;
+import com.xiaopo.flying.sticker.StickerIconEvent;
 
 /**
  * The event of a sticker's edit icon: lifting the finger on it asks the listener to open the text
  * input.
  */
-public class EditIconEvent implements l {
+public class EditIconEvent implements StickerIconEvent {
     private OnEditIconClickListener listener;
 
     public EditIconEvent setListener(OnEditIconClickListener listener) {

@@ -1,13 +1,13 @@
-// Stands in for the drawable sticker of com.xiaopo.flying.sticker (not served); a null drawable gives an empty 100x100 sticker.
+// Stands in for com.xiaopo.flying.sticker.DrawableSticker (not served), the drawable sticker; a null drawable gives an empty 100x100 sticker.
 package com.xiaopo.flying.sticker;
 
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-public class e extends k {
+public class DrawableSticker extends Sticker {
     final Drawable drawable;
 
-    public e(Drawable drawable) {
+    public DrawableSticker(Drawable drawable) {
         this.drawable = drawable == null ? null : drawable.mutate();
     }
 

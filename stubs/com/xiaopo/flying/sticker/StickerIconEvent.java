@@ -1,9 +1,9 @@
-// Stands in for the corner-icon event interface of com.xiaopo.flying.sticker (not served).
+// Stands in for com.xiaopo.flying.sticker.StickerIconEvent (not served), the corner-icon event interface.
 package com.xiaopo.flying.sticker;
 
 import android.view.MotionEvent;
 
-public interface l {
+public interface StickerIconEvent {
     void onActionDown(StickerView view, MotionEvent event);
 
     void onActionMove(StickerView view, MotionEvent event);

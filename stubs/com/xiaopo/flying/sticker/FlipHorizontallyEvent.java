@@ -1,9 +1,9 @@
-// Stands in for the flip-icon event of com.xiaopo.flying.sticker (not served): mirrors the current sticker horizontally.
+// Stands in for com.xiaopo.flying.sticker.FlipHorizontallyEvent (not served), the flip-icon event: mirrors the current sticker horizontally.
 package com.xiaopo.flying.sticker;
 
 import android.view.MotionEvent;
 
-public class g implements l {
+public class FlipHorizontallyEvent implements StickerIconEvent {
     public void onActionDown(StickerView view, MotionEvent event) {
     }
 

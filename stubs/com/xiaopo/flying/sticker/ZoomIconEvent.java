@@ -1,9 +1,9 @@
-// Stands in for the zoom-icon event of com.xiaopo.flying.sticker (not served): dragging the icon scales and rotates the current sticker.
+// Stands in for com.xiaopo.flying.sticker.ZoomIconEvent (not served), the zoom-icon event: dragging the icon scales and rotates the current sticker.
 package com.xiaopo.flying.sticker;
 
 import android.view.MotionEvent;
 
-public class o implements l {
+public class ZoomIconEvent implements StickerIconEvent {
     public void onActionDown(StickerView view, MotionEvent event) {
     }
 

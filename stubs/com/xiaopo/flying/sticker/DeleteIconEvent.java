@@ -1,9 +1,9 @@
-// Stands in for the delete-icon event of com.xiaopo.flying.sticker (not served): removes the current sticker.
+// Stands in for com.xiaopo.flying.sticker.DeleteIconEvent (not served), the delete-icon event: removes the current sticker.
 package com.xiaopo.flying.sticker;
 
 import android.view.MotionEvent;
 
-public class d implements l {
+public class DeleteIconEvent implements StickerIconEvent {
     public void onActionDown(StickerView view, MotionEvent event) {
     }
 

@@ -1,4 +1,4 @@
-// Stands in for the text sticker of com.xiaopo.flying.sticker (not served, extended by its maker): multi-line text in a padded box.
+// Stands in for com.xiaopo.flying.sticker.TextSticker (not served, extended by its maker), the text sticker: multi-line text in a padded box.
 package com.xiaopo.flying.sticker;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ import android.util.TypedValue;
  * text filled with a background pattern (a shader). The box is the laid-out text plus half the text
  * size as padding on each side; f() lays it out again and keeps the centre in place.
  */
-public class n extends k {
+public class TextSticker extends Sticker {
     private final Context context;
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private String text = "";
@@ -29,7 +29,7 @@ public class n extends k {
     private StaticLayout layout;
     private float boxWidth, boxHeight, padding;
 
-    public n(Context context) {
+    public TextSticker(Context context) {
         this.context = context;
         paint.setColor(Color.WHITE);
         a(30);

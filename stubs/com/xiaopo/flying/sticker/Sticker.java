@@ -1,11 +1,11 @@
-// Stands in for the sticker base class of com.xiaopo.flying.sticker (not served): an item placed by its matrix, with an alpha.
+// Stands in for com.xiaopo.flying.sticker.Sticker (not served), the sticker base class: an item placed by its matrix, with an alpha.
 package com.xiaopo.flying.sticker;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 
-public abstract class k {
+public abstract class Sticker {
     final Matrix m = new Matrix();
     int alpha = 255;
     boolean flipped;
