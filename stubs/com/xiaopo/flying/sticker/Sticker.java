@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 
 public abstract class Sticker {
-    final Matrix m = new Matrix();
+    final Matrix matrix = new Matrix();
     int alpha = 255;
     boolean flipped;
 
@@ -17,41 +17,41 @@ public abstract class Sticker {
     /** Draws the content in its own coordinates (0,0)-(width,height). */
     abstract void paint(Canvas canvas);
 
-    public Matrix o() {
-        return m;
+    public Matrix getMatrix() {
+        return matrix;
     }
 
-    public int h() {
+    public int getAlpha() {
         return alpha;
     }
 
-    public void c(int alpha) {
+    public void setAlpha(int alpha) {
         this.alpha = alpha;
     }
 
     /** The centre mapped by the matrix. */
-    public PointF u() {
+    public PointF getMappedCenterPoint() {
         float[] p = map(width() / 2, height() / 2);
         return new PointF(p[0], p[1]);
     }
 
     float[] map(float x, float y) {
         float[] p = {x, y};
-        m.mapPoints(p);
+        matrix.mapPoints(p);
         return p;
     }
 
     boolean contains(float x, float y) {
         Matrix inverse = new Matrix();
         float[] p = {x, y};
-        if (!m.invert(inverse)) return false;
+        if (!matrix.invert(inverse)) return false;
         inverse.mapPoints(p);
         return p[0] >= 0 && p[1] >= 0 && p[0] <= width() && p[1] <= height();
     }
 
     void draw(Canvas canvas) {
         canvas.save();
-        canvas.concat(m);
+        canvas.concat(matrix);
         paint(canvas);
         canvas.restore();
     }

@@ -121,9 +121,9 @@ public class StickerView extends FrameLayout {
         float w = getWidth(), h = getHeight();
         float scale = Math.min(w / s.width(), h / s.height()) / 2;
         if (s instanceof TextSticker) scale = Math.min(scale, 1);
-        s.m.reset();
-        s.m.postTranslate((w - s.width()) / 2, (h - s.height()) / 2);
-        s.m.postScale(scale, scale, w / 2, h / 2);
+        s.matrix.reset();
+        s.matrix.postTranslate((w - s.width()) / 2, (h - s.height()) / 2);
+        s.matrix.postScale(scale, scale, w / 2, h / 2);
         invalidate();
     }
 
@@ -145,7 +145,7 @@ public class StickerView extends FrameLayout {
 
     void flipCurrent() {
         if (current == null) return;
-        current.m.preScale(-1, 1, current.width() / 2, current.height() / 2);
+        current.matrix.preScale(-1, 1, current.width() / 2, current.height() / 2);
         current.flipped = !current.flipped;
         invalidate();
         if (listener != null) listener.g(current);
@@ -155,12 +155,12 @@ public class StickerView extends FrameLayout {
     void zoomCurrent(MotionEvent event) {
         if (current == null) return;
         float dx = event.getX() - mid.x, dy = event.getY() - mid.y;
-        current.m.set(downMatrix);
+        current.matrix.set(downMatrix);
         if (oldDistance > 0) {
             float scale = (float) Math.hypot(dx, dy) / oldDistance;
-            current.m.postScale(scale, scale, mid.x, mid.y);
+            current.matrix.postScale(scale, scale, mid.x, mid.y);
         }
-        current.m.postRotate((float) Math.toDegrees(Math.atan2(dy, dx)) - oldRotation, mid.x, mid.y);
+        current.matrix.postRotate((float) Math.toDegrees(Math.atan2(dy, dx)) - oldRotation, mid.x, mid.y);
         invalidate();
     }
 
@@ -232,10 +232,10 @@ public class StickerView extends FrameLayout {
                     }
                 }
                 mode = currentIcon != null ? ICON : DRAG;
-                mid = current.u();
+                mid = current.getMappedCenterPoint();
                 oldDistance = (float) Math.hypot(downX - mid.x, downY - mid.y);
                 oldRotation = (float) Math.toDegrees(Math.atan2(downY - mid.y, downX - mid.x));
-                downMatrix.set(current.m);
+                downMatrix.set(current.matrix);
                 if (currentIcon != null && currentIcon.event != null) currentIcon.event.onActionDown(this, ev);
                 else if (listener != null) listener.e(current);
                 break;
@@ -245,7 +245,7 @@ public class StickerView extends FrameLayout {
                 oldDistance = (float) Math.hypot(ev.getX(0) - ev.getX(1), ev.getY(0) - ev.getY(1));
                 oldRotation = (float) Math.toDegrees(Math.atan2(ev.getY(0) - ev.getY(1), ev.getX(0) - ev.getX(1)));
                 mid = new PointF((ev.getX(0) + ev.getX(1)) / 2, (ev.getY(0) + ev.getY(1)) / 2);
-                downMatrix.set(current.m);
+                downMatrix.set(current.matrix);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (current == null) break;
@@ -253,14 +253,14 @@ public class StickerView extends FrameLayout {
                 if (mode == ICON) {
                     if (currentIcon.event != null) currentIcon.event.onActionMove(this, ev);
                 } else if (mode == DRAG) {
-                    current.m.set(downMatrix);
-                    current.m.postTranslate(ev.getX() - downX, ev.getY() - downY);
+                    current.matrix.set(downMatrix);
+                    current.matrix.postTranslate(ev.getX() - downX, ev.getY() - downY);
                 } else if (mode == ZOOM && ev.getPointerCount() > 1) {
                     float dx = ev.getX(0) - ev.getX(1), dy = ev.getY(0) - ev.getY(1);
                     float scale = oldDistance > 0 ? (float) Math.hypot(dx, dy) / oldDistance : 1;
-                    current.m.set(downMatrix);
-                    current.m.postScale(scale, scale, mid.x, mid.y);
-                    current.m.postRotate((float) Math.toDegrees(Math.atan2(dy, dx)) - oldRotation, mid.x, mid.y);
+                    current.matrix.set(downMatrix);
+                    current.matrix.postScale(scale, scale, mid.x, mid.y);
+                    current.matrix.postRotate((float) Math.toDegrees(Math.atan2(dy, dx)) - oldRotation, mid.x, mid.y);
                 }
                 keepInside(current);
                 invalidate();
@@ -293,9 +293,9 @@ public class StickerView extends FrameLayout {
 
     private void keepInside(Sticker s) {
         if (!constrained) return;
-        PointF p = s.u();
+        PointF p = s.getMappedCenterPoint();
         float dx = p.x < 0 ? -p.x : p.x > getWidth() ? getWidth() - p.x : 0;
         float dy = p.y < 0 ? -p.y : p.y > getHeight() ? getHeight() - p.y : 0;
-        s.m.postTranslate(dx, dy);
+        s.matrix.postTranslate(dx, dy);
     }
 }

@@ -14,7 +14,7 @@ import android.text.TextPaint;
 import android.util.TypedValue;
 
 /**
- * Opacity (d(int), h()) is the alpha of coloured text; the background alpha (b(int)) is the alpha of
+ * Opacity (d(int), getAlpha()) is the alpha of coloured text; the background alpha (b(int)) is the alpha of
  * text filled with a background pattern (a shader). The box is the laid-out text plus half the text
  * size as padding on each side; f() lays it out again and keeps the centre in place.
  */
@@ -78,7 +78,7 @@ public class TextSticker extends Sticker {
     }
 
     public void d(int opacity) {
-        c(opacity);
+        setAlpha(opacity);
     }
 
     public String e() {
@@ -100,7 +100,7 @@ public class TextSticker extends Sticker {
     }
 
     public void f() {
-        PointF before = layout == null ? null : u();
+        PointF before = layout == null ? null : getMappedCenterPoint();
         float w = 0;
         for (String line : text.split("\n", -1)) w = Math.max(w, paint.measureText(line));
         layout = new StaticLayout(text, paint, (int) Math.ceil(w) + 1, alignment, spacingMult, spacingAdd, false);
@@ -108,8 +108,8 @@ public class TextSticker extends Sticker {
         boxWidth = layout.getWidth() + 2 * padding;
         boxHeight = layout.getHeight() + 2 * padding;
         if (before != null) {
-            PointF after = u();
-            m.postTranslate(before.x - after.x, before.y - after.y);
+            PointF after = getMappedCenterPoint();
+            matrix.postTranslate(before.x - after.x, before.y - after.y);
         }
     }
 

@@ -52,8 +52,8 @@ public class MenuEditIconFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.button_thug_life:
-                // The slider starts from the sticker's current value returned by h().
-                OpacityFragment fragment = new OpacityFragment().setOpacity(sticker.h());
+                // The slider starts from the sticker's current value returned by getAlpha().
+                OpacityFragment fragment = new OpacityFragment().setOpacity(sticker.getAlpha());
                 fragment.setListener(this);
                 // Replaces this menu in the same container and adds it to the back stack, so back
                 // returns to this menu.

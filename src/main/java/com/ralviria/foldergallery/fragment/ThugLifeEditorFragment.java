@@ -399,7 +399,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             fragmentTransaction.commit();
             if (selectedTextSticker != null) {
                 ((TextEditorFragment) f).applyAdjustRight((int) selectedTextSticker.d());
-                ((TextEditorFragment) f).applyExtraValue(selectedTextSticker.h());
+                ((TextEditorFragment) f).applyExtraValue(selectedTextSticker.getAlpha());
                 ((TextEditorFragment) f).applyAdjustLeft(selectedTextSticker.b());
             } else {
                 ((TextEditorFragment) f).applyAdjustRight(0);
@@ -751,17 +751,17 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                         for (int i = 0; i < stickerView.getStickerCount(); i++) {
                             Sticker sticker = stickerView.b(i);
                             if (rotation % 360 == 90) {
-                                sticker.o().postRotate(-rotation, pivotY, pivotY);
+                                sticker.getMatrix().postRotate(-rotation, pivotY, pivotY);
                             } else if (rotation % 360 == 180) {
-                                sticker.o().postRotate(-rotation, pivotX, pivotY);
+                                sticker.getMatrix().postRotate(-rotation, pivotX, pivotY);
                             } else if (rotation % 360 == -90) {
-                                sticker.o().postRotate(-rotation, pivotX, pivotX);
+                                sticker.getMatrix().postRotate(-rotation, pivotX, pivotX);
                             } else if (rotation % 360 == -180) {
-                                sticker.o().postRotate(-rotation, pivotX, pivotY);
+                                sticker.getMatrix().postRotate(-rotation, pivotX, pivotY);
                             } else if (rotation % 360 == 270) {
-                                sticker.o().postRotate(90, pivotX, pivotX);
+                                sticker.getMatrix().postRotate(90, pivotX, pivotX);
                             } else if (rotation % 360 == -270) {
-                                sticker.o().postRotate(-90, pivotY, pivotY);
+                                sticker.getMatrix().postRotate(-90, pivotY, pivotY);
                             }
                             stickerView.invalidate();
                         }
@@ -850,17 +850,17 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             // an angle that is not a multiple of 90, such as 45, matches no branch and leaves the
             // stickers unrotated.
             if (rotation % 360 == 90) {
-                sticker.o().postRotate(rotation, pivotY, pivotY);
+                sticker.getMatrix().postRotate(rotation, pivotY, pivotY);
             } else if (rotation % 360 == 180) {
-                sticker.o().postRotate(rotation, pivotX, pivotY);
+                sticker.getMatrix().postRotate(rotation, pivotX, pivotY);
             } else if (rotation % 360 == -90) {
-                sticker.o().postRotate(rotation, pivotX, pivotX);
+                sticker.getMatrix().postRotate(rotation, pivotX, pivotX);
             } else if (rotation % 360 == -180) {
-                sticker.o().postRotate(rotation, pivotX, pivotY);
+                sticker.getMatrix().postRotate(rotation, pivotX, pivotY);
             } else if (rotation % 360 == 270) {
-                sticker.o().postRotate(-90, pivotX, pivotX);
+                sticker.getMatrix().postRotate(-90, pivotX, pivotX);
             } else if (rotation % 360 == -270) {
-                sticker.o().postRotate(90, pivotY, pivotY);
+                sticker.getMatrix().postRotate(90, pivotY, pivotY);
             }
             stickerView.invalidate();
         }
@@ -1020,14 +1020,14 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     /**
-     * Updates the text sticker's opacity and then passes the sticker's current h() value back to
+     * Updates the text sticker's opacity and then passes the sticker's current getAlpha() value back to
      * it.
      */
     @Override
     public void onOpacityChanged(int opacity) {
         if (selectedSticker instanceof TextSticker) {
             ((TextSticker) selectedSticker).d(opacity);
-            ((TextSticker) selectedSticker).b(selectedSticker.h());
+            ((TextSticker) selectedSticker).b(selectedSticker.getAlpha());
             stickerView.invalidate();
         }
     }
@@ -1121,7 +1121,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onRotate1Selected(int degree) {
         if (selectedSticker instanceof TextSticker) {
-            selectedSticker.o().postRotate(reverseRotateStep, selectedSticker.u().x, selectedSticker.u().y);
+            selectedSticker.getMatrix().postRotate(reverseRotateStep, selectedSticker.getMappedCenterPoint().x, selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
     }
@@ -1129,7 +1129,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onRotate2Selected(int degree) {
         if (selectedSticker instanceof TextSticker) {
-            selectedSticker.o().postRotate(this.rotateStep, selectedSticker.u().x, selectedSticker.u().y);
+            selectedSticker.getMatrix().postRotate(this.rotateStep, selectedSticker.getMappedCenterPoint().x, selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
     }
@@ -1137,7 +1137,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onArrowUpSelected(int degree) {
         if (selectedSticker instanceof TextSticker) {
-            selectedSticker.o().postTranslate(0, moveUpStep);
+            selectedSticker.getMatrix().postTranslate(0, moveUpStep);
             stickerView.invalidate();
         }
     }
@@ -1145,7 +1145,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onArrowDownSelected(int degree) {
         if (selectedSticker instanceof TextSticker) {
-            selectedSticker.o().postTranslate(0, moveDownStep);
+            selectedSticker.getMatrix().postTranslate(0, moveDownStep);
             stickerView.invalidate();
         }
     }
@@ -1153,7 +1153,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onArrowLeftSelected(int degree) {
         if (selectedSticker instanceof TextSticker) {
-            selectedSticker.o().postTranslate(moveLeftStep, 0);
+            selectedSticker.getMatrix().postTranslate(moveLeftStep, 0);
             stickerView.invalidate();
         }
     }
@@ -1161,7 +1161,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onArrowRightSelected(int degree) {
         if (selectedSticker instanceof TextSticker) {
-            selectedSticker.o().postTranslate(moveRightStep, 0);
+            selectedSticker.getMatrix().postTranslate(moveRightStep, 0);
             stickerView.invalidate();
         }
     }
@@ -1169,7 +1169,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onZoomInSelected(int degree) {
         if (selectedSticker instanceof TextSticker) {
-            selectedSticker.o().postScale(1.1f, 1.1f, selectedSticker.u().x, selectedSticker.u().y);
+            selectedSticker.getMatrix().postScale(1.1f, 1.1f, selectedSticker.getMappedCenterPoint().x, selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
     }
@@ -1177,7 +1177,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onZoomOutSelected(int degree) {
         if (selectedSticker instanceof TextSticker) {
-            selectedSticker.o().postScale(0.9f, 0.9f, selectedSticker.u().x, selectedSticker.u().y);
+            selectedSticker.getMatrix().postScale(0.9f, 0.9f, selectedSticker.getMappedCenterPoint().x, selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
 
@@ -1227,13 +1227,13 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void syncOpacity() {
         Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
-        ((TextEditorFragment) f).applyExtraValue(((TextSticker) selectedSticker).h());
+        ((TextEditorFragment) f).applyExtraValue(((TextSticker) selectedSticker).getAlpha());
     }
 
     @Override
     public void rotateLeft() {
         if (selectedSticker != null) {
-            selectedSticker.o().postRotate(this.rotateStep, this.selectedSticker.u().x, this.selectedSticker.u().y);
+            selectedSticker.getMatrix().postRotate(this.rotateStep, this.selectedSticker.getMappedCenterPoint().x, this.selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
 
@@ -1242,7 +1242,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void rotateRight() {
         if (selectedSticker != null) {
-            selectedSticker.o().postRotate(this.reverseRotateStep, this.selectedSticker.u().x, this.selectedSticker.u().y);
+            selectedSticker.getMatrix().postRotate(this.reverseRotateStep, this.selectedSticker.getMappedCenterPoint().x, this.selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
 
@@ -1251,7 +1251,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void flipLeft() {
         if (selectedSticker != null) {
-            selectedSticker.o().postTranslate(moveLeftStep, 0);
+            selectedSticker.getMatrix().postTranslate(moveLeftStep, 0);
             stickerView.invalidate();
         }
     }
@@ -1259,7 +1259,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void flipRight() {
         if (selectedSticker != null) {
-            selectedSticker.o().postTranslate(moveRightStep, 0);
+            selectedSticker.getMatrix().postTranslate(moveRightStep, 0);
             stickerView.invalidate();
         }
     }
@@ -1267,7 +1267,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void flipTop() {
         if (selectedSticker != null) {
-            selectedSticker.o().postTranslate(0, moveUpStep);
+            selectedSticker.getMatrix().postTranslate(0, moveUpStep);
             stickerView.invalidate();
         }
     }
@@ -1275,7 +1275,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void flipDown() {
         if (selectedSticker != null) {
-            selectedSticker.o().postTranslate(0, moveDownStep);
+            selectedSticker.getMatrix().postTranslate(0, moveDownStep);
             stickerView.invalidate();
         }
     }
@@ -1283,7 +1283,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void setOpacity(int alpha) {
         if (selectedSticker != null) {
-            selectedSticker.c(alpha);
+            selectedSticker.setAlpha(alpha);
             stickerView.invalidate();
         }
     }

@@ -140,8 +140,8 @@ public class ThugLifeEditorFragmentTest {
 
     /** A corner of the sticker as shown (dx, dy = -1 or 1), found from its centre and its scale. */
     private static float[] corner(Sticker sticker, float half, int dx, int dy) {
-        PointF c = sticker.u();
-        float r = sticker.o().mapRadius(half);
+        PointF c = sticker.getMappedCenterPoint();
+        float r = sticker.getMatrix().mapRadius(half);
         return new float[]{c.x + dx * r, c.y + dy * r};
     }
 
@@ -161,23 +161,23 @@ public class ThugLifeEditorFragmentTest {
     public void aStickerFromASetGoesOnThePhotoAndCanBeMovedScaledFlippedFadedAndDeleted() {
         Sticker sticker = addSticker();
         assertTrue(fm.findFragmentById(R.id.view_add_fragment_edit) instanceof ThugLifeEditorFragment);
-        float half = Math.min(stickers.getWidth(), stickers.getHeight()) / 4f / sticker.o().mapRadius(1);
-        PointF start = sticker.u();
+        float half = Math.min(stickers.getWidth(), stickers.getHeight()) / 4f / sticker.getMatrix().mapRadius(1);
+        PointF start = sticker.getMappedCenterPoint();
         assertEquals(stickers.getWidth() / 2f, start.x, 1);
         assertEquals(stickers.getHeight() / 2f, start.y, 1);
 
         touch(new float[]{start.x, start.y}, new float[]{start.x + 10, start.y}, new float[]{start.x + 20, start.y});
-        assertEquals(start.x + 20, sticker.u().x, 1);
+        assertEquals(start.x + 20, sticker.getMappedCenterPoint().x, 1);
 
-        float scale = sticker.o().mapRadius(1);
+        float scale = sticker.getMatrix().mapRadius(1);
         float[] grip = corner(sticker, half, 1, 1);
         touch(grip, new float[]{grip[0] + 10, grip[1] + 10}, new float[]{grip[0] + 20, grip[1] + 20});
-        assertTrue(sticker.o().mapRadius(1) > scale * 1.3f);
+        assertTrue(sticker.getMatrix().mapRadius(1) > scale * 1.3f);
 
         float[] values = new float[9];
         float[] flip = corner(sticker, half, 1, -1);
         touch(flip);
-        sticker.o().getValues(values);
+        sticker.getMatrix().getValues(values);
         assertTrue(values[Matrix.MSCALE_X] < 0);
 
         click(R.id.button_thug_life);
@@ -185,7 +185,7 @@ public class ThugLifeEditorFragmentTest {
         float[] quarter = {slider.getWidth() / 4f, slider.getHeight() / 2f};
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, quarter[0], quarter[1], 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, quarter[0], quarter[1], 0));
-        assertTrue(sticker.h() < 128);
+        assertTrue(sticker.getAlpha() < 128);
 
         float[] close = corner(sticker, half, -1, -1);
         touch(close);

@@ -173,7 +173,7 @@ public class ThugLifeTextTest {
         assertEquals("Hello world", sticker.e());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ThugLifeEditorFragment.TEXT_EDITOR_TAG).isVisible());
         assertTrue(panel(TextEditorFragment.TAB_TEXT, StyleFragment.class).isVisible());
-        int y = (int) sticker.u().y;
+        int y = (int) sticker.getMappedCenterPoint().y;
         assertTrue(count(shot(), Color.WHITE, y - 8, y + 8) > 100);
     }
 
@@ -195,7 +195,7 @@ public class ThugLifeTextTest {
     /** Taps the edit icon at the sticker's left-bottom corner. */
     private void tapEditIcon(TextSticker sticker) {
         float[] editIcon = {0, sticker.k()};
-        sticker.o().mapPoints(editIcon);
+        sticker.getMatrix().mapPoints(editIcon);
         touch(stickers, editIcon[0], editIcon[1]);
     }
 
@@ -235,7 +235,7 @@ public class ThugLifeTextTest {
         TextSticker sticker = addText("Hi");
         DiscreteSeekBar size = panel(TextEditorFragment.TAB_ADJUST, TextAdjustFragment.class).getView().findViewById(R.id.sb_size_text);
         slide(size, 1);
-        PointF centre = sticker.u();
+        PointF centre = sticker.getMappedCenterPoint();
         touch(stickers, centre.x, centre.y);
         assertEquals(50, size.getProgress());
     }
@@ -269,7 +269,7 @@ public class ThugLifeTextTest {
         layout(patterns, 2000);
         patterns.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_background_editor).performClick();
         int pattern = BitmapFactory.decodeStream(activity.getAssets().open("bg/1.png")).getPixel(0, 0);
-        int y = (int) sticker.u().y;
+        int y = (int) sticker.getMappedCenterPoint().y;
         assertTrue(count(shot(), pattern, y - 8, y + 8) > 100);
 
         ViewGroup colours = background.getView().findViewById(R.id.layout_colors);
@@ -296,7 +296,7 @@ public class ThugLifeTextTest {
 
         adjust.findViewById(R.id.ic_left_alignment).performClick();
         Bitmap left = shot();
-        int mid = (int) sticker.u().y;
+        int mid = (int) sticker.getMappedCenterPoint().y;
         int[] all = span(left, 0, left.getHeight()), hi = span(left, 0, mid);
         assertTrue(hi[0] - all[0] < 4 && all[1] - hi[1] > 20);
         adjust.findViewById(R.id.ic_right_alignment).performClick();
@@ -309,38 +309,38 @@ public class ThugLifeTextTest {
     @Test
     public void settingsTabRotatesMovesZoomsAndSetsOpacity() {
         TextSticker sticker = addText("Hello world");
-        PointF centre = sticker.u();
+        PointF centre = sticker.getMappedCenterPoint();
         tool(3);
         tool(5);
-        assertEquals(centre.x - 5, sticker.u().x, 0.01);
-        assertEquals(centre.y - 5, sticker.u().y, 0.01);
+        assertEquals(centre.x - 5, sticker.getMappedCenterPoint().x, 0.01);
+        assertEquals(centre.y - 5, sticker.getMappedCenterPoint().y, 0.01);
         tool(4);
         tool(6);
-        assertEquals(centre.x, sticker.u().x, 0.01);
-        assertEquals(centre.y, sticker.u().y, 0.01);
+        assertEquals(centre.x, sticker.getMappedCenterPoint().x, 0.01);
+        assertEquals(centre.y, sticker.getMappedCenterPoint().y, 0.01);
         float[] v = new float[9];
-        sticker.o().getValues(v);
+        sticker.getMatrix().getValues(v);
         double angle = Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X])), scale = Math.hypot(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X]);
         tool(1);
         tool(7);
-        sticker.o().getValues(v);
+        sticker.getMatrix().getValues(v);
         assertEquals(angle - 5, Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X])), 0.01);
         assertEquals(scale * 1.1, Math.hypot(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X]), 0.001);
-        assertEquals(centre.x, sticker.u().x, 0.01);
+        assertEquals(centre.x, sticker.getMappedCenterPoint().x, 0.01);
 
         tool(0);
         DiscreteOpacityFragment opacity = panel(TextEditorFragment.TAB_SETTINGS, DiscreteOpacityFragment.class);
         assertTrue(opacity.isVisible());
         slide((DiscreteSeekBar) opacity.getView().findViewById(R.id.seekbar), 0);
-        assertEquals(20, sticker.h());
-        int y = (int) sticker.u().y;
+        assertEquals(20, sticker.getAlpha());
+        int y = (int) sticker.getMappedCenterPoint().y;
         assertEquals(0, count(shot(), Color.WHITE, y - 8, y + 8));
     }
 
     @Test
     public void savingKeepsTheTextOnThePhoto() throws Exception {
         TextSticker sticker = addText("Hello world");
-        PointF centre = sticker.u();
+        PointF centre = sticker.getMappedCenterPoint();
         ImageItem before = Constants.DEFAULT_ITEM;
         editor.getView().findViewById(R.id.btn_save).performClick();
         for (int i = 0; i < 200 && Constants.DEFAULT_ITEM == before; i++) {
