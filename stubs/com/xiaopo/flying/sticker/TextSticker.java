@@ -14,9 +14,10 @@ import android.text.TextPaint;
 import android.util.TypedValue;
 
 /**
- * Opacity (d(int), getAlpha()) is the alpha of coloured text; the background alpha (b(int)) is the alpha of
- * text filled with a background pattern (a shader). The box is the laid-out text plus half the text
- * size as padding on each side; f() lays it out again and keeps the centre in place.
+ * Opacity (setOpacity(int), getAlpha()) is the alpha of coloured text; the background alpha
+ * (setBackgroundAlpha(int)) is the alpha of text filled with a background pattern (a shader). The box
+ * is the laid-out text plus half the text size as padding on each side; resizeText() lays it out again
+ * and keeps the centre in place.
  */
 public class TextSticker extends Sticker {
     private final Context context;
@@ -32,56 +33,56 @@ public class TextSticker extends Sticker {
     public TextSticker(Context context) {
         this.context = context;
         paint.setColor(Color.WHITE);
-        a(30);
+        setTextSize(30);
     }
 
-    public void a(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         paint.setTypeface(typeface);
     }
 
-    public void a(String text) {
+    public void setText(String text) {
         this.text = text == null ? "" : text;
-        f();
+        resizeText();
     }
 
     /** Text size in sp (the size slider's units). */
-    public void a(int size) {
+    public void setTextSize(int size) {
         this.size = size;
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, context.getResources().getDisplayMetrics()));
-        f();
+        resizeText();
     }
 
-    public void a(Layout.Alignment alignment) {
+    public void setTextAlign(Layout.Alignment alignment) {
         this.alignment = alignment;
     }
 
-    public int b() {
+    public int getTextSize() {
         return size;
     }
 
-    public void b(int backgroundAlpha) {
+    public void setBackgroundAlpha(int backgroundAlpha) {
         this.backgroundAlpha = backgroundAlpha;
     }
 
     /** Line spacing: extra pixels and multiplier. */
-    public void b(float add, float mult) {
+    public void setLineSpacing(float add, float mult) {
         spacingAdd = add;
         spacingMult = mult;
     }
 
-    public TextPaint c() {
+    public TextPaint getTextPaint() {
         return paint;
     }
 
-    public float d() {
+    public float getLineSpacingExtra() {
         return spacingAdd;
     }
 
-    public void d(int opacity) {
+    public void setOpacity(int opacity) {
         setAlpha(opacity);
     }
 
-    public String e() {
+    public String getText() {
         return text;
     }
 
@@ -95,11 +96,11 @@ public class TextSticker extends Sticker {
         paint.setShader(shader);
     }
 
-    public float k() {
+    public float getHeight() {
         return boxHeight;
     }
 
-    public void f() {
+    public void resizeText() {
         PointF before = layout == null ? null : getMappedCenterPoint();
         float w = 0;
         for (String line : text.split("\n", -1)) w = Math.max(w, paint.measureText(line));

@@ -398,9 +398,9 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             fragmentTransaction.show(f);
             fragmentTransaction.commit();
             if (selectedTextSticker != null) {
-                ((TextEditorFragment) f).applyAdjustRight((int) selectedTextSticker.d());
+                ((TextEditorFragment) f).applyAdjustRight((int) selectedTextSticker.getLineSpacingExtra());
                 ((TextEditorFragment) f).applyExtraValue(selectedTextSticker.getAlpha());
-                ((TextEditorFragment) f).applyAdjustLeft(selectedTextSticker.b());
+                ((TextEditorFragment) f).applyAdjustLeft(selectedTextSticker.getTextSize());
             } else {
                 ((TextEditorFragment) f).applyAdjustRight(0);
                 ((TextEditorFragment) f).applyExtraValue(255);
@@ -436,7 +436,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     private void onStickerSelected(Sticker sticker) {
         if (sticker instanceof TextSticker) {
             Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
-            showTextEditor(((TextSticker) sticker).b(), ((TextSticker) sticker));
+            showTextEditor(((TextSticker) sticker).getTextSize(), ((TextSticker) sticker));
             configureStickerView(true);
             selectedSticker = sticker;
             if (getFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof MenuEditIconFragment) {
@@ -875,8 +875,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onTextEntered(String text) {
         TextSticker sticker = new TextSticker(getContext());
-        sticker.a(text);
-        sticker.f();
+        sticker.setText(text);
+        sticker.resizeText();
         stickerView.e(sticker);
         onStickerSelected(sticker);
     }
@@ -1006,15 +1006,15 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void openTextInput() {
         Intent intent = new Intent(getContext(), TextInputActivity.class);
-        intent.putExtra("EXTRA_CURRENT_TEXT_STICKER", ((TextSticker) selectedSticker).e());
+        intent.putExtra("EXTRA_CURRENT_TEXT_STICKER", ((TextSticker) selectedSticker).getText());
         startActivityForResult(intent, 118);
     }
 
     @Override
     public void onTypefaceChanged(Typeface typeface) {
         if (selectedSticker instanceof TextSticker) {
-            ((TextSticker) selectedSticker).a(typeface);
-            ((TextSticker) selectedSticker).f();
+            ((TextSticker) selectedSticker).setTypeface(typeface);
+            ((TextSticker) selectedSticker).resizeText();
             stickerView.invalidate();
         }
     }
@@ -1026,8 +1026,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onOpacityChanged(int opacity) {
         if (selectedSticker instanceof TextSticker) {
-            ((TextSticker) selectedSticker).d(opacity);
-            ((TextSticker) selectedSticker).b(selectedSticker.getAlpha());
+            ((TextSticker) selectedSticker).setOpacity(opacity);
+            ((TextSticker) selectedSticker).setBackgroundAlpha(selectedSticker.getAlpha());
             stickerView.invalidate();
         }
     }
@@ -1035,7 +1035,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onTextUpdated(String text) {
         if (selectedSticker instanceof TextSticker) {
-            ((TextSticker) selectedSticker).a(text);
+            ((TextSticker) selectedSticker).setText(text);
             stickerView.invalidate();
         }
     }
@@ -1044,7 +1044,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     public void onSizeChanged(int currentSize) {
         if (selectedSticker instanceof TextSticker) {
             LogUtils.log(LOG_TAG, "onTextSizeChanged=" + currentSize);
-            ((TextSticker) selectedSticker).a(currentSize);
+            ((TextSticker) selectedSticker).setTextSize(currentSize);
             stickerView.invalidate();
         }
     }
@@ -1052,12 +1052,12 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onPaddingChanged(int currentPadding) {
         if (selectedSticker instanceof TextSticker) {
-            String text = ((TextSticker) selectedSticker).e();
+            String text = ((TextSticker) selectedSticker).getText();
             // split drops trailing empty strings, so "a\nb" counts 2 lines but "a\n" counts 1.
             int linesCount = !text.contains("\n") ? 1 : text.split("\n").length;
             float paddingTop;
 
-            TextPaint textPaint = ((TextSticker) selectedSticker).c();
+            TextPaint textPaint = ((TextSticker) selectedSticker).getTextPaint();
             Rect rect = new Rect();
             String sampleText = "aaa";
             // Measures only the first two characters of the sample. The result is a line height
@@ -1066,7 +1066,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             float textHeight = rect.height();
 
             // largest spacing seen so far that still fits the lines into the sticker height
-            float diffSpacingHeight = ((TextSticker) selectedSticker).k() - textHeight * linesCount;
+            float diffSpacingHeight = ((TextSticker) selectedSticker).getHeight() - textHeight * linesCount;
             if (maxTextHeight < diffSpacingHeight * 1.0f / (linesCount + 1)) {
                 maxTextHeight = diffSpacingHeight * 1.0f / (linesCount + 1);
             }
@@ -1075,8 +1075,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             } else {
                 // Uses 80 percent of the slider value. For example, 30 gives paddingTop 24.0.
                 paddingTop = 80 * currentPadding / 100.0f;
-                ((TextSticker) selectedSticker).b(paddingTop, 1.0f);
-                ((TextSticker) selectedSticker).f();
+                ((TextSticker) selectedSticker).setLineSpacing(paddingTop, 1.0f);
+                ((TextSticker) selectedSticker).resizeText();
                 stickerView.invalidate();
             }
         }
@@ -1086,8 +1086,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onAlignLeft() {
         if (selectedSticker instanceof TextSticker) {
-            ((TextSticker) selectedSticker).a(Layout.Alignment.ALIGN_NORMAL);
-            ((TextSticker) selectedSticker).f();
+            ((TextSticker) selectedSticker).setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+            ((TextSticker) selectedSticker).resizeText();
             stickerView.invalidate();
         }
     }
@@ -1095,8 +1095,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onAlignCenter() {
         if (selectedSticker instanceof TextSticker) {
-            ((TextSticker) selectedSticker).a(Layout.Alignment.ALIGN_CENTER);
-            ((TextSticker) selectedSticker).f();
+            ((TextSticker) selectedSticker).setTextAlign(Layout.Alignment.ALIGN_CENTER);
+            ((TextSticker) selectedSticker).resizeText();
             stickerView.invalidate();
         }
     }
@@ -1104,8 +1104,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onAlignRight() {
         if (selectedSticker instanceof TextSticker) {
-            ((TextSticker) selectedSticker).a(Layout.Alignment.ALIGN_OPPOSITE);
-            ((TextSticker) selectedSticker).f();
+            ((TextSticker) selectedSticker).setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
+            ((TextSticker) selectedSticker).resizeText();
             stickerView.invalidate();
         }
     }
@@ -1113,7 +1113,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onBackgroundAlphaChanged(int alpha) {
         if (selectedSticker instanceof TextSticker) {
-            ((TextSticker) selectedSticker).b(alpha);
+            ((TextSticker) selectedSticker).setBackgroundAlpha(alpha);
             stickerView.invalidate();
         }
     }
@@ -1220,8 +1220,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void syncTextEditor() {
         Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
-        ((TextEditorFragment) f).applyAdjustRight((int) ((TextSticker) selectedSticker).d());
-        ((TextEditorFragment) f).applyAdjustLeft(((TextSticker) selectedSticker).b());
+        ((TextEditorFragment) f).applyAdjustRight((int) ((TextSticker) selectedSticker).getLineSpacingExtra());
+        ((TextEditorFragment) f).applyAdjustLeft(((TextSticker) selectedSticker).getTextSize());
     }
 
     @Override

@@ -170,7 +170,7 @@ public class ThugLifeTextTest {
     public void textButtonPutsTheTypedWordsOnThePhotoAndOpensTheTextEditor() {
         TextSticker sticker = addText("Hello world");
         assertEquals(1, stickers.getStickerCount());
-        assertEquals("Hello world", sticker.e());
+        assertEquals("Hello world", sticker.getText());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ThugLifeEditorFragment.TEXT_EDITOR_TAG).isVisible());
         assertTrue(panel(TextEditorFragment.TAB_TEXT, StyleFragment.class).isVisible());
         int y = (int) sticker.getMappedCenterPoint().y;
@@ -194,7 +194,7 @@ public class ThugLifeTextTest {
 
     /** Taps the edit icon at the sticker's left-bottom corner. */
     private void tapEditIcon(TextSticker sticker) {
-        float[] editIcon = {0, sticker.k()};
+        float[] editIcon = {0, sticker.getHeight()};
         sticker.getMatrix().mapPoints(editIcon);
         touch(stickers, editIcon[0], editIcon[1]);
     }
@@ -207,7 +207,7 @@ public class ThugLifeTextTest {
         assertEquals("Hello world", started.intent.getStringExtra(TextInputActivity.EXTRA_TEXT));
         type("Good night");
         assertEquals(1, stickers.getStickerCount());
-        assertEquals("Good night", sticker.e());
+        assertEquals("Good night", sticker.getText());
     }
 
     @Test
@@ -217,7 +217,7 @@ public class ThugLifeTextTest {
         assertEquals(1, stickers.getStickerCount());
         addText("two");
         assertEquals(2, stickers.getStickerCount());
-        assertEquals("one", first.e());
+        assertEquals("one", first.getText());
     }
 
     @Test
@@ -227,7 +227,7 @@ public class ThugLifeTextTest {
         tapEditIcon(sticker);
         type("uno");
         assertEquals(1, stickers.getStickerCount());
-        assertEquals("uno", sticker.e());
+        assertEquals("uno", sticker.getText());
     }
 
     @Test
@@ -262,7 +262,7 @@ public class ThugLifeTextTest {
             if (((TextView) fonts.getChildAt(i)).getText().toString().equals("DejaVuSerif")) serif = (TextView) fonts.getChildAt(i);
         }
         serif.performClick();
-        assertSame(serif.getTypeface(), sticker.c().getTypeface());
+        assertSame(serif.getTypeface(), sticker.getTextPaint().getTypeface());
 
         BackgroundFragment background = panel(TextEditorFragment.TAB_BACKGROUND, BackgroundFragment.class);
         RecyclerView patterns = background.getView().findViewById(R.id.rv_list_background);
@@ -286,13 +286,13 @@ public class ThugLifeTextTest {
         TextSticker sticker = addText("Hi\nworld");
         View adjust = panel(TextEditorFragment.TAB_ADJUST, TextAdjustFragment.class).getView();
         slide((DiscreteSeekBar) adjust.findViewById(R.id.sb_size_text), 1);
-        assertEquals(50, sticker.b());
-        float height = sticker.k();
+        assertEquals(50, sticker.getTextSize());
+        float height = sticker.getHeight();
         slide((DiscreteSeekBar) adjust.findViewById(R.id.sb_padding_text), 0.125f);
-        assertEquals(8f, sticker.d(), 0);
-        assertTrue(sticker.k() > height);
+        assertEquals(8f, sticker.getLineSpacingExtra(), 0);
+        assertTrue(sticker.getHeight() > height);
         slide((DiscreteSeekBar) adjust.findViewById(R.id.sb_padding_text), 1);
-        assertEquals(8f, sticker.d(), 0);
+        assertEquals(8f, sticker.getLineSpacingExtra(), 0);
 
         adjust.findViewById(R.id.ic_left_alignment).performClick();
         Bitmap left = shot();
