@@ -16,23 +16,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StickerView extends FrameLayout {
-    /** Sticker events: a added, b clicked, c deleted, d drag finished, e touched down, f zoom finished, g flipped, h double-tapped. */
-    public interface c {
-        void a(Sticker sticker);
+    /** Sticker events, each with the sticker it concerns. */
+    public interface OnStickerOperationListener {
+        void onStickerAdded(Sticker sticker);
 
-        void b(Sticker sticker);
+        void onStickerClicked(Sticker sticker);
 
-        void c(Sticker sticker);
+        void onStickerDeleted(Sticker sticker);
 
-        void d(Sticker sticker);
+        void onStickerDragFinished(Sticker sticker);
 
-        void e(Sticker sticker);
+        void onStickerTouchedDown(Sticker sticker);
 
-        void f(Sticker sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
-        void g(Sticker sticker);
+        void onStickerFlipped(Sticker sticker);
 
-        void h(Sticker sticker);
+        void onStickerDoubleTapped(Sticker sticker);
     }
 
     private static final int NONE = 0, DRAG = 1, ZOOM = 2, ICON = 3;
@@ -46,7 +46,7 @@ public class StickerView extends FrameLayout {
     private boolean showControls = true, locked, constrained;
     private Sticker current;
     private BitmapStickerIcon currentIcon;
-    private c listener;
+    private OnStickerOperationListener listener;
     private int mode = NONE;
     private float downX, downY, oldDistance, oldRotation;
     private long lastClickTime = Integer.MIN_VALUE;
@@ -68,12 +68,12 @@ public class StickerView extends FrameLayout {
     }
 
     /** Shows or hides the current sticker's border and icons. */
-    public void a(boolean show) {
+    public void setShowControls(boolean show) {
         showControls = show;
         invalidate();
     }
 
-    public void a(c listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
@@ -84,12 +84,12 @@ public class StickerView extends FrameLayout {
     }
 
     /** Locked: touches pass through to the children. */
-    public void b(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
     }
 
     /** Constrained: a sticker's centre stays inside the view. */
-    public void c(boolean constrained) {
+    public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
@@ -97,12 +97,12 @@ public class StickerView extends FrameLayout {
         return stickers.size();
     }
 
-    public Sticker b(int index) {
+    public Sticker getSticker(int index) {
         return stickers.get(index);
     }
 
     /** Adds the sticker centred, scaled to half the view (text is only shrunk), and makes it current. */
-    public void e(final Sticker sticker) {
+    public void addSticker(final Sticker sticker) {
         stickers.add(sticker);
         current = sticker;
         if (getWidth() == 0) {
@@ -114,7 +114,7 @@ public class StickerView extends FrameLayout {
         } else {
             place(sticker);
         }
-        if (listener != null) listener.a(sticker);
+        if (listener != null) listener.onStickerAdded(sticker);
     }
 
     private void place(Sticker s) {
@@ -128,7 +128,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Removes all stickers. */
-    public void f() {
+    public void removeAllStickers() {
         stickers.clear();
         current = null;
         invalidate();
@@ -140,7 +140,7 @@ public class StickerView extends FrameLayout {
         stickers.remove(s);
         current = null;
         invalidate();
-        if (listener != null) listener.c(s);
+        if (listener != null) listener.onStickerDeleted(s);
     }
 
     void flipCurrent() {
@@ -148,7 +148,7 @@ public class StickerView extends FrameLayout {
         current.matrix.preScale(-1, 1, current.width() / 2, current.height() / 2);
         current.flipped = !current.flipped;
         invalidate();
-        if (listener != null) listener.g(current);
+        if (listener != null) listener.onStickerFlipped(current);
     }
 
     /** Scales and rotates the current sticker about its centre as the finger moves from where it went down. */
@@ -165,7 +165,7 @@ public class StickerView extends FrameLayout {
     }
 
     void zoomFinished() {
-        if (current != null && listener != null) listener.f(current);
+        if (current != null && listener != null) listener.onStickerZoomFinished(current);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class StickerView extends FrameLayout {
                 oldRotation = (float) Math.toDegrees(Math.atan2(downY - mid.y, downX - mid.x));
                 downMatrix.set(current.matrix);
                 if (currentIcon != null && currentIcon.event != null) currentIcon.event.onActionDown(this, ev);
-                else if (listener != null) listener.e(current);
+                else if (listener != null) listener.onStickerTouchedDown(current);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (current == null || mode == ICON) break;
@@ -266,7 +266,7 @@ public class StickerView extends FrameLayout {
                 invalidate();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                if (mode == ZOOM && current != null && listener != null) listener.f(current);
+                if (mode == ZOOM && current != null && listener != null) listener.onStickerZoomFinished(current);
                 mode = NONE;
                 break;
             case MotionEvent.ACTION_UP:
@@ -276,10 +276,10 @@ public class StickerView extends FrameLayout {
                 } else if (mode == DRAG && current != null && listener != null
                         && ev.getActionMasked() == MotionEvent.ACTION_UP) {
                     if (moved) {
-                        listener.d(current);
+                        listener.onStickerDragFinished(current);
                     } else {
-                        listener.b(current);
-                        if (ev.getEventTime() - lastClickTime < ViewConfiguration.getDoubleTapTimeout()) listener.h(current);
+                        listener.onStickerClicked(current);
+                        if (ev.getEventTime() - lastClickTime < ViewConfiguration.getDoubleTapTimeout()) listener.onStickerDoubleTapped(current);
                         lastClickTime = ev.getEventTime();
                     }
                 }

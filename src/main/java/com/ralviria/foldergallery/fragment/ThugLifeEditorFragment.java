@@ -305,9 +305,9 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                 // hidden, false is sent again, so this never shows them.
                 if (menuVisible) {
                     menuVisible = !menuVisible;
-                    stickerView.a(menuVisible);
+                    stickerView.setShowControls(menuVisible);
                 } else {
-                    stickerView.a(menuVisible);
+                    stickerView.setShowControls(menuVisible);
                 }
                 Fragment fragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
                 if (fragment instanceof MenuEditIconFragment) {
@@ -325,19 +325,19 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             }
         });
 
-        stickerView.a(new StickerView.c() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(@NonNull Sticker sticker) {
+            public void onStickerAdded(@NonNull Sticker sticker) {
                 LogUtils.log("TAG", "1");
             }
 
             @Override
-            public void b(@NonNull Sticker sticker) {
+            public void onStickerClicked(@NonNull Sticker sticker) {
 
             }
 
             @Override
-            public void c(@NonNull Sticker sticker) {
+            public void onStickerDeleted(@NonNull Sticker sticker) {
                 if (sticker instanceof TextSticker) {
                     Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
                     Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
@@ -358,26 +358,26 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             }
 
             @Override
-            public void d(@NonNull Sticker sticker) {
+            public void onStickerDragFinished(@NonNull Sticker sticker) {
             }
 
             @Override
-            public void e(@NonNull Sticker sticker) {
+            public void onStickerTouchedDown(@NonNull Sticker sticker) {
                 onStickerSelected(sticker);
             }
 
             @Override
-            public void f(@NonNull Sticker sticker) {
+            public void onStickerZoomFinished(@NonNull Sticker sticker) {
                 LogUtils.log("TAG", "5");
             }
 
             @Override
-            public void g(@NonNull Sticker sticker) {
+            public void onStickerFlipped(@NonNull Sticker sticker) {
                 LogUtils.log("TAG", "6");
             }
 
             @Override
-            public void h(@NonNull Sticker sticker) {
+            public void onStickerDoubleTapped(@NonNull Sticker sticker) {
                 LogUtils.log("TAG", "7");
             }
         });
@@ -445,7 +445,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
             if (!menuVisible) {
                 menuVisible = !menuVisible;
-                stickerView.a(menuVisible);
+                stickerView.setShowControls(menuVisible);
             }
 
         } else {
@@ -468,7 +468,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
             if (!menuVisible) {
                 menuVisible = !menuVisible;
-                stickerView.a(menuVisible);
+                stickerView.setShowControls(menuVisible);
             }
         }
     }
@@ -612,7 +612,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                 if (menuVisible) {
                     menuVisible = !menuVisible;
                     if (stickerView != null)
-                        stickerView.a(menuVisible);
+                        stickerView.setShowControls(menuVisible);
                 }
 
                 // Closes whichever bottom panel is open so the menu can be shown again. If an icon
@@ -722,7 +722,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                                 // Once applied is true, btn_repeat no longer restores the cached
                                 // bitmap. Only a later effect callback clears the flag.
                                 applied = true;
-                                stickerView.f();
+                                stickerView.removeAllStickers();
                                 if (cachedBitmap != null)
                                     backgroundImage.setImageBitmap(cachedBitmap);
                                 findView(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
@@ -749,7 +749,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                     // undo the rotation last applied to the stickers
                     if (rotation != 0) {
                         for (int i = 0; i < stickerView.getStickerCount(); i++) {
-                            Sticker sticker = stickerView.b(i);
+                            Sticker sticker = stickerView.getSticker(i);
                             if (rotation % 360 == 90) {
                                 sticker.getMatrix().postRotate(-rotation, pivotY, pivotY);
                             } else if (rotation % 360 == 180) {
@@ -845,7 +845,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
         // rotate the stickers along with the background image
         for (int i = 0; i < stickerView.getStickerCount(); i++) {
-            Sticker sticker = stickerView.b(i);
+            Sticker sticker = stickerView.getSticker(i);
             // Java's % keeps the sign of the dividend. So 450 gives 90 and -450 gives -90, while
             // an angle that is not a multiple of 90, such as 45, matches no branch and leaves the
             // stickers unrotated.
@@ -877,7 +877,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
         TextSticker sticker = new TextSticker(getContext());
         sticker.setText(text);
         sticker.resizeText();
-        stickerView.e(sticker);
+        stickerView.addSticker(sticker);
         onStickerSelected(sticker);
     }
 
@@ -968,8 +968,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
         } else {
             stickerView.setIcons(Arrays.asList(closeIcon, scaleIcon, flipIcon));
         }
-        stickerView.b(false);
-        stickerView.c(true);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
 
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 ||
@@ -991,11 +991,11 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
         } catch (IOException e) {
             e.printStackTrace();
         }
-        stickerView.e(new DrawableSticker(drawable));
+        stickerView.addSticker(new DrawableSticker(drawable));
 
         if (!menuVisible) {
             menuVisible = !menuVisible;
-            stickerView.a(menuVisible);
+            stickerView.setShowControls(menuVisible);
         }
     }
 

@@ -186,7 +186,7 @@ public class EditorEffectsTest {
     public void undoAfterThreeTurnsPutsTheStickerBack() {
         ((ThugLifeEditorFragment) top()).onIconClick("sticker/1/1.png");
         StickerView stickers = activity.findViewById(R.id.sticker_view);
-        PointF centre = stickers.b(0).getMappedCenterPoint();
+        PointF centre = stickers.getSticker(0).getMappedCenterPoint();
         click(R.id.button_edit);
         for (int i = 0; i < 3; i++) {
             click(R.id.btn_rotate_right);
@@ -195,8 +195,8 @@ public class EditorEffectsTest {
         assertEquals(-90, turn(stickers));
         click(R.id.btn_repeat);
         assertEquals(0, turn(stickers));
-        assertEquals(centre.x, stickers.b(0).getMappedCenterPoint().x, 0.5);
-        assertEquals(centre.y, stickers.b(0).getMappedCenterPoint().y, 0.5);
+        assertEquals(centre.x, stickers.getSticker(0).getMappedCenterPoint().x, 0.5);
+        assertEquals(centre.y, stickers.getSticker(0).getMappedCenterPoint().y, 0.5);
     }
 
     @Test
@@ -267,7 +267,7 @@ public class EditorEffectsTest {
     /** The first sticker's turn in degrees, clockwise. */
     private static long turn(StickerView stickers) {
         float[] v = {1, 0};
-        stickers.b(0).getMatrix().mapVectors(v);
+        stickers.getSticker(0).getMatrix().mapVectors(v);
         return Math.round(Math.toDegrees(Math.atan2(v[1], v[0])));
     }
 

@@ -109,7 +109,7 @@ public class ThugLifeEditorFragmentTest {
         set.getChildAt(0).findViewById(R.id.img_icon).performClick();
         idle();
         assertEquals(1, stickers.getStickerCount());
-        return stickers.b(0);
+        return stickers.getSticker(0);
     }
 
     /** Runs the filter called name from the editor's Filter screen and waits for its result. */

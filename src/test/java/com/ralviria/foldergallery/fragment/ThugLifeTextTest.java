@@ -98,7 +98,7 @@ public class ThugLifeTextTest {
     private TextSticker addText(String words) {
         editor.getView().findViewById(R.id.button_text).performClick();
         type(words);
-        return (TextSticker) stickers.b(stickers.getStickerCount() - 1);
+        return (TextSticker) stickers.getSticker(stickers.getStickerCount() - 1);
     }
 
     /** Selects the text editor's tab and gives its panel. */
