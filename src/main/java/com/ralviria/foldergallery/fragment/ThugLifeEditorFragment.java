@@ -944,18 +944,18 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
         closeIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_close_white_18dp),
                 0);
 
-        closeIcon.a(new DeleteIconEvent());
+        closeIcon.setIconEvent(new DeleteIconEvent());
         scaleIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_scale_white_18dp),
                 3);
-        scaleIcon.a(new ZoomIconEvent());
+        scaleIcon.setIconEvent(new ZoomIconEvent());
 
         flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_flip_white_18dp),
                 1);
-        flipIcon.a(new FlipHorizontallyEvent());
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
         editIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_edit),
                 2);
-        editIcon.a(new EditIconEvent().setListener(this));
+        editIcon.setIconEvent(new EditIconEvent().setListener(this));
     }
 
     /**
