@@ -16,37 +16,37 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StickerView extends FrameLayout {
-    /** Sticker events: a added, b clicked, c deleted, d drag finished, e touched down, f zoom finished, g flipped, h double-tapped. */
-    public interface c {
-        void a(k sticker);
+    /** Sticker events, each with the sticker it concerns. */
+    public interface OnStickerOperationListener {
+        void onStickerAdded(Sticker sticker);
 
-        void b(k sticker);
+        void onStickerClicked(Sticker sticker);
 
-        void c(k sticker);
+        void onStickerDeleted(Sticker sticker);
 
-        void d(k sticker);
+        void onStickerDragFinished(Sticker sticker);
 
-        void e(k sticker);
+        void onStickerTouchedDown(Sticker sticker);
 
-        void f(k sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
-        void g(k sticker);
+        void onStickerFlipped(Sticker sticker);
 
-        void h(k sticker);
+        void onStickerDoubleTapped(Sticker sticker);
     }
 
     private static final int NONE = 0, DRAG = 1, ZOOM = 2, ICON = 3;
-    private final List<k> stickers = new ArrayList<>();
-    private final List<b> icons = new ArrayList<>();
+    private final List<Sticker> stickers = new ArrayList<>();
+    private final List<BitmapStickerIcon> icons = new ArrayList<>();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix downMatrix = new Matrix();
     private final float iconRadius;
     private final int touchSlop;
     private boolean showControls = true, locked, constrained;
-    private k current;
-    private b currentIcon;
-    private c listener;
+    private Sticker current;
+    private BitmapStickerIcon currentIcon;
+    private OnStickerOperationListener listener;
     private int mode = NONE;
     private float downX, downY, oldDistance, oldRotation;
     private long lastClickTime = Integer.MIN_VALUE;
@@ -68,28 +68,28 @@ public class StickerView extends FrameLayout {
     }
 
     /** Shows or hides the current sticker's border and icons. */
-    public void a(boolean show) {
+    public void setShowControls(boolean show) {
         showControls = show;
         invalidate();
     }
 
-    public void a(c listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
-    public void setIcons(List<b> icons) {
+    public void setIcons(List<BitmapStickerIcon> icons) {
         this.icons.clear();
         this.icons.addAll(icons);
         invalidate();
     }
 
     /** Locked: touches pass through to the children. */
-    public void b(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
     }
 
     /** Constrained: a sticker's centre stays inside the view. */
-    public void c(boolean constrained) {
+    public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
@@ -97,12 +97,12 @@ public class StickerView extends FrameLayout {
         return stickers.size();
     }
 
-    public k b(int index) {
+    public Sticker getSticker(int index) {
         return stickers.get(index);
     }
 
     /** Adds the sticker centred, scaled to half the view (text is only shrunk), and makes it current. */
-    public void e(final k sticker) {
+    public void addSticker(final Sticker sticker) {
         stickers.add(sticker);
         current = sticker;
         if (getWidth() == 0) {
@@ -114,71 +114,71 @@ public class StickerView extends FrameLayout {
         } else {
             place(sticker);
         }
-        if (listener != null) listener.a(sticker);
+        if (listener != null) listener.onStickerAdded(sticker);
     }
 
-    private void place(k s) {
+    private void place(Sticker s) {
         float w = getWidth(), h = getHeight();
         float scale = Math.min(w / s.width(), h / s.height()) / 2;
-        if (s instanceof n) scale = Math.min(scale, 1);
-        s.m.reset();
-        s.m.postTranslate((w - s.width()) / 2, (h - s.height()) / 2);
-        s.m.postScale(scale, scale, w / 2, h / 2);
+        if (s instanceof TextSticker) scale = Math.min(scale, 1);
+        s.matrix.reset();
+        s.matrix.postTranslate((w - s.width()) / 2, (h - s.height()) / 2);
+        s.matrix.postScale(scale, scale, w / 2, h / 2);
         invalidate();
     }
 
     /** Removes all stickers. */
-    public void f() {
+    public void removeAllStickers() {
         stickers.clear();
         current = null;
         invalidate();
     }
 
     void removeCurrent() {
-        k s = current;
+        Sticker s = current;
         if (s == null) return;
         stickers.remove(s);
         current = null;
         invalidate();
-        if (listener != null) listener.c(s);
+        if (listener != null) listener.onStickerDeleted(s);
     }
 
     void flipCurrent() {
         if (current == null) return;
-        current.m.preScale(-1, 1, current.width() / 2, current.height() / 2);
+        current.matrix.preScale(-1, 1, current.width() / 2, current.height() / 2);
         current.flipped = !current.flipped;
         invalidate();
-        if (listener != null) listener.g(current);
+        if (listener != null) listener.onStickerFlipped(current);
     }
 
     /** Scales and rotates the current sticker about its centre as the finger moves from where it went down. */
     void zoomCurrent(MotionEvent event) {
         if (current == null) return;
         float dx = event.getX() - mid.x, dy = event.getY() - mid.y;
-        current.m.set(downMatrix);
+        current.matrix.set(downMatrix);
         if (oldDistance > 0) {
             float scale = (float) Math.hypot(dx, dy) / oldDistance;
-            current.m.postScale(scale, scale, mid.x, mid.y);
+            current.matrix.postScale(scale, scale, mid.x, mid.y);
         }
-        current.m.postRotate((float) Math.toDegrees(Math.atan2(dy, dx)) - oldRotation, mid.x, mid.y);
+        current.matrix.postRotate((float) Math.toDegrees(Math.atan2(dy, dx)) - oldRotation, mid.x, mid.y);
         invalidate();
     }
 
     void zoomFinished() {
-        if (current != null && listener != null) listener.f(current);
+        if (current != null && listener != null) listener.onStickerZoomFinished(current);
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (k s : stickers) s.draw(canvas);
+        for (Sticker s : stickers) s.draw(canvas);
         if (current == null || !showControls) return;
         int[] ring = {0, 1, 3, 2, 0};
         for (int i = 0; i < 4; i++) {
             float[] a = corner(ring[i]), z = corner(ring[i + 1]);
             canvas.drawLine(a[0], a[1], z[0], z[1], borderPaint);
         }
-        for (b icon : icons) {
+        for (BitmapStickerIcon icon : icons) {
             float[] p = corner(icon.gravity);
             canvas.drawCircle(p[0], p[1], iconRadius, iconPaint);
             if (icon.drawable == null) continue;
@@ -193,16 +193,16 @@ public class StickerView extends FrameLayout {
         return current.map((gravity % 2 == 0) != current.flipped ? 0 : current.width(), gravity < 2 ? 0 : current.height());
     }
 
-    private b iconAt(float x, float y) {
+    private BitmapStickerIcon iconAt(float x, float y) {
         if (current == null || !showControls) return null;
-        for (b icon : icons) {
+        for (BitmapStickerIcon icon : icons) {
             float[] p = corner(icon.gravity);
             if (Math.hypot(x - p[0], y - p[1]) <= iconRadius * 1.3f) return icon;
         }
         return null;
     }
 
-    private k stickerAt(float x, float y) {
+    private Sticker stickerAt(float x, float y) {
         for (int i = stickers.size() - 1; i >= 0; i--) {
             if (stickers.get(i).contains(x, y)) return stickers.get(i);
         }
@@ -232,12 +232,12 @@ public class StickerView extends FrameLayout {
                     }
                 }
                 mode = currentIcon != null ? ICON : DRAG;
-                mid = current.u();
+                mid = current.getMappedCenterPoint();
                 oldDistance = (float) Math.hypot(downX - mid.x, downY - mid.y);
                 oldRotation = (float) Math.toDegrees(Math.atan2(downY - mid.y, downX - mid.x));
-                downMatrix.set(current.m);
+                downMatrix.set(current.matrix);
                 if (currentIcon != null && currentIcon.event != null) currentIcon.event.onActionDown(this, ev);
-                else if (listener != null) listener.e(current);
+                else if (listener != null) listener.onStickerTouchedDown(current);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (current == null || mode == ICON) break;
@@ -245,7 +245,7 @@ public class StickerView extends FrameLayout {
                 oldDistance = (float) Math.hypot(ev.getX(0) - ev.getX(1), ev.getY(0) - ev.getY(1));
                 oldRotation = (float) Math.toDegrees(Math.atan2(ev.getY(0) - ev.getY(1), ev.getX(0) - ev.getX(1)));
                 mid = new PointF((ev.getX(0) + ev.getX(1)) / 2, (ev.getY(0) + ev.getY(1)) / 2);
-                downMatrix.set(current.m);
+                downMatrix.set(current.matrix);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (current == null) break;
@@ -253,20 +253,20 @@ public class StickerView extends FrameLayout {
                 if (mode == ICON) {
                     if (currentIcon.event != null) currentIcon.event.onActionMove(this, ev);
                 } else if (mode == DRAG) {
-                    current.m.set(downMatrix);
-                    current.m.postTranslate(ev.getX() - downX, ev.getY() - downY);
+                    current.matrix.set(downMatrix);
+                    current.matrix.postTranslate(ev.getX() - downX, ev.getY() - downY);
                 } else if (mode == ZOOM && ev.getPointerCount() > 1) {
                     float dx = ev.getX(0) - ev.getX(1), dy = ev.getY(0) - ev.getY(1);
                     float scale = oldDistance > 0 ? (float) Math.hypot(dx, dy) / oldDistance : 1;
-                    current.m.set(downMatrix);
-                    current.m.postScale(scale, scale, mid.x, mid.y);
-                    current.m.postRotate((float) Math.toDegrees(Math.atan2(dy, dx)) - oldRotation, mid.x, mid.y);
+                    current.matrix.set(downMatrix);
+                    current.matrix.postScale(scale, scale, mid.x, mid.y);
+                    current.matrix.postRotate((float) Math.toDegrees(Math.atan2(dy, dx)) - oldRotation, mid.x, mid.y);
                 }
                 keepInside(current);
                 invalidate();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                if (mode == ZOOM && current != null && listener != null) listener.f(current);
+                if (mode == ZOOM && current != null && listener != null) listener.onStickerZoomFinished(current);
                 mode = NONE;
                 break;
             case MotionEvent.ACTION_UP:
@@ -276,10 +276,10 @@ public class StickerView extends FrameLayout {
                 } else if (mode == DRAG && current != null && listener != null
                         && ev.getActionMasked() == MotionEvent.ACTION_UP) {
                     if (moved) {
-                        listener.d(current);
+                        listener.onStickerDragFinished(current);
                     } else {
-                        listener.b(current);
-                        if (ev.getEventTime() - lastClickTime < ViewConfiguration.getDoubleTapTimeout()) listener.h(current);
+                        listener.onStickerClicked(current);
+                        if (ev.getEventTime() - lastClickTime < ViewConfiguration.getDoubleTapTimeout()) listener.onStickerDoubleTapped(current);
                         lastClickTime = ev.getEventTime();
                     }
                 }
@@ -291,11 +291,11 @@ public class StickerView extends FrameLayout {
         return true;
     }
 
-    private void keepInside(k s) {
+    private void keepInside(Sticker s) {
         if (!constrained) return;
-        PointF p = s.u();
+        PointF p = s.getMappedCenterPoint();
         float dx = p.x < 0 ? -p.x : p.x > getWidth() ? getWidth() - p.x : 0;
         float dy = p.y < 0 ? -p.y : p.y > getHeight() ? getHeight() - p.y : 0;
-        s.m.postTranslate(dx, dy);
+        s.matrix.postTranslate(dx, dy);
     }
 }

@@ -61,12 +61,13 @@ import com.ralviria.foldergallery.util.StickerData;
 import com.ralviria.foldergallery.view.BitmapCache;
 import com.videomaker.photovideos.pro.R;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.d;
-import com.xiaopo.flying.sticker.e;
-import com.xiaopo.flying.sticker.g;
-import com.xiaopo.flying.sticker.k;
-import com.xiaopo.flying.sticker.n;
-import com.xiaopo.flying.sticker.o;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,8 +108,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     private StickerView stickerView;
 
-    private com.xiaopo.flying.sticker.b closeIcon, scaleIcon, flipIcon, editIcon;
-    private k selectedSticker = null;
+    private BitmapStickerIcon closeIcon, scaleIcon, flipIcon, editIcon;
+    private Sticker selectedSticker = null;
 
     private View bottomMenuView;
     public float maxTextHeight = 0;
@@ -304,9 +305,9 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                 // hidden, false is sent again, so this never shows them.
                 if (menuVisible) {
                     menuVisible = !menuVisible;
-                    stickerView.a(menuVisible);
+                    stickerView.setShowControls(menuVisible);
                 } else {
-                    stickerView.a(menuVisible);
+                    stickerView.setShowControls(menuVisible);
                 }
                 Fragment fragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
                 if (fragment instanceof MenuEditIconFragment) {
@@ -324,20 +325,20 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             }
         });
 
-        stickerView.a(new StickerView.c() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(@NonNull k sticker) {
+            public void onStickerAdded(@NonNull Sticker sticker) {
                 LogUtils.log("TAG", "1");
             }
 
             @Override
-            public void b(@NonNull k sticker) {
+            public void onStickerClicked(@NonNull Sticker sticker) {
 
             }
 
             @Override
-            public void c(@NonNull k sticker) {
-                if (sticker instanceof n) {
+            public void onStickerDeleted(@NonNull Sticker sticker) {
+                if (sticker instanceof TextSticker) {
                     Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
                     Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
                     if (currentFragment instanceof MenuEditIconFragment) {
@@ -357,26 +358,26 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             }
 
             @Override
-            public void d(@NonNull k sticker) {
+            public void onStickerDragFinished(@NonNull Sticker sticker) {
             }
 
             @Override
-            public void e(@NonNull k sticker) {
+            public void onStickerTouchedDown(@NonNull Sticker sticker) {
                 onStickerSelected(sticker);
             }
 
             @Override
-            public void f(@NonNull k sticker) {
+            public void onStickerZoomFinished(@NonNull Sticker sticker) {
                 LogUtils.log("TAG", "5");
             }
 
             @Override
-            public void g(@NonNull k sticker) {
+            public void onStickerFlipped(@NonNull Sticker sticker) {
                 LogUtils.log("TAG", "6");
             }
 
             @Override
-            public void h(@NonNull k sticker) {
+            public void onStickerDoubleTapped(@NonNull Sticker sticker) {
                 LogUtils.log("TAG", "7");
             }
         });
@@ -388,7 +389,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
      * Reuses the text editor if it is already added; otherwise it adds a new one. When there is no
      * sticker, the editor gets the defaults 0 and 255.
      */
-    public void showTextEditor(int textEditorMode, n selectedTextSticker) {
+    public void showTextEditor(int textEditorMode, TextSticker selectedTextSticker) {
         FragmentManager fm = getFragmentManager();
         Fragment f = fm.findFragmentByTag(TEXT_EDITOR_TAG);
         if (f instanceof TextEditorFragment) {
@@ -397,9 +398,9 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             fragmentTransaction.show(f);
             fragmentTransaction.commit();
             if (selectedTextSticker != null) {
-                ((TextEditorFragment) f).setPaddingProgress((int) selectedTextSticker.d());
-                ((TextEditorFragment) f).applyExtraValue(selectedTextSticker.h());
-                ((TextEditorFragment) f).setSizeProgress(selectedTextSticker.b());
+                ((TextEditorFragment) f).setPaddingProgress((int) selectedTextSticker.getLineSpacingExtra());
+                ((TextEditorFragment) f).applyExtraValue(selectedTextSticker.getAlpha());
+                ((TextEditorFragment) f).setSizeProgress(selectedTextSticker.getTextSize());
             } else {
                 ((TextEditorFragment) f).setPaddingProgress(0);
                 ((TextEditorFragment) f).applyExtraValue(255);
@@ -432,10 +433,10 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
      * overlay and bottom menus and opens the icon editor instead. In both cases the sticker
      * controls are turned back on.
      */
-    private void onStickerSelected(k sticker) {
-        if (sticker instanceof n) {
+    private void onStickerSelected(Sticker sticker) {
+        if (sticker instanceof TextSticker) {
             Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
-            showTextEditor(((n) sticker).b(), ((n) sticker));
+            showTextEditor(((TextSticker) sticker).getTextSize(), ((TextSticker) sticker));
             configureStickerView(true);
             selectedSticker = sticker;
             if (getFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof MenuEditIconFragment) {
@@ -444,7 +445,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
             if (!menuVisible) {
                 menuVisible = !menuVisible;
-                stickerView.a(menuVisible);
+                stickerView.setShowControls(menuVisible);
             }
 
         } else {
@@ -467,7 +468,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
             if (!menuVisible) {
                 menuVisible = !menuVisible;
-                stickerView.a(menuVisible);
+                stickerView.setShowControls(menuVisible);
             }
         }
     }
@@ -476,7 +477,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
      * Pops any icon editor or opacity panel already open before adding a new icon editor, so only
      * one is stacked for the selected sticker.
      */
-    private void showStickerEditor(k sticker) {
+    private void showStickerEditor(Sticker sticker) {
         Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
         if (currentFragment != null) {
             if (currentFragment instanceof MenuEditIconFragment) {
@@ -611,7 +612,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                 if (menuVisible) {
                     menuVisible = !menuVisible;
                     if (stickerView != null)
-                        stickerView.a(menuVisible);
+                        stickerView.setShowControls(menuVisible);
                 }
 
                 // Closes whichever bottom panel is open so the menu can be shown again. If an icon
@@ -721,7 +722,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                                 // Once applied is true, btn_repeat no longer restores the cached
                                 // bitmap. Only a later effect callback clears the flag.
                                 applied = true;
-                                stickerView.f();
+                                stickerView.removeAllStickers();
                                 if (cachedBitmap != null)
                                     backgroundImage.setImageBitmap(cachedBitmap);
                                 findView(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
@@ -748,19 +749,19 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                     // undo the rotation last applied to the stickers
                     if (rotation != 0) {
                         for (int i = 0; i < stickerView.getStickerCount(); i++) {
-                            k sticker = stickerView.b(i);
+                            Sticker sticker = stickerView.getSticker(i);
                             if (rotation % 360 == 90) {
-                                sticker.o().postRotate(-rotation, pivotY, pivotY);
+                                sticker.getMatrix().postRotate(-rotation, pivotY, pivotY);
                             } else if (rotation % 360 == 180) {
-                                sticker.o().postRotate(-rotation, pivotX, pivotY);
+                                sticker.getMatrix().postRotate(-rotation, pivotX, pivotY);
                             } else if (rotation % 360 == -90) {
-                                sticker.o().postRotate(-rotation, pivotX, pivotX);
+                                sticker.getMatrix().postRotate(-rotation, pivotX, pivotX);
                             } else if (rotation % 360 == -180) {
-                                sticker.o().postRotate(-rotation, pivotX, pivotY);
+                                sticker.getMatrix().postRotate(-rotation, pivotX, pivotY);
                             } else if (rotation % 360 == 270) {
-                                sticker.o().postRotate(90, pivotX, pivotX);
+                                sticker.getMatrix().postRotate(90, pivotX, pivotX);
                             } else if (rotation % 360 == -270) {
-                                sticker.o().postRotate(-90, pivotY, pivotY);
+                                sticker.getMatrix().postRotate(-90, pivotY, pivotY);
                             }
                             stickerView.invalidate();
                         }
@@ -844,22 +845,22 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
         // rotate the stickers along with the background image
         for (int i = 0; i < stickerView.getStickerCount(); i++) {
-            k sticker = stickerView.b(i);
+            Sticker sticker = stickerView.getSticker(i);
             // Java's % keeps the sign of the dividend. So 450 gives 90 and -450 gives -90, while
             // an angle that is not a multiple of 90, such as 45, matches no branch and leaves the
             // stickers unrotated.
             if (rotation % 360 == 90) {
-                sticker.o().postRotate(rotation, pivotY, pivotY);
+                sticker.getMatrix().postRotate(rotation, pivotY, pivotY);
             } else if (rotation % 360 == 180) {
-                sticker.o().postRotate(rotation, pivotX, pivotY);
+                sticker.getMatrix().postRotate(rotation, pivotX, pivotY);
             } else if (rotation % 360 == -90) {
-                sticker.o().postRotate(rotation, pivotX, pivotX);
+                sticker.getMatrix().postRotate(rotation, pivotX, pivotX);
             } else if (rotation % 360 == -180) {
-                sticker.o().postRotate(rotation, pivotX, pivotY);
+                sticker.getMatrix().postRotate(rotation, pivotX, pivotY);
             } else if (rotation % 360 == 270) {
-                sticker.o().postRotate(-90, pivotX, pivotX);
+                sticker.getMatrix().postRotate(-90, pivotX, pivotX);
             } else if (rotation % 360 == -270) {
-                sticker.o().postRotate(90, pivotY, pivotY);
+                sticker.getMatrix().postRotate(90, pivotY, pivotY);
             }
             stickerView.invalidate();
         }
@@ -873,10 +874,10 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onTextEntered(String text) {
-        n sticker = new n(getContext());
-        sticker.a(text);
-        sticker.f();
-        stickerView.e(sticker);
+        TextSticker sticker = new TextSticker(getContext());
+        sticker.setText(text);
+        sticker.resizeText();
+        stickerView.addSticker(sticker);
         onStickerSelected(sticker);
     }
 
@@ -940,21 +941,21 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     private void initStickerIcons() {
-        closeIcon = new com.xiaopo.flying.sticker.b(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_close_white_18dp),
+        closeIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_close_white_18dp),
                 0);
 
-        closeIcon.a(new d());
-        scaleIcon = new com.xiaopo.flying.sticker.b(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_scale_white_18dp),
+        closeIcon.setIconEvent(new DeleteIconEvent());
+        scaleIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_scale_white_18dp),
                 3);
-        scaleIcon.a(new o());
+        scaleIcon.setIconEvent(new ZoomIconEvent());
 
-        flipIcon = new com.xiaopo.flying.sticker.b(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_flip_white_18dp),
+        flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_flip_white_18dp),
                 1);
-        flipIcon.a(new g());
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
-        editIcon = new com.xiaopo.flying.sticker.b(ContextCompat.getDrawable(getContext(), R.drawable.ic_edit),
+        editIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_edit),
                 2);
-        editIcon.a(new EditIconEvent().setListener(this));
+        editIcon.setIconEvent(new EditIconEvent().setListener(this));
     }
 
     /**
@@ -967,8 +968,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
         } else {
             stickerView.setIcons(Arrays.asList(closeIcon, scaleIcon, flipIcon));
         }
-        stickerView.b(false);
-        stickerView.c(true);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
 
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 ||
@@ -990,11 +991,11 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
         } catch (IOException e) {
             e.printStackTrace();
         }
-        stickerView.e(new e(drawable));
+        stickerView.addSticker(new DrawableSticker(drawable));
 
         if (!menuVisible) {
             menuVisible = !menuVisible;
-            stickerView.a(menuVisible);
+            stickerView.setShowControls(menuVisible);
         }
     }
 
@@ -1005,58 +1006,58 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void openTextInput() {
         Intent intent = new Intent(getContext(), TextInputActivity.class);
-        intent.putExtra("EXTRA_CURRENT_TEXT_STICKER", ((n) selectedSticker).e());
+        intent.putExtra("EXTRA_CURRENT_TEXT_STICKER", ((TextSticker) selectedSticker).getText());
         startActivityForResult(intent, 118);
     }
 
     @Override
     public void onTypefaceChanged(Typeface typeface) {
-        if (selectedSticker instanceof n) {
-            ((n) selectedSticker).a(typeface);
-            ((n) selectedSticker).f();
+        if (selectedSticker instanceof TextSticker) {
+            ((TextSticker) selectedSticker).setTypeface(typeface);
+            ((TextSticker) selectedSticker).resizeText();
             stickerView.invalidate();
         }
     }
 
     /**
-     * Updates the text sticker's opacity and then passes the sticker's current h() value back to
+     * Updates the text sticker's opacity and then passes the sticker's current getAlpha() value back to
      * it.
      */
     @Override
     public void onOpacityChanged(int opacity) {
-        if (selectedSticker instanceof n) {
-            ((n) selectedSticker).d(opacity);
-            ((n) selectedSticker).b(selectedSticker.h());
+        if (selectedSticker instanceof TextSticker) {
+            ((TextSticker) selectedSticker).setOpacity(opacity);
+            ((TextSticker) selectedSticker).setBackgroundAlpha(selectedSticker.getAlpha());
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onTextUpdated(String text) {
-        if (selectedSticker instanceof n) {
-            ((n) selectedSticker).a(text);
+        if (selectedSticker instanceof TextSticker) {
+            ((TextSticker) selectedSticker).setText(text);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onSizeChanged(int currentSize) {
-        if (selectedSticker instanceof n) {
+        if (selectedSticker instanceof TextSticker) {
             LogUtils.log(LOG_TAG, "onTextSizeChanged=" + currentSize);
-            ((n) selectedSticker).a(currentSize);
+            ((TextSticker) selectedSticker).setTextSize(currentSize);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onPaddingChanged(int currentPadding) {
-        if (selectedSticker instanceof n) {
-            String text = ((n) selectedSticker).e();
+        if (selectedSticker instanceof TextSticker) {
+            String text = ((TextSticker) selectedSticker).getText();
             // split drops trailing empty strings, so "a\nb" counts 2 lines but "a\n" counts 1.
             int linesCount = !text.contains("\n") ? 1 : text.split("\n").length;
             float paddingTop;
 
-            TextPaint textPaint = ((n) selectedSticker).c();
+            TextPaint textPaint = ((TextSticker) selectedSticker).getTextPaint();
             Rect rect = new Rect();
             String sampleText = "aaa";
             // Measures only the first two characters of the sample. The result is a line height
@@ -1065,7 +1066,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             float textHeight = rect.height();
 
             // largest spacing seen so far that still fits the lines into the sticker height
-            float diffSpacingHeight = ((n) selectedSticker).k() - textHeight * linesCount;
+            float diffSpacingHeight = ((TextSticker) selectedSticker).getHeight() - textHeight * linesCount;
             if (maxTextHeight < diffSpacingHeight * 1.0f / (linesCount + 1)) {
                 maxTextHeight = diffSpacingHeight * 1.0f / (linesCount + 1);
             }
@@ -1074,8 +1075,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             } else {
                 // Uses 80 percent of the slider value. For example, 30 gives paddingTop 24.0.
                 paddingTop = 80 * currentPadding / 100.0f;
-                ((n) selectedSticker).b(paddingTop, 1.0f);
-                ((n) selectedSticker).f();
+                ((TextSticker) selectedSticker).setLineSpacing(paddingTop, 1.0f);
+                ((TextSticker) selectedSticker).resizeText();
                 stickerView.invalidate();
             }
         }
@@ -1084,99 +1085,99 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onAlignLeft() {
-        if (selectedSticker instanceof n) {
-            ((n) selectedSticker).a(Layout.Alignment.ALIGN_NORMAL);
-            ((n) selectedSticker).f();
+        if (selectedSticker instanceof TextSticker) {
+            ((TextSticker) selectedSticker).setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+            ((TextSticker) selectedSticker).resizeText();
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onAlignCenter() {
-        if (selectedSticker instanceof n) {
-            ((n) selectedSticker).a(Layout.Alignment.ALIGN_CENTER);
-            ((n) selectedSticker).f();
+        if (selectedSticker instanceof TextSticker) {
+            ((TextSticker) selectedSticker).setTextAlign(Layout.Alignment.ALIGN_CENTER);
+            ((TextSticker) selectedSticker).resizeText();
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onAlignRight() {
-        if (selectedSticker instanceof n) {
-            ((n) selectedSticker).a(Layout.Alignment.ALIGN_OPPOSITE);
-            ((n) selectedSticker).f();
+        if (selectedSticker instanceof TextSticker) {
+            ((TextSticker) selectedSticker).setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
+            ((TextSticker) selectedSticker).resizeText();
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onBackgroundAlphaChanged(int alpha) {
-        if (selectedSticker instanceof n) {
-            ((n) selectedSticker).b(alpha);
+        if (selectedSticker instanceof TextSticker) {
+            ((TextSticker) selectedSticker).setBackgroundAlpha(alpha);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onRotate1Selected(int degree) {
-        if (selectedSticker instanceof n) {
-            selectedSticker.o().postRotate(reverseRotateStep, selectedSticker.u().x, selectedSticker.u().y);
+        if (selectedSticker instanceof TextSticker) {
+            selectedSticker.getMatrix().postRotate(reverseRotateStep, selectedSticker.getMappedCenterPoint().x, selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onRotate2Selected(int degree) {
-        if (selectedSticker instanceof n) {
-            selectedSticker.o().postRotate(this.rotateStep, selectedSticker.u().x, selectedSticker.u().y);
+        if (selectedSticker instanceof TextSticker) {
+            selectedSticker.getMatrix().postRotate(this.rotateStep, selectedSticker.getMappedCenterPoint().x, selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onArrowUpSelected(int degree) {
-        if (selectedSticker instanceof n) {
-            selectedSticker.o().postTranslate(0, moveUpStep);
+        if (selectedSticker instanceof TextSticker) {
+            selectedSticker.getMatrix().postTranslate(0, moveUpStep);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onArrowDownSelected(int degree) {
-        if (selectedSticker instanceof n) {
-            selectedSticker.o().postTranslate(0, moveDownStep);
+        if (selectedSticker instanceof TextSticker) {
+            selectedSticker.getMatrix().postTranslate(0, moveDownStep);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onArrowLeftSelected(int degree) {
-        if (selectedSticker instanceof n) {
-            selectedSticker.o().postTranslate(moveLeftStep, 0);
+        if (selectedSticker instanceof TextSticker) {
+            selectedSticker.getMatrix().postTranslate(moveLeftStep, 0);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onArrowRightSelected(int degree) {
-        if (selectedSticker instanceof n) {
-            selectedSticker.o().postTranslate(moveRightStep, 0);
+        if (selectedSticker instanceof TextSticker) {
+            selectedSticker.getMatrix().postTranslate(moveRightStep, 0);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onZoomInSelected(int degree) {
-        if (selectedSticker instanceof n) {
-            selectedSticker.o().postScale(1.1f, 1.1f, selectedSticker.u().x, selectedSticker.u().y);
+        if (selectedSticker instanceof TextSticker) {
+            selectedSticker.getMatrix().postScale(1.1f, 1.1f, selectedSticker.getMappedCenterPoint().x, selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onZoomOutSelected(int degree) {
-        if (selectedSticker instanceof n) {
-            selectedSticker.o().postScale(0.9f, 0.9f, selectedSticker.u().x, selectedSticker.u().y);
+        if (selectedSticker instanceof TextSticker) {
+            selectedSticker.getMatrix().postScale(0.9f, 0.9f, selectedSticker.getMappedCenterPoint().x, selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
 
@@ -1197,10 +1198,10 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
      */
     @Override
     public void onBackgroundSelected(String bg) {
-        if (selectedSticker instanceof n) {
+        if (selectedSticker instanceof TextSticker) {
             try (InputStream in = getContext().getAssets().open("bg/" + bg)) {
                 Bitmap pattern = BitmapFactory.decodeStream(in);
-                ((n) selectedSticker).setShader(new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+                ((TextSticker) selectedSticker).setShader(new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
             } catch (IOException e) {
                 LogUtils.log(LOG_TAG, "pattern " + bg + ": " + e);
             }
@@ -1210,8 +1211,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onColorChanged(int color) {
-        if (selectedSticker instanceof n) {
-            ((n) selectedSticker).setTextColor(color);
+        if (selectedSticker instanceof TextSticker) {
+            ((TextSticker) selectedSticker).setTextColor(color);
             stickerView.invalidate();
         }
     }
@@ -1219,20 +1220,20 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void syncTextEditor() {
         Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
-        ((TextEditorFragment) f).setPaddingProgress((int) ((n) selectedSticker).d());
-        ((TextEditorFragment) f).setSizeProgress(((n) selectedSticker).b());
+        ((TextEditorFragment) f).setPaddingProgress((int) ((TextSticker) selectedSticker).getLineSpacingExtra());
+        ((TextEditorFragment) f).setSizeProgress(((TextSticker) selectedSticker).getTextSize());
     }
 
     @Override
     public void syncOpacity() {
         Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
-        ((TextEditorFragment) f).applyExtraValue(((n) selectedSticker).h());
+        ((TextEditorFragment) f).applyExtraValue(((TextSticker) selectedSticker).getAlpha());
     }
 
     @Override
     public void rotateLeft() {
         if (selectedSticker != null) {
-            selectedSticker.o().postRotate(this.rotateStep, this.selectedSticker.u().x, this.selectedSticker.u().y);
+            selectedSticker.getMatrix().postRotate(this.rotateStep, this.selectedSticker.getMappedCenterPoint().x, this.selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
 
@@ -1241,7 +1242,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void rotateRight() {
         if (selectedSticker != null) {
-            selectedSticker.o().postRotate(this.reverseRotateStep, this.selectedSticker.u().x, this.selectedSticker.u().y);
+            selectedSticker.getMatrix().postRotate(this.reverseRotateStep, this.selectedSticker.getMappedCenterPoint().x, this.selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
 
@@ -1250,7 +1251,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void flipLeft() {
         if (selectedSticker != null) {
-            selectedSticker.o().postTranslate(moveLeftStep, 0);
+            selectedSticker.getMatrix().postTranslate(moveLeftStep, 0);
             stickerView.invalidate();
         }
     }
@@ -1258,7 +1259,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void flipRight() {
         if (selectedSticker != null) {
-            selectedSticker.o().postTranslate(moveRightStep, 0);
+            selectedSticker.getMatrix().postTranslate(moveRightStep, 0);
             stickerView.invalidate();
         }
     }
@@ -1266,7 +1267,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void flipTop() {
         if (selectedSticker != null) {
-            selectedSticker.o().postTranslate(0, moveUpStep);
+            selectedSticker.getMatrix().postTranslate(0, moveUpStep);
             stickerView.invalidate();
         }
     }
@@ -1274,7 +1275,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void flipDown() {
         if (selectedSticker != null) {
-            selectedSticker.o().postTranslate(0, moveDownStep);
+            selectedSticker.getMatrix().postTranslate(0, moveDownStep);
             stickerView.invalidate();
         }
     }
@@ -1282,7 +1283,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void setOpacity(int alpha) {
         if (selectedSticker != null) {
-            selectedSticker.c(alpha);
+            selectedSticker.setAlpha(alpha);
             stickerView.invalidate();
         }
     }

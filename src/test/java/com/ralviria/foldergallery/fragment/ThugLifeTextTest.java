@@ -31,7 +31,7 @@ import com.ralviria.foldergallery.data.ImageItem;
 import com.ralviria.foldergallery.util.Constants;
 import com.videomaker.photovideos.pro.R;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.n;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.After;
@@ -95,10 +95,10 @@ public class ThugLifeTextTest {
         return input;
     }
 
-    private n addText(String words) {
+    private TextSticker addText(String words) {
         editor.getView().findViewById(R.id.button_text).performClick();
         type(words);
-        return (n) stickers.b(stickers.getStickerCount() - 1);
+        return (TextSticker) stickers.getSticker(stickers.getStickerCount() - 1);
     }
 
     /** Selects the text editor's tab and gives its panel. */
@@ -168,12 +168,12 @@ public class ThugLifeTextTest {
 
     @Test
     public void textButtonPutsTheTypedWordsOnThePhotoAndOpensTheTextEditor() {
-        n sticker = addText("Hello world");
+        TextSticker sticker = addText("Hello world");
         assertEquals(1, stickers.getStickerCount());
-        assertEquals("Hello world", sticker.e());
+        assertEquals("Hello world", sticker.getText());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ThugLifeEditorFragment.TEXT_EDITOR_TAG).isVisible());
         assertTrue(panel(TextEditorFragment.TAB_TEXT, StyleFragment.class).isVisible());
-        int y = (int) sticker.u().y;
+        int y = (int) sticker.getMappedCenterPoint().y;
         assertTrue(count(shot(), Color.WHITE, y - 8, y + 8) > 100);
     }
 
@@ -193,49 +193,49 @@ public class ThugLifeTextTest {
     }
 
     /** Taps the edit icon at the sticker's left-bottom corner. */
-    private void tapEditIcon(n sticker) {
-        float[] editIcon = {0, sticker.k()};
-        sticker.o().mapPoints(editIcon);
+    private void tapEditIcon(TextSticker sticker) {
+        float[] editIcon = {0, sticker.getHeight()};
+        sticker.getMatrix().mapPoints(editIcon);
         touch(stickers, editIcon[0], editIcon[1]);
     }
 
     @Test
     public void editIconEditsTheWords() {
-        n sticker = addText("Hello world");
+        TextSticker sticker = addText("Hello world");
         tapEditIcon(sticker);
         ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
         assertEquals("Hello world", started.intent.getStringExtra(TextInputActivity.EXTRA_TEXT));
         type("Good night");
         assertEquals(1, stickers.getStickerCount());
-        assertEquals("Good night", sticker.e());
+        assertEquals("Good night", sticker.getText());
     }
 
     @Test
     public void onlyAnOkAddsTextAndTheTextButtonAlwaysAddsANewSticker() {
-        n first = addText("one");
+        TextSticker first = addText("one");
         cancelText();
         assertEquals(1, stickers.getStickerCount());
         addText("two");
         assertEquals(2, stickers.getStickerCount());
-        assertEquals("one", first.e());
+        assertEquals("one", first.getText());
     }
 
     @Test
     public void afterACancelledTextTheEditIconEditsTheSelectedText() {
-        n sticker = addText("one");
+        TextSticker sticker = addText("one");
         cancelText();
         tapEditIcon(sticker);
         type("uno");
         assertEquals(1, stickers.getStickerCount());
-        assertEquals("uno", sticker.e());
+        assertEquals("uno", sticker.getText());
     }
 
     @Test
     public void reselectingATextShowsItsSizeOnTheSizeSlider() {
-        n sticker = addText("Hi");
+        TextSticker sticker = addText("Hi");
         DiscreteSeekBar size = panel(TextEditorFragment.TAB_ADJUST, TextAdjustFragment.class).getView().findViewById(R.id.sb_size_text);
         slide(size, 1);
-        PointF centre = sticker.u();
+        PointF centre = sticker.getMappedCenterPoint();
         touch(stickers, centre.x, centre.y);
         assertEquals(50, size.getProgress());
     }
@@ -255,21 +255,21 @@ public class ThugLifeTextTest {
 
     @Test
     public void fontPatternAndColourChangeTheText() throws Exception {
-        n sticker = addText("Hello world");
+        TextSticker sticker = addText("Hello world");
         ViewGroup fonts = panel(TextEditorFragment.TAB_TEXT, StyleFragment.class).getView().findViewById(R.id.layout_fonts);
         TextView serif = null;
         for (int i = 0; i < fonts.getChildCount(); i++) {
             if (((TextView) fonts.getChildAt(i)).getText().toString().equals("DejaVuSerif")) serif = (TextView) fonts.getChildAt(i);
         }
         serif.performClick();
-        assertSame(serif.getTypeface(), sticker.c().getTypeface());
+        assertSame(serif.getTypeface(), sticker.getTextPaint().getTypeface());
 
         BackgroundFragment background = panel(TextEditorFragment.TAB_BACKGROUND, BackgroundFragment.class);
         RecyclerView patterns = background.getView().findViewById(R.id.rv_list_background);
         layout(patterns, 2000);
         patterns.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_background_editor).performClick();
         int pattern = BitmapFactory.decodeStream(activity.getAssets().open("bg/1.png")).getPixel(0, 0);
-        int y = (int) sticker.u().y;
+        int y = (int) sticker.getMappedCenterPoint().y;
         assertTrue(count(shot(), pattern, y - 8, y + 8) > 100);
 
         ViewGroup colours = background.getView().findViewById(R.id.layout_colors);
@@ -283,20 +283,20 @@ public class ThugLifeTextTest {
 
     @Test
     public void adjustTabSetsSizeSpacingAndAlignment() {
-        n sticker = addText("Hi\nworld");
+        TextSticker sticker = addText("Hi\nworld");
         View adjust = panel(TextEditorFragment.TAB_ADJUST, TextAdjustFragment.class).getView();
         slide((DiscreteSeekBar) adjust.findViewById(R.id.sb_size_text), 1);
-        assertEquals(50, sticker.b());
-        float height = sticker.k();
+        assertEquals(50, sticker.getTextSize());
+        float height = sticker.getHeight();
         slide((DiscreteSeekBar) adjust.findViewById(R.id.sb_padding_text), 0.125f);
-        assertEquals(8f, sticker.d(), 0);
-        assertTrue(sticker.k() > height);
+        assertEquals(8f, sticker.getLineSpacingExtra(), 0);
+        assertTrue(sticker.getHeight() > height);
         slide((DiscreteSeekBar) adjust.findViewById(R.id.sb_padding_text), 1);
-        assertEquals(8f, sticker.d(), 0);
+        assertEquals(8f, sticker.getLineSpacingExtra(), 0);
 
         adjust.findViewById(R.id.ic_left_alignment).performClick();
         Bitmap left = shot();
-        int mid = (int) sticker.u().y;
+        int mid = (int) sticker.getMappedCenterPoint().y;
         int[] all = span(left, 0, left.getHeight()), hi = span(left, 0, mid);
         assertTrue(hi[0] - all[0] < 4 && all[1] - hi[1] > 20);
         adjust.findViewById(R.id.ic_right_alignment).performClick();
@@ -308,39 +308,39 @@ public class ThugLifeTextTest {
 
     @Test
     public void settingsTabRotatesMovesZoomsAndSetsOpacity() {
-        n sticker = addText("Hello world");
-        PointF centre = sticker.u();
+        TextSticker sticker = addText("Hello world");
+        PointF centre = sticker.getMappedCenterPoint();
         tool(3);
         tool(5);
-        assertEquals(centre.x - 5, sticker.u().x, 0.01);
-        assertEquals(centre.y - 5, sticker.u().y, 0.01);
+        assertEquals(centre.x - 5, sticker.getMappedCenterPoint().x, 0.01);
+        assertEquals(centre.y - 5, sticker.getMappedCenterPoint().y, 0.01);
         tool(4);
         tool(6);
-        assertEquals(centre.x, sticker.u().x, 0.01);
-        assertEquals(centre.y, sticker.u().y, 0.01);
+        assertEquals(centre.x, sticker.getMappedCenterPoint().x, 0.01);
+        assertEquals(centre.y, sticker.getMappedCenterPoint().y, 0.01);
         float[] v = new float[9];
-        sticker.o().getValues(v);
+        sticker.getMatrix().getValues(v);
         double angle = Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X])), scale = Math.hypot(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X]);
         tool(1);
         tool(7);
-        sticker.o().getValues(v);
+        sticker.getMatrix().getValues(v);
         assertEquals(angle - 5, Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X])), 0.01);
         assertEquals(scale * 1.1, Math.hypot(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X]), 0.001);
-        assertEquals(centre.x, sticker.u().x, 0.01);
+        assertEquals(centre.x, sticker.getMappedCenterPoint().x, 0.01);
 
         tool(0);
         DiscreteOpacityFragment opacity = panel(TextEditorFragment.TAB_SETTINGS, DiscreteOpacityFragment.class);
         assertTrue(opacity.isVisible());
         slide((DiscreteSeekBar) opacity.getView().findViewById(R.id.seekbar), 0);
-        assertEquals(20, sticker.h());
-        int y = (int) sticker.u().y;
+        assertEquals(20, sticker.getAlpha());
+        int y = (int) sticker.getMappedCenterPoint().y;
         assertEquals(0, count(shot(), Color.WHITE, y - 8, y + 8));
     }
 
     @Test
     public void savingKeepsTheTextOnThePhoto() throws Exception {
-        n sticker = addText("Hello world");
-        PointF centre = sticker.u();
+        TextSticker sticker = addText("Hello world");
+        PointF centre = sticker.getMappedCenterPoint();
         ImageItem before = Constants.DEFAULT_ITEM;
         editor.getView().findViewById(R.id.btn_save).performClick();
         for (int i = 0; i < 200 && Constants.DEFAULT_ITEM == before; i++) {

@@ -1,4 +1,4 @@
-// Stands in for the text sticker of com.xiaopo.flying.sticker (not served, extended by its maker): multi-line text in a padded box.
+// Stands in for com.xiaopo.flying.sticker.TextSticker (not served, extended by its maker), the text sticker: multi-line text in a padded box.
 package com.xiaopo.flying.sticker;
 
 import android.content.Context;
@@ -14,11 +14,12 @@ import android.text.TextPaint;
 import android.util.TypedValue;
 
 /**
- * Opacity (d(int), h()) is the alpha of coloured text; the background alpha (b(int)) is the alpha of
- * text filled with a background pattern (a shader). The box is the laid-out text plus half the text
- * size as padding on each side; f() lays it out again and keeps the centre in place.
+ * Opacity (setOpacity(int), getAlpha()) is the alpha of coloured text; the background alpha
+ * (setBackgroundAlpha(int)) is the alpha of text filled with a background pattern (a shader). The box
+ * is the laid-out text plus half the text size as padding on each side; resizeText() lays it out again
+ * and keeps the centre in place.
  */
-public class n extends k {
+public class TextSticker extends Sticker {
     private final Context context;
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private String text = "";
@@ -29,59 +30,59 @@ public class n extends k {
     private StaticLayout layout;
     private float boxWidth, boxHeight, padding;
 
-    public n(Context context) {
+    public TextSticker(Context context) {
         this.context = context;
         paint.setColor(Color.WHITE);
-        a(30);
+        setTextSize(30);
     }
 
-    public void a(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         paint.setTypeface(typeface);
     }
 
-    public void a(String text) {
+    public void setText(String text) {
         this.text = text == null ? "" : text;
-        f();
+        resizeText();
     }
 
     /** Text size in sp (the size slider's units). */
-    public void a(int size) {
+    public void setTextSize(int size) {
         this.size = size;
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, context.getResources().getDisplayMetrics()));
-        f();
+        resizeText();
     }
 
-    public void a(Layout.Alignment alignment) {
+    public void setTextAlign(Layout.Alignment alignment) {
         this.alignment = alignment;
     }
 
-    public int b() {
+    public int getTextSize() {
         return size;
     }
 
-    public void b(int backgroundAlpha) {
+    public void setBackgroundAlpha(int backgroundAlpha) {
         this.backgroundAlpha = backgroundAlpha;
     }
 
     /** Line spacing: extra pixels and multiplier. */
-    public void b(float add, float mult) {
+    public void setLineSpacing(float add, float mult) {
         spacingAdd = add;
         spacingMult = mult;
     }
 
-    public TextPaint c() {
+    public TextPaint getTextPaint() {
         return paint;
     }
 
-    public float d() {
+    public float getLineSpacingExtra() {
         return spacingAdd;
     }
 
-    public void d(int opacity) {
-        c(opacity);
+    public void setOpacity(int opacity) {
+        setAlpha(opacity);
     }
 
-    public String e() {
+    public String getText() {
         return text;
     }
 
@@ -95,12 +96,12 @@ public class n extends k {
         paint.setShader(shader);
     }
 
-    public float k() {
+    public float getHeight() {
         return boxHeight;
     }
 
-    public void f() {
-        PointF before = layout == null ? null : u();
+    public void resizeText() {
+        PointF before = layout == null ? null : getMappedCenterPoint();
         float w = 0;
         for (String line : text.split("\n", -1)) w = Math.max(w, paint.measureText(line));
         layout = new StaticLayout(text, paint, (int) Math.ceil(w) + 1, alignment, spacingMult, spacingAdd, false);
@@ -108,8 +109,8 @@ public class n extends k {
         boxWidth = layout.getWidth() + 2 * padding;
         boxHeight = layout.getHeight() + 2 * padding;
         if (before != null) {
-            PointF after = u();
-            m.postTranslate(before.x - after.x, before.y - after.y);
+            PointF after = getMappedCenterPoint();
+            matrix.postTranslate(before.x - after.x, before.y - after.y);
         }
     }
 
