@@ -92,7 +92,7 @@ public class ImageEditor extends Fragment implements ViewListener, PipMenuListen
     public void onDestroyView() {
         dropTextTabs();
         // releases the bitmaps of the view and of its last saved copy
-        pipView.initMatrices();
+        pipView.releaseAll();
         super.onDestroyView();
     }
 
@@ -101,7 +101,7 @@ public class ImageEditor extends Fragment implements ViewListener, PipMenuListen
         if (view.getId() == R.id.pip_save) {
             Toast.makeText(getContext(), getString(R.string.saved), Toast.LENGTH_SHORT).show();
             // draws the picture without selection handles and hands it to onBitmapSaved
-            pipView.resetMatrices();
+            pipView.saveBitmap();
         } else {
             getActivity().onBackPressed();
         }

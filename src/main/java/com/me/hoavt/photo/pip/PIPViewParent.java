@@ -33,13 +33,13 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 	
 	public static final int NO_FOCUS = -1;
 
-	private static final String TAG2 = PIPViewParent.class.getSimpleName();
+	private static final String TAG = PIPViewParent.class.getSimpleName();
 
 	/**
 	 * sticker view list.
 	 */
 	private StickerList stickerViewList;
-	private Paint paint2;
+	private Paint paint;
 	/**
 	 * view state listener
 	 */
@@ -62,23 +62,23 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 	
 	public PIPViewParent(@NonNull Context context) {
 		super(context);
-		layoutForeground();
+		initStickers();
 	}
 
 	public PIPViewParent(@NonNull Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
-		layoutForeground();
+		initStickers();
 	}
 
 	public PIPViewParent(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		layoutForeground();
+		initStickers();
 	}
 
-	private void layoutForeground() {
-		paint2 = new Paint(Paint.ANTI_ALIAS_FLAG
+	private void initStickers() {
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG
 				| Paint.FILTER_BITMAP_FLAG);
-		paint2.setColor(Color.RED);
+		paint.setColor(Color.RED);
 		stickerViewList = new StickerList(PIPViewParent.this);
 	}
 	
@@ -107,12 +107,12 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 			return false;
 		}
 
-		Logger.debug(TAG2, "onTouch PIPView");
+		Logger.debug(TAG, "onTouch PIPView");
 
 		// Every touch while something is focused first clears all sticker selections. The sticker
 		// list then reselects whichever sticker the event hits.
 		if (currentType != NO_FOCUS) {
-			init();
+			deselectAll();
 		}
 
 		// While the base view owns a drag, moves skip sticker hit testing, so a drag that passes
@@ -130,7 +130,7 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 			result = true;
 		}
 		else {
-			Logger.debug(TAG2, "onFocusedView result=" + focusSticker);
+			Logger.debug(TAG, "onFocusedView result=" + focusSticker);
 			// sticker is touched
 			if (focusSticker && stickerViewList.getSelectedIndex() != -1) {
 				// Sticker getType() returns 0 for image and 1 for text. Any other value leaves
@@ -141,10 +141,10 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 				} else if (idx == 1) { // text
 					currentType = TYPE_TEXT;
 				}
-				Logger.debug(TAG2, "onFocusedView 111111");
-				Logger.debug(TAG2, "onFocusedView idnx=" + idx + "_aaa=" + currentType);
+				Logger.debug(TAG, "onFocusedView 111111");
+				Logger.debug(TAG, "onFocusedView idnx=" + idx + "_aaa=" + currentType);
 				result = true;
-				isTouchInside(event);
+				notifyTouch(event);
 			}
 			else {
 				// When a sticker was focused but none is selected now, a hit test decides whether
@@ -157,18 +157,18 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 							currentType = TYPE_TEXT;
 						else
 							currentType = TYPE_IMAGE;
-						Logger.debug(TAG2, "switch sticker");
-						Logger.debug(TAG2, "11  idnxbbb=" + currentType);
-						Logger.debug(TAG2, "onFocusedView 22222");
+						Logger.debug(TAG, "switch sticker");
+						Logger.debug(TAG, "11  idnxbbb=" + currentType);
+						Logger.debug(TAG, "onFocusedView 22222");
 						result = true;
-						isTouchInside(event);
+						notifyTouch(event);
 					} else {
-						Logger.debug(TAG2, "outside sticker");
-						init();
+						Logger.debug(TAG, "outside sticker");
+						deselectAll();
 						currentType = NO_FOCUS;
-						Logger.debug(TAG2, "onFocusedView 3333333333");
+						Logger.debug(TAG, "onFocusedView 3333333333");
 						result = true;
-						isTouchInside(event);
+						notifyTouch(event);
 					}
 				} else {
 					// super touch event
@@ -186,11 +186,11 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 						currentType = NO_FOCUS;
 					}
 
-					Logger.debug(TAG2, "onFocusedView 4444444444");
+					Logger.debug(TAG, "onFocusedView 4444444444");
 
-					isTouchInside(event);
+					notifyTouch(event);
 
-					Logger.debug(TAG2, "result=" + result);
+					Logger.debug(TAG, "result=" + result);
 				}
 			}
 		}
@@ -201,11 +201,11 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 	 * notifies the listener of the current focus type.
 	 * @param event touch event
      */
-	private void isTouchInside(MotionEvent event){
-		Logger.debug(TAG2, "onFocusedView callbackOnTouch 111111");
-		Logger.debug(TAG2, "onFocusedView callbackOnTouch getAction: " + (event.getAction() == MotionEvent.ACTION_DOWN));
+	private void notifyTouch(MotionEvent event){
+		Logger.debug(TAG, "onFocusedView callbackOnTouch 111111");
+		Logger.debug(TAG, "onFocusedView callbackOnTouch getAction: " + (event.getAction() == MotionEvent.ACTION_DOWN));
 		if (listener != null) {
-			Logger.debug(TAG2, "onFocusedView callbackOnTouch 2233333");
+			Logger.debug(TAG, "onFocusedView callbackOnTouch 2233333");
 			listener.onTouchCallback(currentType);
 		}
 	}
@@ -213,7 +213,7 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 	/**
 	 * initialize focused states.
 	 */
-	public void init(){
+	public void deselectAll(){
 		if (stickerViewList != null && !stickerViewList.isEmpty()) {
 			for (int i = 0; i < stickerViewList.size(); i ++) {
 				stickerViewList.get(i).setSelected(false);
@@ -232,7 +232,7 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 		// sticker's position in the list. The new sticker becomes the selected one.
 		stickerView.setParent(this);
 
-		Logger.debug(TAG2, "size=" + stickerViewList.size());
+		Logger.debug(TAG, "size=" + stickerViewList.size());
 		stickerView.setIndex(stickerViewList.size());
 		stickerViewList.add(stickerView);
 		stickerViewList.setSelectedIndex(stickerViewList.size()-1);
@@ -252,8 +252,8 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 	}
 	@Override
 	public void onStickerDeleted(int idx) {
-		Logger.debug(TAG2, "bbb onStickerDeleted: 1=" + PIPViewParent.this + "_2" + "=" + stickerViewList + "_3" + "=" + (idx >= stickerViewList.size()) + "_4" + "=" + (idx < 0));
-		Logger.debug(TAG2, "bbb idx=" + idx + "_SIZE=" + stickerViewList.size());
+		Logger.debug(TAG, "bbb onStickerDeleted: 1=" + PIPViewParent.this + "_2" + "=" + stickerViewList + "_3" + "=" + (idx >= stickerViewList.size()) + "_4" + "=" + (idx < 0));
+		Logger.debug(TAG, "bbb idx=" + idx + "_SIZE=" + stickerViewList.size());
 		
 		// Out-of-range indices are ignored. The sticker is recycled before removal, and the
 		// selection is cleared so that no stale index remains. Indices of the stickers that follow
@@ -305,8 +305,8 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 		return this;
 	}
 
-	public void resetMatrices() {
-		Logger.debug(TAG2, "--------------saveAdaptive----------------");
+	public void saveBitmap() {
+		Logger.debug(TAG, "--------------saveAdaptive----------------");
 		// Saves a square bitmap whose side is the first value of Utils.getScreenSize. The result
 		// reaches the listener only when creation succeeded and a listener is set.
 		int size = Utils.getScreenSize(context)[0];
@@ -326,18 +326,18 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 	private Bitmap createSaveBitmap(int w, int h) {
 		boolean result = false;
 		Bitmap bitmapSaved = null;
-		Logger.debug(TAG2, "0 createSaveBitmap: w=" + w + "_h=" + h);
+		Logger.debug(TAG, "0 createSaveBitmap: w=" + w + "_h=" + h);
 
 		// This ratio is computed but not applied. It goes to infinity when the view has zero
 		// width.
 		float savedScaleRatio = 1*(w * 1.0f / getWidth());
-		Logger.debug(TAG2, "savedScaleRatio=" + savedScaleRatio);
+		Logger.debug(TAG, "savedScaleRatio=" + savedScaleRatio);
 
 		// Draws from a detached copy so that selection highlights and the live view state do not
 		// show up in the saved image. Bitmaps and matrices are handed over through the setters.
 		snapshotView = new PIPViewParent(getContext());
 
-		Logger.debug(TAG2, "this.getWidth()=" + getWidth() + "_getHeight()=" + getHeight());
+		Logger.debug(TAG, "this.getWidth()=" + getWidth() + "_getHeight()=" + getHeight());
 
 		snapshotView.setBitmapBackgroundBlured(getBitmapBackgroundBlured());
 		snapshotView.setBitmapMaskShape(getBitmapMaskShape());
@@ -349,9 +349,9 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 		snapshotView.setMatrixMaskImage(getMatrixMaskImage());
 		snapshotView.setMatrixImage(getMatrixImage());
 
-		StickerList stickerViewList2 = new StickerList(snapshotView);
+		StickerList snapshotStickers = new StickerList(snapshotView);
 
-		BaseSticker stickerView2;
+		BaseSticker copy;
 		BaseSticker sticker;
 
 		for (int i = 0; i < stickerViewList.size(); i ++) {
@@ -360,41 +360,41 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 			if (sticker instanceof ImageSticker) {
 				// The copy keeps the original list position i as its index. Every sticker that is
 				// not an ImageSticker is treated as a TextSticker.
-				stickerView2 = new ImageSticker(snapshotView, i);
-				((ImageSticker) stickerView2).setBitmap(((ImageSticker) sticker).getBitmap());
+				copy = new ImageSticker(snapshotView, i);
+				((ImageSticker) copy).setBitmap(((ImageSticker) sticker).getBitmap());
 
 			} else {
-				stickerView2 = new TextSticker(snapshotView, i);
+				copy = new TextSticker(snapshotView, i);
 				
 				TextPaint p = ((TextSticker) sticker).getPaint();
 
-				((TextSticker) stickerView2).setTypeface(p.getTypeface());
+				((TextSticker) copy).setTypeface(p.getTypeface());
 
 				// A gradient text keeps its shader and a plain text keeps its colour.
 				if (p.getShader() == null) {
-					((TextSticker) stickerView2).getPaint().setColor(p.getColor());
+					((TextSticker) copy).getPaint().setColor(p.getColor());
 				} else
-					((TextSticker) stickerView2).getPaint().setShader(p.getShader());
+					((TextSticker) copy).getPaint().setShader(p.getShader());
 
-				((TextSticker) stickerView2).getPaint().setTextSize(p.getTextSize());
-				((TextSticker) stickerView2).setText(((TextSticker) sticker).getText());
-				((TextSticker) stickerView2).setAlignment(((TextSticker) sticker).getAlignment());
-				((TextSticker) stickerView2).setPadding(((TextSticker) sticker).getPadding());
+				((TextSticker) copy).getPaint().setTextSize(p.getTextSize());
+				((TextSticker) copy).setText(((TextSticker) sticker).getText());
+				((TextSticker) copy).setAlignment(((TextSticker) sticker).getAlignment());
+				((TextSticker) copy).setPadding(((TextSticker) sticker).getPadding());
 			}
 
-			stickerView2.setMatrix(sticker.getMatrix());
+			copy.setMatrix(sticker.getMatrix());
 
-			stickerView2.setLayer(sticker.getLayer());
-			stickerView2.setOpacity(sticker.getOpacity());
+			copy.setLayer(sticker.getLayer());
+			copy.setOpacity(sticker.getOpacity());
 
 			// The copy is drawn unselected, so no focus decoration appears in the output.
-			stickerView2.setSelected(false);
-			stickerView2.setBounds(sticker.getBounds());
+			copy.setSelected(false);
+			copy.setBounds(sticker.getBounds());
 
-			stickerViewList2.add(stickerView2);
+			snapshotStickers.add(copy);
 		}
 
-		snapshotView.setStickerViewList(stickerViewList2);
+		snapshotView.setStickerViewList(snapshotStickers);
 
 		try {
 			bitmapSaved = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -408,7 +408,7 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 			if (listener != null)
 				listener.onOutOfMemory();
 
-			Logger.debug(TAG2, "OutOfMemoryError... w=" + w + "_h" + h);
+			Logger.debug(TAG, "OutOfMemoryError... w=" + w + "_h" + h);
 		}
 
 		// Returns null if ARGB_8888 allocation or drawing ran out of memory. In that case the
@@ -433,10 +433,10 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 		float originy = values[Matrix.MTRANS_Y];
 
 		result.preScale(wRatio, wRatio);
-		Matrix m2 = new Matrix();
-		m2.setTranslate((originx * wRatio) - originx, (originy * wRatio) - originy);
+		Matrix translation = new Matrix();
+		translation.setTranslate((originx * wRatio) - originx, (originy * wRatio) - originy);
 
-		result.postConcat(m2);
+		result.postConcat(translation);
 		
 		return result;
 	}
@@ -446,17 +446,17 @@ public class PIPViewParent extends PIPView implements StickerEventListener {
 	/**
 	 * releases this view and its snapshot copy.
 	 */
-	public void initMatrices() {
+	public void releaseAll() {
 		// Clears the snapshot first, then this view. Both lose their stickers, paint, listener and
 		// touch state.
 		if (snapshotView != null)
-			snapshotView.layoutBackground();
-		layoutBackground();
+			snapshotView.releaseView();
+		releaseView();
 	}
 
-	private void layoutBackground() {
+	private void releaseView() {
 		release();
-		Utils.clearAll(paint2, listener);
+		Utils.clearAll(paint, listener);
 
 		// Resets all touch state, so the next touch starts unfocused with no pending delete or
 		// base-view gesture.

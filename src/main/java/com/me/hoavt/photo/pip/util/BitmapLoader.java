@@ -31,9 +31,7 @@ public class BitmapLoader {
         rotation = readExifRotation(path);
         computeScaledSize(path, maxSize);
 
-        Bitmap bm = decodeSampled(path, scaledWidth, scaledHeight);
-
-        return bm;
+        return decodeSampled(path, scaledWidth, scaledHeight);
 
     }
 
