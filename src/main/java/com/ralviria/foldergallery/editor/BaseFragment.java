@@ -14,7 +14,7 @@ public class BaseFragment extends Fragment {
     public static final int MODE_PIP_MENU = 1;
     public static final int MODE_PIP_LAYOUT = 2;
     public static final int MODE_STICKER = 3;
-    public static final int MODE_RESERVED = 4;
+    public static final int MODE_TEXT_EDITOR = 4;
     public static final int MODE_EDIT_TOOLS = 5;
     public static final int MODE_OPACITY = 6;
 

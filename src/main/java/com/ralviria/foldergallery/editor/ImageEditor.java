@@ -138,7 +138,7 @@ public class ImageEditor extends Fragment implements ViewListener, PipMenuListen
                 show(new EditToolFragment().setListener(this));
             }
         } else if (type == PIPViewParent.TYPE_TEXT) {
-            if (mode != BaseFragment.MODE_RESERVED) {
+            if (mode != BaseFragment.MODE_TEXT_EDITOR) {
                 showTextEditor();
             }
         } else if (mode != BaseFragment.MODE_PIP_MENU) {

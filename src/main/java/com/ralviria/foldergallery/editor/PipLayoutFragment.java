@@ -93,8 +93,8 @@ public class PipLayoutFragment extends BaseFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-            return createHolder(parent,position);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent,viewType);
         }
 
         public PipLayoutAdapter(Context context, List<Integer> items) {
@@ -102,7 +102,7 @@ public class PipLayoutFragment extends BaseFragment {
             this.items = items;
         }
 
-        public PipItemHolder createHolder(ViewGroup parent, int position){
+        public PipItemHolder createHolder(ViewGroup parent, int viewType){
             View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_pip_layout,parent,false);
             return new PipItemHolder(view);
         }

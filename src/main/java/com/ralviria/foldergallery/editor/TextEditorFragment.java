@@ -34,11 +34,11 @@ public class TextEditorFragment extends BaseFragment implements
         DiscreteOpacityFragment.DiscreteOpacityListener, TextAdjustFragment.TextAdjustListener,
         BackgroundFragment.BackgroundListener, EditToolsFragment.EditToolListener, StyleFragment.StyleListener {
 
-    private static final String TAG3 = TextEditorFragment.class.getSimpleName();
+    private static final String TAG = TextEditorFragment.class.getSimpleName();
     private ImageView expandButton;
     private TabLayout tabLayout;
 
-    private BaseSeekFragment styleFragment, fontFragment, shadowFragment, colorFragment, moreFragment;
+    private BaseSeekFragment styleFragment, backgroundFragment, adjustFragment, toolsFragment, opacityFragment;
     private FragmentManager fragmentManager;
     /**
      * One tab is created per icon, so this array sets the tab count of four; the opacity fragment
@@ -75,9 +75,9 @@ public class TextEditorFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        // mode is kept by the base fragment; this editor sets it to 4 each time its view is
-        // created.
-        mode = 4;
+        // mode is kept by the base fragment; this editor sets it to MODE_TEXT_EDITOR each time its
+        // view is created.
+        mode = MODE_TEXT_EDITOR;
         return inflater.inflate(R.layout.fragment_text_editor, container, false);
     }
 
@@ -108,8 +108,8 @@ public class TextEditorFragment extends BaseFragment implements
     }
 
     private void bindViews(View view) {
-        expandButton = (ImageView) view.findViewById(R.id.btn_expand_text_editor);
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayout_text_editor);
+        expandButton = view.findViewById(R.id.btn_expand_text_editor);
+        tabLayout = view.findViewById(R.id.tablayout_text_editor);
         View layoutContainer = view.findViewById(R.id.layout_text_editor_parent);
         // consumes clicks on the editor area so they don't reach views underneath
         layoutContainer.setOnClickListener(new View.OnClickListener() {
@@ -133,26 +133,26 @@ public class TextEditorFragment extends BaseFragment implements
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        boolean flag = false;
-        // Positions outside TAB_FIRST to TAB_FOURTH leave flag false and are ignored.
+        boolean validTab = false;
+        // Positions outside TAB_FIRST to TAB_FOURTH leave validTab false and are ignored.
         int index = tab.getPosition();// valid: 0 - 3
         switch (index) {
             case TAB_FIRST:
-                flag = true;
+                validTab = true;
                 break;
             case TAB_SECOND:
-                flag = true;
+                validTab = true;
                 break;
             case TAB_THIRD:
-                flag = true;
+                validTab = true;
                 break;
             case TAB_FOURTH:
-                flag = true;
+                validTab = true;
                 break;
         }
 
-        if (flag) {// valid
-            LogUtils.log(TAG3, "MORE index=" + index);
+        if (validTab) {// valid
+            LogUtils.log(TAG, "MORE index=" + index);
             expanded = true;
             selectTab(index);
         }
@@ -166,25 +166,25 @@ public class TextEditorFragment extends BaseFragment implements
     public void onTabReselected(TabLayout.Tab tab) {
         // When the panel is expanded, reselecting the current tab does nothing.
         if (!expanded) {
-            boolean flag = false;
+            boolean validTab = false;
             int index = tab.getPosition();// valid: 0 - 3
             switch (index) {
                 case TAB_FIRST:
-                    flag = true;
+                    validTab = true;
                     break;
                 case TAB_SECOND:
-                    flag = true;
+                    validTab = true;
                     break;
                 case TAB_THIRD:
-                    flag = true;
+                    validTab = true;
                     break;
                 case TAB_FOURTH:
-                    flag = true;
+                    validTab = true;
                     break;
             }
 
-            if (flag) {// valid
-                LogUtils.log(TAG3, "MORE index=" + index);
+            if (validTab) {// valid
+                LogUtils.log(TAG, "MORE index=" + index);
                 selectTab(index);
             }
         }
@@ -229,24 +229,24 @@ public class TextEditorFragment extends BaseFragment implements
         selectedTab = -1;
         // create fragments
         styleFragment = new StyleFragment().setListener(this);
-        shadowFragment = new TextAdjustFragment().setListener(this);
-        colorFragment = new EditToolsFragment().setListener(this);
-        moreFragment = new DiscreteOpacityFragment().setListener(this);
+        adjustFragment = new TextAdjustFragment().setListener(this);
+        toolsFragment = new EditToolsFragment().setListener(this);
+        opacityFragment = new DiscreteOpacityFragment().setListener(this);
         // Clears back stack entries up to the container id before the new fragments are added.
         if(getBackStackCount(fragmentManager) > 0){
             popBackStack(fragmentManager);
         }
         if (itemList != null) {
-            fontFragment = new BackgroundFragment().setListener(this);
-            ((BackgroundFragment) fontFragment).setBackgrounds(itemList);
-            addFragment(fragmentManager, fontFragment);
+            backgroundFragment = new BackgroundFragment().setListener(this);
+            ((BackgroundFragment) backgroundFragment).setBackgrounds(itemList);
+            addFragment(fragmentManager, backgroundFragment);
         }
         // Each add is its own committed transaction, and all five fragments share the one
         // container.
         addFragment(fragmentManager, styleFragment);// Text Style
-        addFragment(fragmentManager, shadowFragment);// Text Adjust
-        addFragment(fragmentManager, colorFragment);// Text Edit Tools
-        addFragment(fragmentManager, moreFragment); // Discrete Opacity
+        addFragment(fragmentManager, adjustFragment);// Text Adjust
+        addFragment(fragmentManager, toolsFragment);// Text Edit Tools
+        addFragment(fragmentManager, opacityFragment); // Discrete Opacity
         selectTab(0);
     }
 
@@ -265,24 +265,24 @@ public class TextEditorFragment extends BaseFragment implements
     }
 
     /**
-     * The parameter hides the field of the same name; any index other than 0 to 4 does nothing.
+     * Any index other than 0 to 4 does nothing.
      */
-    private void showFragmentAt(int selectedTab, boolean b) {
-        switch (selectedTab) {
+    private void showFragmentAt(int tab, boolean show) {
+        switch (tab) {
             case TAB_FIRST:// Text STyle
-                showFragment(styleFragment, b);
+                showFragment(styleFragment, show);
                 break;
             case TAB_SECOND:// Background
-                showFragment(fontFragment, b);
+                showFragment(backgroundFragment, show);
                 break;
             case TAB_THIRD:// Text Adjust
-                showFragment(shadowFragment, b);
+                showFragment(adjustFragment, show);
                 break;
             case TAB_FOURTH:// Text Edit Tools
-                showFragment(colorFragment, b);
+                showFragment(toolsFragment, show);
                 break;
             case TAB_FIFTH:// Discrete Opacity
-                showFragment(moreFragment, b);
+                showFragment(opacityFragment, show);
                 break;
         }
     }
@@ -296,15 +296,15 @@ public class TextEditorFragment extends BaseFragment implements
     }
 
     /**
-     * Each hide is committed separately; fontFragment is null when no item list was given, and
-     * showFragmentTx and hideFragmentTx then do nothing.
+     * Each hide is committed separately; backgroundFragment is null when no item list was given,
+     * and showFragmentTx and hideFragmentTx then do nothing.
      */
     private void hideAllFragments() {
         hideFragmentTx(fragmentManager, styleFragment);
-        hideFragmentTx(fragmentManager, fontFragment);
-        hideFragmentTx(fragmentManager, shadowFragment);
-        hideFragmentTx(fragmentManager, colorFragment);
-        hideFragmentTx(fragmentManager, moreFragment);
+        hideFragmentTx(fragmentManager, backgroundFragment);
+        hideFragmentTx(fragmentManager, adjustFragment);
+        hideFragmentTx(fragmentManager, toolsFragment);
+        hideFragmentTx(fragmentManager, opacityFragment);
     }
 
     /**
@@ -398,16 +398,16 @@ public class TextEditorFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRotate1Selected(int rotationX) {
+    public void onRotate1Selected(int position) {
         if (listener != null) {
-            listener.onRotate1Selected(rotationX);
+            listener.onRotate1Selected(position);
         }
     }
 
     @Override
-    public void onRotate2Selected(int rotationX) {
+    public void onRotate2Selected(int position) {
         if (listener != null) {
-            listener.onRotate2Selected(rotationX);
+            listener.onRotate2Selected(position);
         }
     }
 
@@ -468,23 +468,23 @@ public class TextEditorFragment extends BaseFragment implements
     }
 
     /**
-     * Has no effect before setupFragments has run, since shadowFragment is still null then.
+     * Has no effect before setupFragments has run, since adjustFragment is still null then.
      */
     public void setFontSizeProgress(int progress) {
-        if (shadowFragment != null) {
-            ((TextAdjustFragment) shadowFragment).setSizeProgress(progress);
+        if (adjustFragment != null) {
+            ((TextAdjustFragment) adjustFragment).setSizeProgress(progress);
         }
     }
 
     public void setFontSpacingProgress(int progress) {
-        if (shadowFragment != null) {
-            ((TextAdjustFragment) shadowFragment).setPaddingProgress(progress);
+        if (adjustFragment != null) {
+            ((TextAdjustFragment) adjustFragment).setPaddingProgress(progress);
         }
     }
 
     @Override
     public void onOpacityChanged(int progress) {
-        LogUtils.log(TAG3, "progress33="+progress);
+        LogUtils.log(TAG, "progress33="+progress);
         if (listener != null) {
             listener.onOpacityChanged(progress);
         }
@@ -494,19 +494,19 @@ public class TextEditorFragment extends BaseFragment implements
      * Only true after the opacity fragment was opened with onOpacitySelected, since no tab maps to
      * index 4.
      */
-    public boolean isMoreTabSelected() {
+    public boolean isOpacityTabSelected() {
         return selectedTab == TAB_FIFTH;
     }
 
-    public void selectMoreTab() {
+    public void selectToolsTab() {
         // Selects the edit-tools fragment (TAB_FOURTH), not the TAB_FIFTH one that
-        // isMoreTabSelected checks for.
+        // isOpacityTabSelected checks for.
         selectTab(TAB_FOURTH);
     }
 
-    public void setMoreProgress(int progress) {
-        if (moreFragment != null) {
-            ((DiscreteOpacityFragment) moreFragment).setProgress(progress);
+    public void setOpacityProgress(int progress) {
+        if (opacityFragment != null) {
+            ((DiscreteOpacityFragment) opacityFragment).setProgress(progress);
         }
     }
 
