@@ -25,10 +25,10 @@ public class EditToolFragment extends BaseFragment implements StickerAdapter.OnS
     private List<Integer> items = new ArrayList();
 
     /**
-     * These values must match the positions in iconIds: opacity is index 0, rotate1 index 1,
+     * These values must match the positions in iconIds: opacity is index 0, rotateLeft index 1,
      * through zoomOut at index 8.
      */
-    public final int rotate1 = 1, rotate2 = 2, arrowUp = 3, arrowDown = 4, arrowLeft = 5,
+    public final int rotateLeft = 1, rotateRight = 2, arrowUp = 3, arrowDown = 4, arrowLeft = 5,
             arrowRight = 6, zoomIn = 7, zoomOut = 8, opacity = 0;
 
     /**
@@ -81,12 +81,12 @@ public class EditToolFragment extends BaseFragment implements StickerAdapter.OnS
                     listener.onOpacityClick(iconId);
                 }
                 break;
-                case rotate1: {
-                    listener.onRotate1Click(iconId);
+                case rotateLeft: {
+                    listener.onRotateLeftClick(iconId);
                 }
                 break;
-                case rotate2: {
-                    listener.onRotate2Click(iconId);
+                case rotateRight: {
+                    listener.onRotateRightClick(iconId);
                 }
                 break;
                 case arrowUp: {

@@ -303,12 +303,12 @@ public class ImageEditor extends Fragment implements ViewListener, PipMenuListen
     }
 
     @Override
-    public void onRotate1Click(int position) {
+    public void onRotateLeftClick(int position) {
         rotate(-ROTATE_STEP);
     }
 
     @Override
-    public void onRotate2Click(int position) {
+    public void onRotateRightClick(int position) {
         rotate(ROTATE_STEP);
     }
 
@@ -433,13 +433,13 @@ public class ImageEditor extends Fragment implements ViewListener, PipMenuListen
     }
 
     @Override
-    public void onRotate1Selected(int progress) {
-        onRotate1Click(progress);
+    public void onRotateLeftSelected(int progress) {
+        onRotateLeftClick(progress);
     }
 
     @Override
-    public void onRotate2Selected(int progress) {
-        onRotate2Click(progress);
+    public void onRotateRightSelected(int progress) {
+        onRotateRightClick(progress);
     }
 
     @Override

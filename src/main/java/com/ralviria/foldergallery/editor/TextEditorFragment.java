@@ -400,14 +400,14 @@ public class TextEditorFragment extends BaseFragment implements
     @Override
     public void onRotate1Selected(int position) {
         if (listener != null) {
-            listener.onRotate1Selected(position);
+            listener.onRotateLeftSelected(position);
         }
     }
 
     @Override
     public void onRotate2Selected(int position) {
         if (listener != null) {
-            listener.onRotate2Selected(position);
+            listener.onRotateRightSelected(position);
         }
     }
 

@@ -406,14 +406,14 @@ public class TextEditorFragment extends BaseEditorFragment implements
     @Override
     public void onRotate1Selected(int progress) {
         if (editorListener != null) {
-            editorListener.onRotate1Selected(progress);
+            editorListener.onRotateLeftSelected(progress);
         }
     }
 
     @Override
     public void onRotate2Selected(int progress) {
         if (editorListener != null) {
-            editorListener.onRotate2Selected(progress);
+            editorListener.onRotateRightSelected(progress);
         }
     }
 

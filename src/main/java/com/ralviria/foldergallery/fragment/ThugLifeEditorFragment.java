@@ -1118,7 +1118,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     @Override
-    public void onRotate1Selected(int degree) {
+    public void onRotateLeftSelected(int degree) {
         if (selectedSticker instanceof n) {
             selectedSticker.o().postRotate(reverseRotateStep, selectedSticker.u().x, selectedSticker.u().y);
             stickerView.invalidate();
@@ -1126,7 +1126,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     @Override
-    public void onRotate2Selected(int degree) {
+    public void onRotateRightSelected(int degree) {
         if (selectedSticker instanceof n) {
             selectedSticker.o().postRotate(this.rotateStep, selectedSticker.u().x, selectedSticker.u().y);
             stickerView.invalidate();

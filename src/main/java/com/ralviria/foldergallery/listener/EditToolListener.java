@@ -7,9 +7,9 @@ package com.ralviria.foldergallery.listener;
 public interface EditToolListener {
     void onOpacityClick(int position);
 
-    void onRotate1Click(int position);
+    void onRotateLeftClick(int position);
 
-    void onRotate2Click(int position);
+    void onRotateRightClick(int position);
 
     void onMoveUpClick(int position);
 

@@ -23,9 +23,9 @@ public interface TextEditorListener {
 
     void onOpacitySelected();
 
-    void onRotate1Selected(int progress);
+    void onRotateLeftSelected(int progress);
 
-    void onRotate2Selected(int progress);
+    void onRotateRightSelected(int progress);
 
     void onArrowUpSelected(int progress);
 
