@@ -74,7 +74,7 @@ public class MyApplicationTest {
         PrefsManager.getInstance().put("count_pro", 4);
         PrefsManager fresh = new PrefsManager(app);
         assertEquals(Integer.valueOf(1), fresh.get("choose_sort_order", Integer.class, 3));
-        assertEquals(4, PrefsHelper.getInt2(app, "count_pro"));
+        assertEquals(4, PrefsHelper.getInt(app, "count_pro"));
         assertEquals(Integer.valueOf(0), fresh.get("new_frame", Integer.class));
     }
 

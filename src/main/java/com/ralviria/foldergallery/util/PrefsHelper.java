@@ -26,38 +26,38 @@ public class PrefsHelper {
     /**
      * Returns null when the key has never been written.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getPrefs(context).getString(key, null);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         // apply() saves asynchronously, so a read right after sees the new value in memory even
         // before it reaches disk.
         getPrefs(context).edit().putString(key, value).apply();
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         return getPrefs(context).getInt(key, DEFAULT_INT);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         getPrefs(context).edit().putInt(key, value).apply();
     }
 
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         getPrefs(context).edit().putLong(key, value).apply();
     }
 
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return getPrefs(context).getLong(key, DEFAULT_LONG);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         getPrefs(context).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return getPrefs(context).getBoolean(key, DEFAULT_BOOLEAN);
     }
 
@@ -66,21 +66,21 @@ public class PrefsHelper {
     }
 
     /**
-     * Unlike getBoolean2, a missing key reads as true, so the two must not be mixed for the same
+     * Unlike getBoolean, a missing key reads as true, so the two must not be mixed for the same
      * key.
      */
     public static boolean getBooleanOrTrue(Context context, String key) {
         return getPrefs(context).getBoolean(key, true);
     }
 
-    public static void putFloat2(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         getPrefs(context).edit().putFloat(key, value).apply();
     }
 
     /**
      * A missing key reads as 0.
      */
-    public static float getFloat2(Context context, String key) {
+    public static float getFloat(Context context, String key) {
         return getPrefs(context).getFloat(key, 0);
     }
 }

@@ -59,15 +59,15 @@ public class PrefsManager {
 
     public void put(String key, Object value) {
         if (value instanceof Integer) {
-            PrefsHelper.putInt2(context, key, (Integer) value);
+            PrefsHelper.putInt(context, key, (Integer) value);
         } else if (value instanceof Long) {
-            PrefsHelper.putLong2(context, key, (Long) value);
+            PrefsHelper.putLong(context, key, (Long) value);
         } else if (value instanceof Float) {
-            PrefsHelper.putFloat2(context, key, (Float) value);
+            PrefsHelper.putFloat(context, key, (Float) value);
         } else if (value instanceof Boolean) {
-            PrefsHelper.putBoolean2(context, key, (Boolean) value);
+            PrefsHelper.putBoolean(context, key, (Boolean) value);
         } else {
-            PrefsHelper.putString2(context, key, value == null ? null : value.toString());
+            PrefsHelper.putString(context, key, value == null ? null : value.toString());
         }
     }
 }
