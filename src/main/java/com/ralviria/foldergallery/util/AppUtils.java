@@ -178,26 +178,26 @@ public class AppUtils {
 
                 int pathColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
 
-                int mColumn = cursor.getColumnIndex(MediaStore.Video.Media.TITLE);
+                int titleColumn = cursor.getColumnIndex(MediaStore.Video.Media.TITLE);
 
-                int mDate = cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
+                int dateColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
 
-                int nSizeColumn = cursor.getColumnIndex(MediaStore.Video.Media.SIZE);
+                int sizeColumn = cursor.getColumnIndex(MediaStore.Video.Media.SIZE);
 
-                int resolution = cursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
+                int resolutionColumn = cursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
 
                 do {
-                    LogUtils.log("size      " + nSizeColumn + "___" + cursor.getString(pathColumn));
+                    LogUtils.log("size      " + sizeColumn + "___" + cursor.getString(pathColumn));
                     VideoItem videoItem = new VideoItem();
 
                     videoItem.duration = cursor.getLong(durationColumn);
                     videoItem.path = cursor.getString(pathColumn);
-                    videoItem.name = cursor.getString(mColumn);
+                    videoItem.name = cursor.getString(titleColumn);
                     // DATE_ADDED seconds to milliseconds.
-                    videoItem.date = 1000 * cursor.getLong(mDate);
-                    videoItem.setSize(cursor.getLong(nSizeColumn));
+                    videoItem.date = 1000 * cursor.getLong(dateColumn);
+                    videoItem.setSize(cursor.getLong(sizeColumn));
                     videoItem.setSelected(false);
-                    videoItem.setResolution(cursor.getString(resolution));
+                    videoItem.setResolution(cursor.getString(resolutionColumn));
                     storage.add(videoItem);
 
                 } while (cursor.moveToNext());
@@ -242,8 +242,7 @@ public class AppUtils {
         final Resources r = context.getResources();
         final DisplayMetrics dm = r.getDisplayMetrics();
         // Density from horizontal dpi over the 160 dpi baseline, e.g. 320 xdpi gives 2.0.
-        float density = dm.xdpi / 160.0F;
-        return density;
+        return dm.xdpi / 160.0F;
     }
 
     /**
@@ -269,27 +268,25 @@ public class AppUtils {
         long seconds = (milliseconds / 1000) % 60;
         long minutes = (milliseconds / (60 * 1000)) % 60;
         long hours = milliseconds / (60 * 60 * 1000);
-        String strDuration;
         String strSeconds = seconds < 10 ? "0" + seconds : "" + seconds;
         String strMinutes = minutes < 10 ? "0" + minutes : "" + minutes;
         String strHours = hours + "";
-        strDuration = hours > 0 ? strHours + ":" + strMinutes + ":" + strSeconds : strMinutes + ":" + strSeconds;
-        return strDuration;
+        return hours > 0 ? strHours + ":" + strMinutes + ":" + strSeconds : strMinutes + ":" + strSeconds;
     }
 
     public static boolean isLollipopOrLater() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static boolean isSdkAtLeast22() {
-        return Build.VERSION.SDK_INT >= 22;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     /**
      * True only on API 22 exactly, unlike isSdkAtLeast22.
      */
     public static boolean isLollipopMr1() {
-        return Build.VERSION.SDK_INT == 22;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     public static int dpToPx(final Context context, int dp) {

@@ -43,14 +43,14 @@ public class StickerLoadTask extends AsyncTask<Void, Void, Void> {
      * Runs on the main thread, so the listener can touch views directly.
      */
     @Override
-    protected void onPostExecute(Void T) {
-        notifyLoaded(T);
+    protected void onPostExecute(Void result) {
+        notifyLoaded(result);
     }
 
     /**
      * With no listener set, the loaded lists are simply dropped.
      */
-    protected void notifyLoaded(Void t) {
+    protected void notifyLoaded(Void result) {
         if (listener != null) {
             listener.onLoaded(stickers, stickerGroups);
         }
