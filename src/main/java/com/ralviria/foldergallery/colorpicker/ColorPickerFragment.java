@@ -38,7 +38,7 @@ public class ColorPickerFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        swatches = (LinearLayout) view.findViewById(R.id.layout_colors);
+        swatches = view.findViewById(R.id.layout_colors);
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         current = args.getInt("EXTRA_PREV_BORDER_COLOR", Color.WHITE);
         if (args.getBoolean("EXTRA_HAS_TRANSPARENT_COLOR")) {

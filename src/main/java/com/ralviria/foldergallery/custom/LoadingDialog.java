@@ -44,10 +44,10 @@ public class LoadingDialog extends ProgressDialog {
 
         setContentView(R.layout.custom_progress_dialog);
 
-        TextView text_message = (TextView) findViewById(R.id.text_message);
+        TextView text_message = findViewById(R.id.text_message);
         // Runs on first show, so the message has to be given to the constructor beforehand.
         text_message.setText(message);
-        AVLoadingIndicatorView indicatorView = (AVLoadingIndicatorView) findViewById(R.id.avloading_indicators);
+        AVLoadingIndicatorView indicatorView = findViewById(R.id.avloading_indicators);
 
     }
 

@@ -73,8 +73,7 @@ public class ScrollOffsetCalculator {
                 int childHeight = layoutManager.getDecoratedMeasuredHeight(firstVisibleItemView);
                 int childTop = layoutManager.getDecoratedTop(firstVisibleItemView);
 
-                int currentOffset = (firstVisibleItemPosition * childHeight) - childTop;
-                scrollOffset = currentOffset;
+                scrollOffset = (firstVisibleItemPosition * childHeight) - childTop;
 
             } else {
                 View lastVisibleItemView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);    // This is the last child in the whole layout, (*last child for now)
