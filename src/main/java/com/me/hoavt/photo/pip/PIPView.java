@@ -250,8 +250,8 @@ public class PIPView extends View {
      */
     private void setImage(String bgPath) {
         if (bgPath != null) {
-            File imagesFolder = new File(bgPath);
-            if (imagesFolder.exists()) {
+            File imageFile = new File(bgPath);
+            if (imageFile.exists()) {
                 bitmapImage = BitmapUtils.recycle(bitmapImage);
                 bitmapImage = new BitmapLoader(context).loadBitmap(bgPath, (int) viewRect.width());
                 bitmapBackgroundBlured = BitmapUtils.recycle(bitmapBackgroundBlured);
@@ -294,8 +294,8 @@ public class PIPView extends View {
 
     public void setBackgroundImage(String path) {
         if (path != null) {
-            File imagesFolder = new File(path);
-            if (imagesFolder.exists()) {
+            File imageFile = new File(path);
+            if (imageFile.exists()) {
                 Bitmap backgroundBitmap = new BitmapLoader(context).loadBitmap(path, (int) viewRect.width());
                 bitmapBackgroundBlured = BitmapUtils.recycle(bitmapBackgroundBlured);
                 bitmapBackgroundBlured = BitmapUtils.blur(backgroundBitmap, blurRadius);
@@ -309,8 +309,8 @@ public class PIPView extends View {
 
     public void setForegroundImage(String path) {
         if (path != null) {
-            File imagesFolder = new File(path);
-            if (imagesFolder.exists()) {
+            File imageFile = new File(path);
+            if (imageFile.exists()) {
                 bitmapImage = BitmapUtils.recycle(bitmapImage);
                 bitmapImage = new BitmapLoader(context).loadBitmap(path, (int) viewRect.width());
                 matrixImage.reset();
