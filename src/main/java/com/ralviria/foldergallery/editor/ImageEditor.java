@@ -92,7 +92,7 @@ public class ImageEditor extends Fragment implements ViewListener, PipMenuListen
     public void onDestroyView() {
         dropTextTabs();
         // releases the bitmaps of the view and of its last saved copy
-        pipView.initMatrices();
+        pipView.releaseAll();
         super.onDestroyView();
     }
 
@@ -101,7 +101,7 @@ public class ImageEditor extends Fragment implements ViewListener, PipMenuListen
         if (view.getId() == R.id.pip_save) {
             Toast.makeText(getContext(), getString(R.string.saved), Toast.LENGTH_SHORT).show();
             // draws the picture without selection handles and hands it to onBitmapSaved
-            pipView.resetMatrices();
+            pipView.saveBitmap();
         } else {
             getActivity().onBackPressed();
         }
@@ -138,7 +138,7 @@ public class ImageEditor extends Fragment implements ViewListener, PipMenuListen
                 show(new EditToolFragment().setListener(this));
             }
         } else if (type == PIPViewParent.TYPE_TEXT) {
-            if (mode != BaseFragment.MODE_RESERVED) {
+            if (mode != BaseFragment.MODE_TEXT_EDITOR) {
                 showTextEditor();
             }
         } else if (mode != BaseFragment.MODE_PIP_MENU) {
@@ -303,12 +303,12 @@ public class ImageEditor extends Fragment implements ViewListener, PipMenuListen
     }
 
     @Override
-    public void onRotate1Click(int position) {
+    public void onRotateLeftClick(int position) {
         rotate(-ROTATE_STEP);
     }
 
     @Override
-    public void onRotate2Click(int position) {
+    public void onRotateRightClick(int position) {
         rotate(ROTATE_STEP);
     }
 
@@ -433,13 +433,13 @@ public class ImageEditor extends Fragment implements ViewListener, PipMenuListen
     }
 
     @Override
-    public void onRotate1Selected(int progress) {
-        onRotate1Click(progress);
+    public void onRotateLeftSelected(int progress) {
+        onRotateLeftClick(progress);
     }
 
     @Override
-    public void onRotate2Selected(int progress) {
-        onRotate2Click(progress);
+    public void onRotateRightSelected(int progress) {
+        onRotateRightClick(progress);
     }
 
     @Override

@@ -1119,7 +1119,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     @Override
-    public void onRotate1Selected(int degree) {
+    public void onRotateLeftSelected(int degree) {
         if (selectedSticker instanceof TextSticker) {
             selectedSticker.getMatrix().postRotate(reverseRotateStep, selectedSticker.getMappedCenterPoint().x, selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
@@ -1127,7 +1127,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     @Override
-    public void onRotate2Selected(int degree) {
+    public void onRotateRightSelected(int degree) {
         if (selectedSticker instanceof TextSticker) {
             selectedSticker.getMatrix().postRotate(this.rotateStep, selectedSticker.getMappedCenterPoint().x, selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
