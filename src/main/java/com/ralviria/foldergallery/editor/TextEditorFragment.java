@@ -398,14 +398,14 @@ public class TextEditorFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRotate1Selected(int position) {
+    public void onRotateLeftSelected(int position) {
         if (listener != null) {
             listener.onRotateLeftSelected(position);
         }
     }
 
     @Override
-    public void onRotate2Selected(int position) {
+    public void onRotateRightSelected(int position) {
         if (listener != null) {
             listener.onRotateRightSelected(position);
         }

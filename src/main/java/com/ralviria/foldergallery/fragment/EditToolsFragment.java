@@ -19,8 +19,8 @@ import java.util.List;
  * are dispatched by adapter position.
  */
 public class EditToolsFragment extends BaseSeekFragment implements EditToolAdapter.OnStickerClickListener {
-    public final int rotate1Index = 1;
-    public final int rotate2Index = 2;
+    public final int rotateLeftIndex = 1;
+    public final int rotateRightIndex = 2;
     public final int arrowUpIndex = 3;
     public final int arrowDownIndex = 4;
     public final int arrowLeftIndex = 5;
@@ -83,11 +83,11 @@ public class EditToolsFragment extends BaseSeekFragment implements EditToolAdapt
                 case opacityIndex:
                     listener.onOpacitySelected(position);
                     break;
-                case rotate1Index:
-                    listener.onRotate1Selected(position);
+                case rotateLeftIndex:
+                    listener.onRotateLeftSelected(position);
                     break;
-                case rotate2Index:
-                    listener.onRotate2Selected(position);
+                case rotateRightIndex:
+                    listener.onRotateRightSelected(position);
                     break;
                 case arrowUpIndex:
                     listener.onArrowUpSelected(position);
@@ -118,8 +118,8 @@ public class EditToolsFragment extends BaseSeekFragment implements EditToolAdapt
 
     public interface EditToolListener {
         void onOpacitySelected(int position);
-        void onRotate1Selected(int position);
-        void onRotate2Selected(int position);
+        void onRotateLeftSelected(int position);
+        void onRotateRightSelected(int position);
         void onArrowUpSelected(int position);
         void onArrowDownSelected(int position);
         void onArrowLeftSelected(int position);

@@ -404,14 +404,14 @@ public class TextEditorFragment extends BaseEditorFragment implements
     }
 
     @Override
-    public void onRotate1Selected(int progress) {
+    public void onRotateLeftSelected(int progress) {
         if (editorListener != null) {
             editorListener.onRotateLeftSelected(progress);
         }
     }
 
     @Override
-    public void onRotate2Selected(int progress) {
+    public void onRotateRightSelected(int progress) {
         if (editorListener != null) {
             editorListener.onRotateRightSelected(progress);
         }
