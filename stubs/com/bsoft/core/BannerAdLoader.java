@@ -8,7 +8,7 @@ public class BannerAdLoader {
     public BannerAdLoader(Activity activity, FrameLayout holder) {
     }
 
-    public BannerAdLoader setAdSize(com.google.android.gms.ads.d adSize) {
+    public BannerAdLoader setAdSize(com.google.android.gms.ads.AdSize adSize) {
         return this;
     }
 

@@ -8,7 +8,7 @@ public class a_2 {
     public a_2(Activity activity, FrameLayout holder) {
     }
 
-    public a_2 a(com.google.android.gms.ads.d adSize) {
+    public a_2 a(com.google.android.gms.ads.AdSize adSize) {
         return this;
     }
 

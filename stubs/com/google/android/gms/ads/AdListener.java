@@ -1,10 +1,10 @@
-// Stand-in for Google Mobile Ads' listener (a() is "loaded", as the callers override it).
+// Stand-in for Google Mobile Ads' listener (onAdLoaded is "loaded", as the callers override it).
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void a() {
+    public void onAdLoaded() {
     }
 }

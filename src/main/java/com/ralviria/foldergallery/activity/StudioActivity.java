@@ -47,6 +47,7 @@ import android.widget.Toast;
 import com.bsoft.core.AppLauncher;
 import com.bsoft.core.BannerAdLoader;
 import com.files.storage.StorageFolders;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.ralviria.foldergallery.adapter.VideoAdapter;
 import com.ralviria.foldergallery.custom.WrapContentLinearLayoutManager;
@@ -347,7 +348,7 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
     private void loadBannerAd() {
         FrameLayout adChoose = (FrameLayout) findViewById(R.id.fl_ad_banner);
         BannerAdLoader bannerAdLoader = new BannerAdLoader(this, adChoose);
-        bannerAdLoader.setAdSize(com.google.android.gms.ads.d.c)
+        bannerAdLoader.setAdSize(AdSize.BANNER)
                 .setAdUnitId(getString(R.string.admob_banner_id))
                 .load();
     }

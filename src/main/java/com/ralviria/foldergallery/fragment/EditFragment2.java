@@ -87,7 +87,7 @@ public class EditFragment2 extends BaseFragment implements View.OnClickListener,
 
 
     /**
-     * The banner is hidden when loading fails and shown once a() reports it loaded.
+     * The banner is hidden when loading fails and shown once onAdLoaded reports it loaded.
      */
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -102,8 +102,8 @@ public class EditFragment2 extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("xxxx", "onAdLoaded");
                 adView.setVisibility(View.VISIBLE);
             }
