@@ -21,12 +21,12 @@ import java.util.List;
 
 public abstract class AbstractPowerMenu<T> {
     final ListView list;
-    final f<T> adapter;
+    final MenuBaseAdapter<T> adapter;
     final PopupWindow window;
     PopupWindow background;
     final OnMenuItemClickListener<T> clickListener;
 
-    AbstractPowerMenu(final BaseBuilder<T, ?> builder, f<T> adapter) {
+    AbstractPowerMenu(final BaseBuilder<T, ?> builder, MenuBaseAdapter<T> adapter) {
         Context context = builder.context;
         this.adapter = adapter;
         adapter.items.addAll(builder.items);
@@ -42,7 +42,7 @@ public abstract class AbstractPowerMenu<T> {
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AbstractPowerMenu.this.adapter.a(position);
+                AbstractPowerMenu.this.adapter.setSelectedPosition(position);
                 if (clickListener != null) clickListener.onItemClick(position, AbstractPowerMenu.this.adapter.getItem(position));
             }
         });
@@ -134,19 +134,19 @@ public abstract class AbstractPowerMenu<T> {
         }
 
         /** Corner radius in pixels. */
-        public B a(float radius) {
+        public B setMenuRadius(float radius) {
             this.radius = radius;
             return (B) this;
         }
 
         /** Shadow (elevation) in pixels. */
-        public B b(float shadow) {
+        public B setMenuShadow(float shadow) {
             this.shadow = shadow;
             return (B) this;
         }
 
         /** Whether a dimmed background covers the screen behind the menu; tapping it dismisses. */
-        public B b(boolean showBackground) {
+        public B setShowBackground(boolean showBackground) {
             this.showBackground = showBackground;
             return (B) this;
         }
@@ -156,7 +156,7 @@ public abstract class AbstractPowerMenu<T> {
             return (B) this;
         }
 
-        public B a(OnDismissedListener listener) {
+        public B setOnDismissListener(OnDismissedListener listener) {
             dismissedListener = listener;
             return (B) this;
         }

@@ -11,35 +11,35 @@ public class CustomPowerMenu<T> extends AbstractPowerMenu<T> {
     }
 
     public static class Builder<T> extends BaseBuilder<T, Builder<T>> {
-        final f<T> adapter;
+        final MenuBaseAdapter<T> adapter;
 
-        public Builder(Context context, f<T> adapter) {
+        public Builder(Context context, MenuBaseAdapter<T> adapter) {
             super(context);
             this.adapter = adapter;
         }
 
-        public Builder<T> b(T item) {
+        public Builder<T> addItem(T item) {
             items.add(item);
             return this;
         }
 
-        public Builder<T> a(Drawable divider) {
+        public Builder<T> setDivider(Drawable divider) {
             this.divider = divider;
             return this;
         }
 
-        public Builder<T> f(int dividerHeight) {
+        public Builder<T> setDividerHeight(int dividerHeight) {
             this.dividerHeight = dividerHeight;
             return this;
         }
 
         /** What a tap on the dimmed background does (by default: dismiss). */
-        public Builder<T> a(View.OnClickListener listener) {
+        public Builder<T> setOnBackgroundClickListener(View.OnClickListener listener) {
             backgroundClick = listener;
             return this;
         }
 
-        public CustomPowerMenu<T> a() {
+        public CustomPowerMenu<T> build() {
             return new CustomPowerMenu<>(this);
         }
     }

@@ -13,7 +13,7 @@ public class PowerMenu extends AbstractPowerMenu<PowerMenuItem> {
         super(builder, new ItemAdapter(builder));
     }
 
-    static class ItemAdapter extends f<PowerMenuItem> {
+    static class ItemAdapter extends MenuBaseAdapter<PowerMenuItem> {
         final int textColor, selectedTextColor, selectedMenuColor;
 
         ItemAdapter(Builder builder) {
@@ -36,9 +36,9 @@ public class PowerMenu extends AbstractPowerMenu<PowerMenuItem> {
         }
 
         @Override
-        public void a(int position) {
+        public void setSelectedPosition(int position) {
             for (int i = 0; i < items.size(); i++) items.get(i).isSelected = i == position;
-            super.a(position);
+            super.setSelectedPosition(position);
         }
     }
 
@@ -54,27 +54,27 @@ public class PowerMenu extends AbstractPowerMenu<PowerMenuItem> {
             return this;
         }
 
-        public Builder f(int textColor) {
+        public Builder setTextColor(int textColor) {
             this.textColor = textColor;
             return this;
         }
 
-        public Builder g(int menuColor) {
+        public Builder setMenuColor(int menuColor) {
             this.menuColor = menuColor;
             return this;
         }
 
-        public Builder h(int selectedTextColor) {
+        public Builder setSelectedTextColor(int selectedTextColor) {
             this.selectedTextColor = selectedTextColor;
             return this;
         }
 
-        public Builder i(int selectedMenuColor) {
+        public Builder setSelectedMenuColor(int selectedMenuColor) {
             this.selectedMenuColor = selectedMenuColor;
             return this;
         }
 
-        public PowerMenu a() {
+        public PowerMenu build() {
             return new PowerMenu(this);
         }
     }

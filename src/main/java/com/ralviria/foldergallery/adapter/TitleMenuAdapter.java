@@ -12,7 +12,7 @@ import com.videomaker.photovideos.pro.R;
 /**
  * Power menu adapter that shows each string item in black text.
  */
-public class TitleMenuAdapter extends com.skydoves.powermenu.f<String> {
+public class TitleMenuAdapter extends com.skydoves.powermenu.MenuBaseAdapter<String> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -45,7 +45,7 @@ public class TitleMenuAdapter extends com.skydoves.powermenu.f<String> {
 	 * Selection only triggers a full redraw here; no selected state is stored.
 	 */
 	@Override
-	public void a(int position) {
+	public void setSelectedPosition(int position) {
 		notifyDataSetChanged();
 	}
 

@@ -32,15 +32,15 @@ public class PopupMenus {
                 .addItem(new PowerMenuItem("Travel", false))
                 .setLifecycleOwner(lifecycleOwner)
                 .setAnimation(MenuAnimation.SHOWUP_TOP_LEFT)
-                .a(10.0F)
-                .b(10.0F)
-                .f(Color.BLACK)
-                .h(Color.WHITE)
-                .g(Color.WHITE)
-                .i(context.getResources().getColor(R.color.colorPrimary))
+                .setMenuRadius(10.0F)
+                .setMenuShadow(10.0F)
+                .setTextColor(Color.BLACK)
+                .setSelectedTextColor(Color.WHITE)
+                .setMenuColor(Color.WHITE)
+                .setSelectedMenuColor(context.getResources().getColor(R.color.colorPrimary))
                 .setOnMenuItemClickListener(onMenuItemClickListener)
-                .a(onDismissListener)
-                .a();
+                .setOnDismissListener(onDismissListener)
+                .build();
     }
 
     /**
@@ -54,13 +54,13 @@ public class PopupMenus {
                 .addItem(new PowerMenuItem("Logout", false))
                 .setLifecycleOwner(lifecycleOwner)
                 .setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT)
-                .a(10.0F)
-                .b(10.0F)
-                .f(Color.BLACK)
-                .g(Color.WHITE)
-                .b(false)
+                .setMenuRadius(10.0F)
+                .setMenuShadow(10.0F)
+                .setTextColor(Color.BLACK)
+                .setMenuColor(Color.WHITE)
+                .setShowBackground(false)
                 .setOnMenuItemClickListener(onMenuItemClickListener)
-                .a();
+                .build();
     }
 
     /**
@@ -70,21 +70,20 @@ public class PopupMenus {
      */
     public static CustomPowerMenu createResolutionMenu(Context context, LifecycleOwner lifecycleOwner,
                                                        OnMenuItemClickListener onMenuItemClickListener) {
-        // The black drawable serves as the menu background.
-        ColorDrawable backgroundDrawable = new ColorDrawable(Color.BLACK);
+        // A black divider, one pixel high, lies between the items.
         return new CustomPowerMenu.Builder<>(context, new TitleMenuAdapter())
-                .b("1080(FHD)")
-                .b("720p(HD)")
-                .b("480p(SD)")
-                .b("360p")
+                .addItem("1080(FHD)")
+                .addItem("720p(HD)")
+                .addItem("480p(SD)")
+                .addItem("360p")
                 .setLifecycleOwner(lifecycleOwner)
                 .setAnimation(MenuAnimation.FADE)
-                .a(10.0F)
-                .b(10.0F)
-                .a(backgroundDrawable)
-                .f(1)
+                .setMenuRadius(10.0F)
+                .setMenuShadow(10.0F)
+                .setDivider(new ColorDrawable(Color.BLACK))
+                .setDividerHeight(1)
                 .setOnMenuItemClickListener(onMenuItemClickListener)
-                .a();
+                .build();
     }
 
     /**
@@ -93,18 +92,18 @@ public class PopupMenus {
     public static CustomPowerMenu createLoginMenu(Context context, LifecycleOwner lifecycleOwner,
                                                   OnMenuItemClickListener onMenuItemClickListener) {
         return new CustomPowerMenu.Builder<>(context, new TitleMenuAdapter())
-                .b("You need to login!")
+                .addItem("You need to login!")
                 .setLifecycleOwner(lifecycleOwner)
                 .setAnimation(MenuAnimation.ELASTIC_CENTER)
-                .a(10.0F)
-                .b(10.0F)
-                .b(true)
+                .setMenuRadius(10.0F)
+                .setMenuShadow(10.0F)
+                .setShowBackground(true)
                 .setOnMenuItemClickListener(onMenuItemClickListener)
-                .a(new View.OnClickListener() {
+                .setOnBackgroundClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
                 })
-                .a();
+                .build();
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for the menu adapter base of com.skydoves.powermenu (served only for AndroidX): the items and the selected position.
+// Stands in for com.skydoves.powermenu.MenuBaseAdapter, the menu adapter base (served only for AndroidX): the items and the selected position.
 package com.skydoves.powermenu;
 
 import android.view.View;
@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class f<T> extends BaseAdapter {
+public class MenuBaseAdapter<T> extends BaseAdapter {
     final List<T> items = new ArrayList<>();
     int selectedPosition = -1;
 
@@ -34,7 +34,7 @@ public class f<T> extends BaseAdapter {
     }
 
     /** Selects the item at position. */
-    public void a(int position) {
+    public void setSelectedPosition(int position) {
         selectedPosition = position;
         notifyDataSetChanged();
     }
