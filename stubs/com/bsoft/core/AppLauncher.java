@@ -9,7 +9,7 @@ public class AppLauncher {
     public static void openApp(Context context, String packageName) {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (launch == null) {
-            g.b(context, packageName);
+            CoreUtils.openStorePage(context, packageName);
             return;
         }
         if (!(context instanceof Activity)) {

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
-import com.bsoft.core.c;
+import com.bsoft.core.InterstitialAd;
 
 /**
  * Base for the app's screens; runs initCore after the framework's onCreate.
  */
 public abstract class BaseActivity extends AppCompatActivity {
-    private c core;
+    private InterstitialAd interstitialAd;
 
     // No-op hook; subclasses call it around long-running work.
     public void setBusy(boolean busy) {

@@ -17,14 +17,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bsoft.core.c;
-import com.bsoft.core.d;
-import com.bsoft.core.e;
-import com.bsoft.core.f;
-import com.bsoft.core.g;
-import com.bsoft.core.i;
-import com.bsoft.core.j;
-import com.bsoft.core.n;
+import com.bsoft.core.InterstitialAd;
+import com.bsoft.core.NativeAdLoader;
+import com.bsoft.core.BackPressHook;
+import com.bsoft.core.ExitAd;
+import com.bsoft.core.CoreUtils;
+import com.bsoft.core.MoreAppsDialog;
+import com.bsoft.core.AdHandle;
+import com.bsoft.core.ExitCallback;
 import com.ralviria.foldergallery.MyApplication;
 import com.ralviria.foldergallery.util.PermissionHelper;
 import com.ralviria.foldergallery.util.PrefsManager;
@@ -39,9 +39,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   private ImageView proBannerView;
   private ImageView newFeatureBadge;
   private ImageView moreAppView;
-  private c interstitialAd;
-  private j adHandle;
-  private f adLoader;
+  private InterstitialAd interstitialAd;
+  private AdHandle adHandle;
+  private ExitAd adLoader;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -58,9 +58,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
       bindViews();
       setButtonListeners();
       initCore();
-      g.a(this, new n() {
+      CoreUtils.registerExitCallback(this, new ExitCallback() {
         @Override
-        public void a() {
+        public void onExit() {
           MainActivity.this.finish();
         }
       });
@@ -68,15 +68,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
       proBannerView.setImageResource(R.drawable.bgc);
       proBannerView.setVisibility(View.VISIBLE);
       adLoader =
-          new f.a_2(MainActivity.this, getString(R.string.ad_native_advanced_id),
-              new n() {
+          new ExitAd.Builder(MainActivity.this, getString(R.string.ad_native_advanced_id),
+              new ExitCallback() {
                 @Override
-                public void a() {
+                public void onExit() {
                   MainActivity.this.finish();
                 }
               })
-              .a(true)
-              .a();
+              .setPreload(true)
+              .build();
       updateNewFeatureBadge();
       if (!hasStoragePermission()) {
         requestStoragePermission();
@@ -141,11 +141,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   }
 
   private void showNativeAd() {
-    new d.a_2(this).a((FrameLayout) findViewById(R.id.native_ad_holder))
-        .a(R.layout.layout_ad_native)
-        .a(getString(R.string.ad_native_advanced_id))
-        .a()
-        .a();
+    new NativeAdLoader.Builder(this).setHolder(findViewById(R.id.native_ad_holder))
+        .setLayout(R.layout.layout_ad_native)
+        .setAdUnitId(getString(R.string.ad_native_advanced_id))
+        .build()
+        .load();
   }
 
   private void bindViews() {
@@ -266,11 +266,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   }
 
   private void showAd() {
-    adLoader.a();
+    adLoader.show();
   }
 
   public void rateApp(Context context, String packageName) {
-    g.b(this, getPackageName());
+    CoreUtils.openStorePage(this, getPackageName());
   }
 
   private void showVersionDialog() {
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   }
 
   private void showCrsDialog() {
-    new i().show(getSupportFragmentManager(), "CrsDialogFragment");
+    new MoreAppsDialog().show(getSupportFragmentManager(), "CrsDialogFragment");
   }
 
   private void openStudio() {
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
     startActivity(new Intent(this, StudioActivity.class));
     if (interstitialAd != null) {
-      interstitialAd.b();
+      interstitialAd.show();
     }
   }
 
@@ -335,8 +335,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
   @Override
   public void onBackPressed() {
-    // The default back behaviour runs only when e.a(this) returns false.
-    if (!e.a(this)) {
+    // The default back behaviour runs only when BackPressHook.onBackPressed(this) returns false.
+    if (!BackPressHook.onBackPressed(this)) {
       super.onBackPressed();
     }
   }

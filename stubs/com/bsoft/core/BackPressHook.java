@@ -3,9 +3,9 @@ package com.bsoft.core;
 
 import android.app.Activity;
 
-public class e {
+public class BackPressHook {
     /** True would mean the library consumed Back; it shows nothing, so it never does. */
-    public static boolean a(Activity activity) {
+    public static boolean onBackPressed(Activity activity) {
         return false;
     }
 }

@@ -7,13 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-public class g {
+public class CoreUtils {
     /** Registers the exit callback; this stand-in shows no exit dialog, so it never calls it. */
-    public static void a(Activity activity, n callback) {
+    public static void registerExitCallback(Activity activity, ExitCallback callback) {
     }
 
     /** Opens the store page of the package: the market: link first, the web link second. */
-    public static void b(Context context, String packageName) {
+    public static void openStorePage(Context context, String packageName) {
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         if (!(context instanceof Activity)) {
             market.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,5 +1,5 @@
 // Stand-in for the maker's core library: the ad handle the home screen keeps (no ads).
 package com.bsoft.core;
 
-public class j {
+public class AdHandle {
 }
