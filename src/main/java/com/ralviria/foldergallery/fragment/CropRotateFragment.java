@@ -87,7 +87,7 @@ public class CropRotateFragment extends BaseFragment implements View.OnClickList
 
 
     /**
-     * The banner is hidden when loading fails and shown once a() reports it loaded.
+     * The banner is hidden when loading fails and shown once onAdLoaded reports it loaded.
      */
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -102,8 +102,8 @@ public class CropRotateFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("xxxx", "onAdLoaded");
                 adView.setVisibility(View.VISIBLE);
             }
