@@ -38,10 +38,6 @@ public enum ThemeType {
         return thumbnail;
     }
 
-    public int getThumbnailRes() {
-        return thumbnail;
-    }
-
     /** The theme whose key (getName/toString) or constant name is given; null for none. */
     public static ThemeType from(String key) {
         for (ThemeType theme : values()) {

@@ -1,7 +1,6 @@
 package com.ralviria.foldergallery;
 
 import android.app.Application;
-import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
@@ -9,7 +8,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralviria.foldergallery.data.ImageItem;
 import com.ralviria.foldergallery.data.MusicData;
-import com.ralviria.foldergallery.util.AppUtils;
 import com.ralviria.foldergallery.util.PrefsManager;
 import com.slideshow.theme.model.ThemeType;
 
@@ -48,10 +46,6 @@ public class MyApplication extends Application {
 
     public static MyApplication getInstance() {
         return instance;
-    }
-
-    public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
-        return AppUtils.isServiceRunning(serviceClass, context);
     }
 
     @Override

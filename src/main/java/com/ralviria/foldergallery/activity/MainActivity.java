@@ -26,6 +26,7 @@ import com.bsoft.core.MoreAppsDialog;
 import com.bsoft.core.AdHandle;
 import com.bsoft.core.ExitCallback;
 import com.ralviria.foldergallery.MyApplication;
+import com.ralviria.foldergallery.util.AppUtils;
 import com.ralviria.foldergallery.util.PermissionHelper;
 import com.ralviria.foldergallery.util.PrefsManager;
 import com.ralviria.foldergallery.service.CreateVideoService;
@@ -137,7 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   }
 
   private boolean isServiceRunning() {
-    return MyApplication.isServiceRunning(MainActivity.this, CreateVideoService.class);
+    return AppUtils.isServiceRunning(CreateVideoService.class, MainActivity.this);
   }
 
   private void showNativeAd() {
@@ -149,15 +150,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   }
 
   private void bindViews() {
-    nativeAdContainer = (FrameLayout) findViewById(R.id.native_ad_holder);
+    nativeAdContainer = findViewById(R.id.native_ad_holder);
     adManager = new PermissionHelper(this);
-    proBannerView = (ImageView) findViewById(R.id.iv_bg_pro);
+    proBannerView = findViewById(R.id.iv_bg_pro);
     proBannerView.setOnClickListener(this);
-    newFeatureBadge = (ImageView) findViewById(R.id.iv_new_feature);
+    newFeatureBadge = findViewById(R.id.iv_new_feature);
     findViewById(R.id.iv_share).setOnClickListener(this);
     findViewById(R.id.iv_rate).setOnClickListener(this);
     findViewById(R.id.iv_info).setOnClickListener(this);
-    moreAppView = (ImageView) findViewById(R.id.iv_more_app);
+    moreAppView = findViewById(R.id.iv_more_app);
     moreAppView.setOnClickListener(this);
     // The more-apps view starts GONE, so its click case only fires if it is made visible
     // elsewhere.

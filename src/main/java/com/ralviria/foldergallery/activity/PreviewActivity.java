@@ -63,11 +63,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_preview);
         app = MyApplication.getInstance();
         speed = app.getImageDuration();
-        previewImage = (ImageView) findViewById(R.id.iv_preview);
-        frameImage = (ImageView) findViewById(R.id.iv_preview_frame);
+        previewImage = findViewById(R.id.iv_preview);
+        frameImage = findViewById(R.id.iv_preview_frame);
         findViewById(R.id.btn_preview_back).setOnClickListener(this);
         findViewById(R.id.btn_preview_save).setOnClickListener(this);
-        ViewPager pager = (ViewPager) findViewById(R.id.preview_pager);
+        ViewPager pager = findViewById(R.id.preview_pager);
         pager.setAdapter(new EditorPagerAdapter(getSupportFragmentManager(), this));
         ((TabLayout) findViewById(R.id.preview_tabs)).setupWithViewPager(pager);
         makeFrames();

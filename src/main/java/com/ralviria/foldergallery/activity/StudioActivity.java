@@ -346,7 +346,7 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadBannerAd() {
-        FrameLayout adChoose = (FrameLayout) findViewById(R.id.fl_ad_banner);
+        FrameLayout adChoose = findViewById(R.id.fl_ad_banner);
         BannerAdLoader bannerAdLoader = new BannerAdLoader(this, adChoose);
         bannerAdLoader.setAdSize(AdSize.BANNER)
                 .setAdUnitId(getString(R.string.admob_banner_id))
@@ -369,7 +369,7 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.menu_delete);
         toolbar.setTitle(R.string.studio);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -494,12 +494,12 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setupViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
         adapter = new VideoAdapter(this, videoList, this);
         emptyView = findViewById(R.id.list_empty);
         layoutManager = new LinearLayoutManager(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvVideoAlbum);
+        recyclerView = findViewById(R.id.rvVideoAlbum);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -617,7 +617,7 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
         // routed to this activity's onClick.
         View view = getLayoutInflater().inflate(R.layout.dialog_rename, null);
         setDialogView(view);
-        nameEditText = (EditText) view.findViewById(R.id.edtRename);
+        nameEditText = view.findViewById(R.id.edtRename);
         nameEditText.setText(videoList.get(currentPosition).getFileName());
         // Places the cursor after the prefilled name.
         nameEditText.setSelection(nameEditText.getText().length());
@@ -649,10 +649,10 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
     private void showDetails(int position) {
         View view = getLayoutInflater().inflate(R.layout.dialog_detail, null);
         setDialogView(view);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        TextView tvFilePath = (TextView) view.findViewById(R.id.tvFilePath);
-        TextView tvDuration = (TextView) view.findViewById(R.id.tvDuaration);
-        TextView tvSize = (TextView) view.findViewById(R.id.tv_size);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        TextView tvFilePath = view.findViewById(R.id.tvFilePath);
+        TextView tvDuration = view.findViewById(R.id.tvDuaration);
+        TextView tvSize = view.findViewById(R.id.tv_size);
 
         view.findViewById(R.id.btn_yes_detail).setOnClickListener(this);
         tvTitle.setText(getResources().getString(R.string.title) + ": " + videoList.get(position).getFileName());

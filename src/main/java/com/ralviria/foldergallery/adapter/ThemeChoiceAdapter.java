@@ -58,7 +58,7 @@ public class ThemeChoiceAdapter extends RecyclerView.Adapter {
 
 		RequestManager glide = Glide.with(app);
 
-		glide.load(item.getThumbnailRes()).into(holder.thumbnail);
+		glide.load(item.getThumbnail()).into(holder.thumbnail);
 
 		holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -28,10 +28,9 @@ public class TitleMenuAdapter extends com.skydoves.powermenu.MenuBaseAdapter<Str
 			convertView = inflater.inflate(R.layout.item_title_menu, parent, false);
 		}
 
-		// Items are plain strings; anything else fails the cast.
-		String item = (String) getItem(position);
+		String item = getItem(position);
 
-		TextView itemTitle = (TextView) convertView.findViewById(R.id.item_title);
+		TextView itemTitle = convertView.findViewById(R.id.item_title);
 		itemTitle.setText(item);
 		itemTitle.setTextColor(Color.BLACK);
 

@@ -66,8 +66,7 @@ public class CropRotateFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_edit, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_edit, container, false);
     }
 
     @Override
@@ -112,12 +111,12 @@ public class CropRotateFragment extends BaseFragment implements View.OnClickList
 
 
     private void bindViews() {
-        photoView = (ImageView) getView().findViewById(R.id.img_edit);
-        cropIcon = (ImageView) getView().findViewById(R.id.img_edit_crop);
-        rotateLeftIcon = (ImageView) getView().findViewById(R.id.img_edit_rotateL);
-        rotateRightIcon = (ImageView) getView().findViewById(R.id.img_edit_rotateR);
-        flipRightIcon = (ImageView) getView().findViewById(R.id.img_edit_flipR);
-        flipTopIcon = (ImageView) getView().findViewById(R.id.img_edit_flipT);
+        photoView = getView().findViewById(R.id.img_edit);
+        cropIcon = getView().findViewById(R.id.img_edit_crop);
+        rotateLeftIcon = getView().findViewById(R.id.img_edit_rotateL);
+        rotateRightIcon = getView().findViewById(R.id.img_edit_rotateR);
+        flipRightIcon = getView().findViewById(R.id.img_edit_flipR);
+        flipTopIcon = getView().findViewById(R.id.img_edit_flipT);
         getView().findViewById(R.id.btn_crop).setOnClickListener(this);
         getView().findViewById(R.id.btn_rotate_left).setOnClickListener(this);
         getView().findViewById(R.id.btn_rotate_right).setOnClickListener(this);
@@ -241,8 +240,8 @@ public class CropRotateFragment extends BaseFragment implements View.OnClickList
 
 
     // Shows the pressed icon for the tapped tool and restores it after 100 ms.
-    private void animatePress(int i) {
-        switch (i) {
+    private void animatePress(int tool) {
+        switch (tool) {
             case 1:
                 cropIcon.setImageResource(R.drawable.ic_edit_crop_press);
                 handler.postDelayed(new Runnable() {

@@ -625,8 +625,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                     if (fragment instanceof MenuEditIconFragment) {
                         LogUtils.print("binnnnn2");
                         getFragmentManager().popBackStackImmediate();
-                        Fragment fm = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
-                        if (fm instanceof StickerFragment) {
+                        Fragment bottomFragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
+                        if (bottomFragment instanceof StickerFragment) {
                             getFragmentManager().popBackStack();
                         }
                     } else {
@@ -649,7 +649,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                 overlayVisible = !overlayVisible;
                 // Both inner choices are VISIBLE, so only overlayVisible decides whether the menu
                 // shows.
-                overlayMenu.setVisibility(overlayVisible ? (menuVisible == true ? View.VISIBLE : View.VISIBLE) : View.INVISIBLE);
+                overlayMenu.setVisibility(overlayVisible ? View.VISIBLE : View.INVISIBLE);
                 break;
             case R.id.button_flare:
                 overlayMenu.setVisibility(View.INVISIBLE);
@@ -743,7 +743,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                 // Undo only works until btn_syn sets applied. It puts back the bitmap cached
                 // before the last effect and reverses the sticker rotation with the branches that
                 // mirror onEdited.
-                if (applied == false) {
+                if (!applied) {
                     backgroundImage.setImageBitmap(BitmapCache.get("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE"));
 
                     // undo the rotation last applied to the stickers
