@@ -111,12 +111,11 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
      * Returns -1 when the source can't be opened or the metadata value is missing or not an
      * integer, since Integer.valueOf throws on null or non-numeric text.
      */
-    public static int getVideoDuration(String str) throws IOException {
+    public static int getVideoDuration(String path) throws IOException {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            mediaMetadataRetriever.setDataSource(str);
-            Integer valueOf = Integer.valueOf(mediaMetadataRetriever.extractMetadata(9));
-            return valueOf;
+            mediaMetadataRetriever.setDataSource(path);
+            return Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             e.printStackTrace();
             mediaMetadataRetriever.release();

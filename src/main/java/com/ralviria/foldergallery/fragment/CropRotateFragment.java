@@ -94,8 +94,8 @@ public class CropRotateFragment extends BaseFragment implements View.OnClickList
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 Log.e("xxxx", "failed");
                 adView.setVisibility(View.GONE);
             }

@@ -53,7 +53,7 @@ public final class EqualizerBandSettings extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         // Written in id order 2, 3, 4 regardless of field declaration order; the creator reads by
         // id.

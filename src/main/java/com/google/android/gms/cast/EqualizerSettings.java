@@ -47,12 +47,12 @@ public final class EqualizerSettings extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         // Either shelf may be null; with the final false, a null shelf is left out of the parcel
         // rather than rejected.
-        SafeParcelWriter.writeParcelable(parcel, 2, this.lowShelf, i, false);
-        SafeParcelWriter.writeParcelable(parcel, 3, this.highShelf, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.lowShelf, flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.highShelf, flags, false);
         SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

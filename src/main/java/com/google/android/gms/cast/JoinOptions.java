@@ -57,7 +57,7 @@ public final class JoinOptions extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 2, this.connectionType);
         SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);

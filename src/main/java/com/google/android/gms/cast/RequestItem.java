@@ -66,7 +66,7 @@ public final class RequestItem extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         // With false, null strings are omitted rather than throwing, so the reader gets its
         // default for ids 2 and 5.
