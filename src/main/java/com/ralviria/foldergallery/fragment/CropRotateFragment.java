@@ -206,11 +206,11 @@ public class CropRotateFragment extends BaseFragment implements View.OnClickList
         matrix.postRotate(90, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0,
                 bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        int sz = AppUtils.getScreenSize(getActivity())[0];
+        int screenWidth = AppUtils.getScreenSize(getActivity())[0];
         // The scaled copy is only for display; the full-size bitmap stays in the bitmap field for
         // later edits and saving.
-        Bitmap bitmap2 = BitmapUtils.scaleBitmap(bitmap, sz, sz);
-        photoView.setImageBitmap(bitmap2);
+        Bitmap scaledBitmap = BitmapUtils.scaleBitmap(bitmap, screenWidth, screenWidth);
+        photoView.setImageBitmap(scaledBitmap);
         // The turn is in the pixels now; the matrix goes back to identity so that crop and save
         // do not turn or scale the bitmap again.
         matrix.reset();
@@ -221,9 +221,9 @@ public class CropRotateFragment extends BaseFragment implements View.OnClickList
         matrix.postRotate(-90, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0,
                 bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        int sz = AppUtils.getScreenSize(getActivity())[0];
-        Bitmap bitmap2 = BitmapUtils.scaleBitmap(bitmap, sz, sz);
-        photoView.setImageBitmap(bitmap2);
+        int screenWidth = AppUtils.getScreenSize(getActivity())[0];
+        Bitmap scaledBitmap = BitmapUtils.scaleBitmap(bitmap, screenWidth, screenWidth);
+        photoView.setImageBitmap(scaledBitmap);
         matrix.reset();
 
     }
@@ -342,9 +342,9 @@ public class CropRotateFragment extends BaseFragment implements View.OnClickList
         matrix.postRotate(180, src.getWidth() / 2, src.getHeight() / 2);
         this.bitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
 
-        int sz = AppUtils.getScreenSize(getActivity())[0];
-        Bitmap bitmap2 = BitmapUtils.scaleBitmap(this.bitmap, sz, sz);
-        photoView.setImageBitmap(bitmap2);
+        int screenWidth = AppUtils.getScreenSize(getActivity())[0];
+        Bitmap scaledBitmap = BitmapUtils.scaleBitmap(this.bitmap, screenWidth, screenWidth);
+        photoView.setImageBitmap(scaledBitmap);
         matrix.reset();
     }
 
@@ -361,9 +361,9 @@ public class CropRotateFragment extends BaseFragment implements View.OnClickList
         matrix.postRotate(180, src.getWidth() / 2, src.getHeight() / 2);
         this.bitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
 
-        int sz = AppUtils.getScreenSize(getActivity())[0];
-        Bitmap bitmap2 = BitmapUtils.scaleBitmap(this.bitmap, sz, sz);
-        photoView.setImageBitmap(bitmap2);
+        int screenWidth = AppUtils.getScreenSize(getActivity())[0];
+        Bitmap scaledBitmap = BitmapUtils.scaleBitmap(this.bitmap, screenWidth, screenWidth);
+        photoView.setImageBitmap(scaledBitmap);
         matrix.reset();
     }
 
@@ -375,8 +375,8 @@ public class CropRotateFragment extends BaseFragment implements View.OnClickList
     public void onCropped(Bitmap bitmap) {
         getActivity().getSupportFragmentManager().popBackStack();
         this.bitmap = bitmap;
-        int sz = AppUtils.getScreenSize(getActivity())[0];
-        Bitmap bitmap2 = BitmapUtils.scaleBitmap(this.bitmap, sz, sz);
-        photoView.setImageBitmap(bitmap2);
+        int screenWidth = AppUtils.getScreenSize(getActivity())[0];
+        Bitmap scaledBitmap = BitmapUtils.scaleBitmap(this.bitmap, screenWidth, screenWidth);
+        photoView.setImageBitmap(scaledBitmap);
     }
 }

@@ -133,8 +133,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_thug_life, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_thug_life, container, false);
     }
 
     /**
@@ -262,8 +261,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
      */
     private Bitmap loadBackgroundBitmap() {
         Bitmap bitmap = null;
-        Bundle fileName = getArguments();
-        String path = fileName.getString("File_path");
+        Bundle arguments = getArguments();
+        String path = arguments.getString("File_path");
 
         if (path != null) {
             File file = new File(path);
@@ -339,12 +338,12 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             @Override
             public void onStickerDeleted(@NonNull Sticker sticker) {
                 if (sticker instanceof TextSticker) {
-                    Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
+                    Fragment textEditor = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
                     Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
                     if (currentFragment instanceof MenuEditIconFragment) {
                         getFragmentManager().popBackStack();
                     } else {
-                        if (f instanceof TextEditorFragment) {
+                        if (textEditor instanceof TextEditorFragment) {
                             popEditorFragment();
                         }
                     }
@@ -391,19 +390,19 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
      */
     public void showTextEditor(int textEditorMode, TextSticker selectedTextSticker) {
         FragmentManager fm = getFragmentManager();
-        Fragment f = fm.findFragmentByTag(TEXT_EDITOR_TAG);
-        if (f instanceof TextEditorFragment) {
+        Fragment textEditor = fm.findFragmentByTag(TEXT_EDITOR_TAG);
+        if (textEditor instanceof TextEditorFragment) {
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-            fragmentTransaction.show(f);
+            fragmentTransaction.show(textEditor);
             fragmentTransaction.commit();
             if (selectedTextSticker != null) {
-                ((TextEditorFragment) f).setPaddingProgress((int) selectedTextSticker.getLineSpacingExtra());
-                ((TextEditorFragment) f).applyExtraValue(selectedTextSticker.getAlpha());
-                ((TextEditorFragment) f).setSizeProgress(selectedTextSticker.getTextSize());
+                ((TextEditorFragment) textEditor).setPaddingProgress((int) selectedTextSticker.getLineSpacingExtra());
+                ((TextEditorFragment) textEditor).applyExtraValue(selectedTextSticker.getAlpha());
+                ((TextEditorFragment) textEditor).setSizeProgress(selectedTextSticker.getTextSize());
             } else {
-                ((TextEditorFragment) f).setPaddingProgress(0);
-                ((TextEditorFragment) f).applyExtraValue(255);
+                ((TextEditorFragment) textEditor).setPaddingProgress(0);
+                ((TextEditorFragment) textEditor).applyExtraValue(255);
             }
             LogUtils.log("xxxxx", "show");
 
@@ -418,11 +417,11 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
      * instance again.
      */
     private void addTextEditorFragment(int textEditorMode) {
-        FragmentManager f = getFragmentManager();
-        FragmentTransaction fragmentTransaction = f.beginTransaction();
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        Fragment slideFrag = TextEditorFragment.newInstance(textEditorMode).setEditorListener(this);
-        fragmentTransaction.add(R.id.container_menu_setting_text, slideFrag, TEXT_EDITOR_TAG);
+        Fragment textEditor = TextEditorFragment.newInstance(textEditorMode).setEditorListener(this);
+        fragmentTransaction.add(R.id.container_menu_setting_text, textEditor, TEXT_EDITOR_TAG);
         fragmentTransaction.addToBackStack(TEXT_EDITOR_TAG);
         fragmentTransaction.commit();
         LogUtils.log(LOG_TAG, "add");
@@ -435,7 +434,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
      */
     private void onStickerSelected(Sticker sticker) {
         if (sticker instanceof TextSticker) {
-            Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
+            Fragment textEditor = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
             showTextEditor(((TextSticker) sticker).getTextSize(), ((TextSticker) sticker));
             configureStickerView(true);
             selectedSticker = sticker;
@@ -453,13 +452,13 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             overlayMenu.setVisibility(View.INVISIBLE);
             findView(R.id.view_menu_bottom).setVisibility(View.INVISIBLE);
 
-            Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
+            Fragment textEditor = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
             Fragment iconFrag = getFragmentManager().findFragmentById(R.id.content_menu_icThugLife);
 
             if (iconFrag != null && iconFrag instanceof IconThugLifeFragment) {
                 getFragmentManager().popBackStack();
             } else {
-                if (f instanceof TextEditorFragment) {
+                if (textEditor instanceof TextEditorFragment) {
                     popEditorFragment();
                     LogUtils.log(LOG_TAG, "hideFragmentSettingText");
                 }
@@ -540,8 +539,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     public void popEditorFragment() {
-        Fragment f = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
-        if (f instanceof MenuEditIconFragment) {
+        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
+        if (currentFragment instanceof MenuEditIconFragment) {
             getFragmentManager().popBackStack();
         }
     }
@@ -653,22 +652,22 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                 break;
             case R.id.button_flare:
                 overlayMenu.setVisibility(View.INVISIBLE);
-                FragmentManager f = getActivity().getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = f.beginTransaction();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
 
                 // The effect fragments each receive a fresh capture of the current background.
                 // They report the result through the callbacks below.
-                Fragment slideFrag = FlareFragment.newInstance(this, getBackgroundBitmap());
-                fragmentTransaction.add(R.id.view_add_fragment_edit, slideFrag);
+                Fragment flareFragment = FlareFragment.newInstance(this, getBackgroundBitmap());
+                fragmentTransaction.add(R.id.view_add_fragment_edit, flareFragment);
                 fragmentTransaction.addToBackStack("FlaresFragment");
                 fragmentTransaction.commit();
                 break;
             case R.id.button_filter:
                 overlayMenu.setVisibility(View.INVISIBLE);
                 FilterFragment filterFragment = FilterFragment.newInstance(getBackgroundBitmap(), this);
-                f = getActivity().getSupportFragmentManager();
-                fragmentTransaction = f.beginTransaction();
+                fragmentManager = getActivity().getSupportFragmentManager();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                 fragmentTransaction.add(R.id.view_add_fragment_edit, filterFragment);
                 fragmentTransaction.addToBackStack("FilterFragment");
@@ -676,29 +675,29 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
                 break;
             case R.id.button_adjust:
                 overlayMenu.setVisibility(View.INVISIBLE);
-                AdjustFragment editFragment = AdjustFragment.newInstance(this, getBackgroundBitmap());
-                f = getActivity().getSupportFragmentManager();
-                fragmentTransaction = f.beginTransaction();
+                AdjustFragment adjustFragment = AdjustFragment.newInstance(this, getBackgroundBitmap());
+                fragmentManager = getActivity().getSupportFragmentManager();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                fragmentTransaction.add(R.id.view_add_fragment_edit, editFragment);
+                fragmentTransaction.add(R.id.view_add_fragment_edit, adjustFragment);
                 fragmentTransaction.addToBackStack("AdjustFragment");
                 fragmentTransaction.commit();
                 break;
             case R.id.button_edit:
                 overlayMenu.setVisibility(View.INVISIBLE);
-                CropRotateFragment editAdjustFragment = CropRotateFragment.newInstance(null, this, getBackgroundBitmap());
-                f = getActivity().getSupportFragmentManager();
-                fragmentTransaction = f.beginTransaction();
+                CropRotateFragment cropRotateFragment = CropRotateFragment.newInstance(null, this, getBackgroundBitmap());
+                fragmentManager = getActivity().getSupportFragmentManager();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                fragmentTransaction.add(R.id.view_add_fragment_edit, editAdjustFragment);
+                fragmentTransaction.add(R.id.view_add_fragment_edit, cropRotateFragment);
                 fragmentTransaction.addToBackStack(CropRotateFragment.class.getSimpleName());
                 fragmentTransaction.commit();
                 break;
             case R.id.overlay_texture:
                 Bundle texture = new Bundle();
                 texture.putString("overlay", "TEXTURE");
-                f = getActivity().getSupportFragmentManager();
-                fragmentTransaction = f.beginTransaction();
+                fragmentManager = getActivity().getSupportFragmentManager();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(R.id.view_add_fragment_edit, OverlayFragment.newInstance(texture, this, getBackgroundBitmap()));
                 fragmentTransaction.addToBackStack("OverlayFragment");
                 fragmentTransaction.commit();
@@ -706,8 +705,8 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
             case R.id.overlay_noise:
                 Bundle noise = new Bundle();
                 noise.putString("overlay", "NOISE");
-                f = getActivity().getSupportFragmentManager();
-                fragmentTransaction = f.beginTransaction();
+                fragmentManager = getActivity().getSupportFragmentManager();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                 fragmentTransaction.add(R.id.view_add_fragment_edit, OverlayFragment.newInstance(noise, this, getBackgroundBitmap()));
                 fragmentTransaction.addToBackStack("OverlayFragment");
@@ -899,9 +898,9 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onStickerAdded(String path) {
         // Closes the icon picker (StickerFragment shows it over the editor) before the sticker is added.
-        Fragment f = getFragmentManager().findFragmentById(R.id.view_add_fragment_edit);
+        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.view_add_fragment_edit);
 
-        if (f instanceof IconFragment) {
+        if (currentFragment instanceof IconFragment) {
             getFragmentManager().popBackStack();
         }
         addStickerFromAsset(path);
@@ -1119,7 +1118,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     @Override
-    public void onRotateLeftSelected(int degree) {
+    public void onRotateLeftSelected(int progress) {
         if (selectedSticker instanceof TextSticker) {
             selectedSticker.getMatrix().postRotate(reverseRotateStep, selectedSticker.getMappedCenterPoint().x, selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
@@ -1127,7 +1126,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     @Override
-    public void onRotateRightSelected(int degree) {
+    public void onRotateRightSelected(int progress) {
         if (selectedSticker instanceof TextSticker) {
             selectedSticker.getMatrix().postRotate(this.rotateStep, selectedSticker.getMappedCenterPoint().x, selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
@@ -1135,7 +1134,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     @Override
-    public void onArrowUpSelected(int degree) {
+    public void onArrowUpSelected(int progress) {
         if (selectedSticker instanceof TextSticker) {
             selectedSticker.getMatrix().postTranslate(0, moveUpStep);
             stickerView.invalidate();
@@ -1143,7 +1142,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     @Override
-    public void onArrowDownSelected(int degree) {
+    public void onArrowDownSelected(int progress) {
         if (selectedSticker instanceof TextSticker) {
             selectedSticker.getMatrix().postTranslate(0, moveDownStep);
             stickerView.invalidate();
@@ -1151,7 +1150,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     @Override
-    public void onArrowLeftSelected(int degree) {
+    public void onArrowLeftSelected(int progress) {
         if (selectedSticker instanceof TextSticker) {
             selectedSticker.getMatrix().postTranslate(moveLeftStep, 0);
             stickerView.invalidate();
@@ -1159,7 +1158,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     @Override
-    public void onArrowRightSelected(int degree) {
+    public void onArrowRightSelected(int progress) {
         if (selectedSticker instanceof TextSticker) {
             selectedSticker.getMatrix().postTranslate(moveRightStep, 0);
             stickerView.invalidate();
@@ -1167,7 +1166,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     @Override
-    public void onZoomInSelected(int degree) {
+    public void onZoomInSelected(int progress) {
         if (selectedSticker instanceof TextSticker) {
             selectedSticker.getMatrix().postScale(1.1f, 1.1f, selectedSticker.getMappedCenterPoint().x, selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
@@ -1175,7 +1174,7 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
     }
 
     @Override
-    public void onZoomOutSelected(int degree) {
+    public void onZoomOutSelected(int progress) {
         if (selectedSticker instanceof TextSticker) {
             selectedSticker.getMatrix().postScale(0.9f, 0.9f, selectedSticker.getMappedCenterPoint().x, selectedSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
@@ -1219,15 +1218,15 @@ public class ThugLifeEditorFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void syncTextEditor() {
-        Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
-        ((TextEditorFragment) f).setPaddingProgress((int) ((TextSticker) selectedSticker).getLineSpacingExtra());
-        ((TextEditorFragment) f).setSizeProgress(((TextSticker) selectedSticker).getTextSize());
+        Fragment textEditor = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
+        ((TextEditorFragment) textEditor).setPaddingProgress((int) ((TextSticker) selectedSticker).getLineSpacingExtra());
+        ((TextEditorFragment) textEditor).setSizeProgress(((TextSticker) selectedSticker).getTextSize());
     }
 
     @Override
     public void syncOpacity() {
-        Fragment f = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
-        ((TextEditorFragment) f).applyExtraValue(((TextSticker) selectedSticker).getAlpha());
+        Fragment textEditor = getFragmentManager().findFragmentByTag(TEXT_EDITOR_TAG);
+        ((TextEditorFragment) textEditor).applyExtraValue(((TextSticker) selectedSticker).getAlpha());
     }
 
     @Override
