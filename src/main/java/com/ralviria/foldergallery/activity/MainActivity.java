@@ -11,7 +11,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -36,13 +35,13 @@ import com.videomaker.photovideos.pro.R;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
   private FrameLayout nativeAdContainer;
-  PermissionHelper adManager;
+  PermissionHelper permissionHelper;
   private ImageView proBannerView;
   private ImageView newFeatureBadge;
   private ImageView moreAppView;
   private InterstitialAd interstitialAd;
   private AdHandle adHandle;
-  private ExitAd adLoader;
+  private ExitAd exitAd;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +67,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
       // The pro banner behaves like the create button; its click goes to openSelectImage.
       proBannerView.setImageResource(R.drawable.bgc);
       proBannerView.setVisibility(View.VISIBLE);
-      adLoader =
+      exitAd =
           new ExitAd.Builder(MainActivity.this, getString(R.string.ad_native_advanced_id),
               new ExitCallback() {
                 @Override
@@ -101,8 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     PrefsManager.getInstance().put("new_feature", countNewFeature);
     if (countNewFeature <= 3) {
       newFeatureBadge.setVisibility(View.VISIBLE);
-      Animation myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.animation_fade_in_fade_out);
-      newFeatureBadge.startAnimation(myFadeInAnimation);
+      newFeatureBadge.startAnimation(AnimationUtils.loadAnimation(this, R.anim.animation_fade_in_fade_out));
     } else {
       newFeatureBadge.setVisibility(View.GONE);
     }
@@ -151,7 +149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
   private void bindViews() {
     nativeAdContainer = findViewById(R.id.native_ad_holder);
-    adManager = new PermissionHelper(this);
+    permissionHelper = new PermissionHelper(this);
     proBannerView = findViewById(R.id.iv_bg_pro);
     proBannerView.setOnClickListener(this);
     newFeatureBadge = findViewById(R.id.iv_new_feature);
@@ -246,7 +244,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         break;
 
       case R.id.iv_more_app:
-        showCrsDialog();
+        showMoreAppsDialog();
         break;
 
       default:
@@ -259,15 +257,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     super.onResume();
 
     // count_pro starts from 1 when unset and grows by one on every resume.
-    int countproapp = PrefsManager.getInstance().get("count_pro", Integer.class, 1);
-    if (countproapp % 3 == 0) {
+    int countPro = PrefsManager.getInstance().get("count_pro", Integer.class, 1);
+    if (countPro % 3 == 0) {
     }
-    countproapp += 1;
-    PrefsManager.getInstance().put("count_pro", countproapp);
+    countPro += 1;
+    PrefsManager.getInstance().put("count_pro", countPro);
   }
 
   private void showAd() {
-    adLoader.show();
+    exitAd.show();
   }
 
   public void rateApp(Context context, String packageName) {
@@ -283,8 +281,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
       builder.setMessage(version);
       builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
-          dialogInterface.dismiss();
+        public void onClick(DialogInterface dialog, int which) {
+          dialog.dismiss();
         }
       });
       builder.create().show();
@@ -302,14 +300,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     context.startActivity(Intent.createChooser(intent, getString(R.string.menu_tell_a_friend)));
   }
 
-  private void showCrsDialog() {
+  private void showMoreAppsDialog() {
     new MoreAppsDialog().show(getSupportFragmentManager(), "CrsDialogFragment");
   }
 
   private void openStudio() {
     // StudioActivity is started whether or not the permission dialog was shown.
-    if (adManager.needsStoragePermission()) {
-      adManager.showPermissionDialog();
+    if (permissionHelper.needsStoragePermission()) {
+      permissionHelper.showPermissionDialog();
     }
     startActivity(new Intent(this, StudioActivity.class));
     if (interstitialAd != null) {
@@ -318,8 +316,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   }
 
   private void openSelectImage() {
-    if (adManager.needsStoragePermission()) {
-      adManager.showPermissionDialog();
+    if (permissionHelper.needsStoragePermission()) {
+      permissionHelper.showPermissionDialog();
     }
     // Edit mode and music are reset before SelectImageActivity starts, so the new selection does
     // not inherit the previous project's music.

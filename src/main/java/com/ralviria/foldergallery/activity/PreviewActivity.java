@@ -137,10 +137,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             startSong();
         }
         int photo = position / hold;
-        int k = position % hold - (hold - transition);
+        int transitionFrame = position % hold - (hold - transition);
         int index = photo * (ImageCreatorService.TRANSITION_FRAMES + 1);
-        if (k >= 0 && photo + 1 < count) {
-            index += 1 + k * ImageCreatorService.TRANSITION_FRAMES / transition;
+        if (transitionFrame >= 0 && photo + 1 < count) {
+            index += 1 + transitionFrame * ImageCreatorService.TRANSITION_FRAMES / transition;
         }
         String path;
         synchronized (app.videoImages) {

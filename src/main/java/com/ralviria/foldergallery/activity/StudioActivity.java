@@ -60,7 +60,6 @@ import com.videomaker.photovideos.pro.R;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -237,8 +236,7 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
                     dialog.dismiss();
                 }
             });
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         }
 
     }
@@ -335,8 +333,7 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
             try {
                 // The method is looked up by reflection. Any failure is only logged, and the
                 // default StrictMode policy stays in place.
-                Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                m.invoke(null);
+                StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -345,9 +342,8 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadBannerAd() {
-        FrameLayout adChoose = findViewById(R.id.fl_ad_banner);
-        BannerAdLoader bannerAdLoader = new BannerAdLoader(this, adChoose);
-        bannerAdLoader.setAdSize(AdSize.BANNER)
+        FrameLayout adContainer = findViewById(R.id.fl_ad_banner);
+        new BannerAdLoader(this, adContainer).setAdSize(AdSize.BANNER)
                 .setAdUnitId(getString(R.string.admob_banner_id))
                 .load();
     }
@@ -396,7 +392,7 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setupSortMenu(Toolbar toolbar) {
-        int choose_sort_order = PrefsManager.getInstance().get("choose_sort_order", Integer.class, 3);
+        int storedSortOrder = PrefsManager.getInstance().get("choose_sort_order", Integer.class, 3);
         // Group 0 is made exclusive, so checking one sort item unchecks the others.
         toolbar.getMenu().setGroupCheckable(0, true, true);
 
@@ -410,7 +406,7 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
         // outside 0..3 would throw here.
         sortMenuItems = new MenuItem[]{itemAZ, itemZA, itemDateAscending, itemDateDescending};
 
-        sortMenuItems[choose_sort_order].setChecked(true);
+        sortMenuItems[storedSortOrder].setChecked(true);
 
         itemAZ.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
@@ -686,8 +682,7 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
                 dialog.dismiss();
             }
         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
 
@@ -766,11 +761,11 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
 
         File targetFile = new File(videoItem.getPath());
         try {
-            int i = resolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+            int updatedRows = resolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     values,
                     MediaStore.Video.Media.DATA + " = ?",
                     new String[]{targetFile.getAbsolutePath()});
-            Log.e("xxx", "LOADDDDDDDDDDD\u0110 rename file " + i + " " + renamed.getPath());
+            Log.e("xxx", "LOADDDDDDDDDDD\u0110 rename file " + updatedRows + " " + renamed.getPath());
 
 
         } catch (Exception e) {
@@ -780,15 +775,15 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
         if (cursor != null) {
             cursor.close();
         }
-        File file2 = new File(videoItem.getPath());
+        File sourceFile = new File(videoItem.getPath());
 
-        boolean b = false;
-        if (file2.exists()) {
+        boolean success = false;
+        if (sourceFile.exists()) {
             // File.renameTo returns false instead of throwing.
-            b = file2.renameTo(renamed);
-            Log.e("xxx ", " frename    " + b);
+            success = sourceFile.renameTo(renamed);
+            Log.e("xxx ", " frename    " + success);
         }
-        if (!b) {
+        if (!success) {
             values.put(MediaStore.Video.Media.TITLE, videoItem.name);
             values.put(MediaStore.Video.Media.DATA, videoItem.getPath());
             resolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values,
@@ -811,11 +806,11 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
         // with title "new" becomes "/a/b/" + "new" + ".mp4" = "/a/b/new.mp4".
         values.put(MediaStore.Audio.Media.DATA, item.getPath().replace(new File(item.getPath()).getName(), "") + newTitle + ".mp4");
         try {
-            int i = resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            int updatedRows = resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     values,
                     MediaStore.Audio.Media.DATA + " = ?",
                     new String[]{item.getPath()});
-            Log.e("bbb", "bbb+  " + i + "___" + item.getPath().replace(new File(item.getPath()).getName(), "") + newTitle + ".mp4");
+            Log.e("bbb", "bbb+  " + updatedRows + "___" + item.getPath().replace(new File(item.getPath()).getName(), "") + newTitle + ".mp4");
 
         } catch (Exception e) {
         }
@@ -840,11 +835,11 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
                     exist = true;
                 }
             }
-            boolean checkSpecial = AppUtils.containsInvalidChars(renamedVideo);
+            boolean hasInvalidChars = AppUtils.containsInvalidChars(renamedVideo);
             if (exist) {
                 Toast.makeText(this, getString(R.string.video_name_is_exist), Toast.LENGTH_SHORT).show();
             } else {
-                if (checkSpecial) {
+                if (hasInvalidChars) {
                     Toast.makeText(this, getString(R.string.name_file_can_not_contain_character), Toast.LENGTH_SHORT).show();
                 } else {
                     File checkFile = new File("/storage/emulated/0/SlideShow/" + renamedVideo + ".mp4");
