@@ -305,7 +305,7 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
         // The scan request is sent before super.onCreate so the media index can pick up newly
         // written output before the AppUtils.getVideos query below. API 19 and later scan the
         // output folder; older versions get a media-mounted broadcast on that folder.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(Uri.fromFile(StorageFolders.OUTPUT_DIR));
             sendBroadcast(mediaScanIntent);
@@ -328,7 +328,7 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_movie_album);
         setupViews();
         setupToolbar();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Allow file:// URIs to be handed to other apps
             try {
                 // The method is looked up by reflection. Any failure is only logged, and the
@@ -690,7 +690,7 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
         Uri uri;
         // From API 24, a content URI from FileProvider is used. The authority string must match
         // the provider declared in the manifest, or getUriForFile throws.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(
                     StudioActivity.this, "com.videomaker.photovideos.pro.provider", (new File(videoList.get(position).getPath())));
         } else {
@@ -710,7 +710,7 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
         intent.setAction(android.content.Intent.ACTION_VIEW);
 
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(
                     StudioActivity.this, "com.videomaker.photovideos.pro.provider", (new File(videoList.get(position).getPath())));
         } else {
@@ -864,7 +864,7 @@ public class StudioActivity extends AppCompatActivity implements View.OnClickLis
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             for (int i = start; i < end; i++) {
                 int type = Character.getType(source.charAt(i));
-                if (type == 19 || type == 28) {
+                if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL) {
                     // Returning an empty string drops the whole inserted chunk, not just the
                     // offending character.
                     return "";
