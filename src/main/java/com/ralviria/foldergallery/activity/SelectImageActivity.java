@@ -124,7 +124,6 @@ public class SelectImageActivity extends AppCompatActivity
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
-  @SuppressLint("WrongViewCast")
   private void bindViews() {
     slidingPanel = findViewById(R.id.sliding_layouts);
     dragHandle = findViewById(R.id.iv_drag);
